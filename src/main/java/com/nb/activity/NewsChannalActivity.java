@@ -1,0 +1,85 @@
+package com.nb.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.quavano.R;
+import com.nb.db.NewsChannalTable;
+import com.nb.event.ApiHttpEvent;
+import com.nb.fragment.NewsChannalFragment;
+import com.nb.utils.Tst;
+import com.nb.view.TitleBarView;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Hosts NewsChannalFragment. The channel index given to newIntent is held in the static numt
+ * rather than in the Intent.
+ */
+public class NewsChannalActivity extends BaseNetActivity implements View.OnClickListener{
+    private TitleBarView titlebar;
+    private ImageView leftBtn;
+    private FragmentManager mFm;
+    public static int numt;
+
+    public static Intent newIntent(Context context,int i) {
+        Intent intent = new Intent(context, NewsChannalActivity.class);
+        numt = i;
+        return intent;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news_channal);
+        titlebar = (TitleBarView) findViewById(R.id.titlebar);
+        // The title bar action clears the stored channel table and rebuilds the fragment with
+        // index 0, not numt.
+        titlebar.setClickListener(null, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 重新加载所有频道
+                NewsChannalTable.clearDb();
+
+                if (mFm != null) {
+                    FragmentTransaction ft = mFm.beginTransaction();
+                    ft.replace(R.id.news_channal_fragment, NewsChannalFragment.newInstance(0), null);
+                    ft.commit();
+                }
+                Tst.showShort(NewsChannalActivity.this, "刷新成功");
+            }
+        });
+
+        leftBtn = (ImageView) findViewById(R.id.iv_left);
+        leftBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+        mFm = getSupportFragmentManager();
+        FragmentTransaction ft = mFm.beginTransaction();
+        ft.replace(R.id.news_channal_fragment, NewsChannalFragment.newInstance(numt), null);
+        ft.commit();
+    }
+    /**
+     * Only a failed SignInDevice result shows a toast; success does nothing here.
+     */
+    @Subscribe
+    public void onEvent(ApiHttpEvent.SignInDevice event) {
+        if (!event.isSuccess) {
+            Tst.showShort(this, event.errorMsg);
+            return;
+        }
+    }
+    @Override
+    public void onClick(View v) {
+
+    }
+}

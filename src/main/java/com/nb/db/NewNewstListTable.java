@@ -1,0 +1,77 @@
+package com.nb.db;
+
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
+import com.nb.bean.NewNewstList;
+import com.nb.utils.StringUtil;
+
+import java.util.List;
+
+public class NewNewstListTable {
+	//clean table
+	public static void cleanAll(){
+		new Delete().from(NewNewstList.class).execute();
+    }
+	//through offset and step search data
+	public static List<NewNewstList> getNews(int offset , int step){
+		// Newest first. Offset 20 with step 10 gives the 21st to 30th rows. Returns null, never an
+		// empty list, when there are no rows or the query throws.
+		List<NewNewstList> data = null;
+		try {
+			data = new Select()
+					                .from(NewNewstList.class)
+					                .orderBy("created DESC")
+					                .limit(step)
+					                .offset(offset)
+					                .execute();
+			if(data != null && data.size() == 0){
+				data = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return data;
+		
+	}
+	//sort search data
+	public static List<NewNewstList> getAllNews(){
+		// Whole table newest first; null when empty or on error.
+		List<NewNewstList> data = null;
+		try {
+			data=new Select()
+					.from(NewNewstList.class)
+					.orderBy("created desc")
+					.execute();
+			if(data !=null&&data.size()==0){
+				data=null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return data;
+		
+	}
+	/**
+	 * Saves from last to first, one transaction per item, skipping null or untitled items. An
+	 * IllegalStateException skips only that item.
+	 */
+	public static void saveNews(List<NewNewstList> news){
+		for(int i=news.size()-1;i>=0;--i){
+			NewNewstList nl=news.get(i);
+			if(nl==null||StringUtil.isEmpty(nl.title))
+				continue;
+			try{
+				ActiveAndroid.beginTransaction();
+				nl.save();
+				ActiveAndroid.setTransactionSuccessful();
+			}catch(IllegalStateException e){
+				e.printStackTrace();
+			}finally{
+				// Runs even when the save fails, so no transaction is left open for the next item.
+				ActiveAndroid.endTransaction();
+			}
+		}
+	}
+}

@@ -1,0 +1,106 @@
+package com.nb.model;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nb.bean.cpimagelist;
+import com.nb.event.ApiData;
+import com.nb.event.ApiHttpEvent;
+import com.nb.http.HttpSingle;
+import com.nb.utils.ApiTools;
+import com.nb.utils.CPIMAGELISTParser;
+import com.nb.utils.StringUtil;
+import com.nb.utils.WeplantApi;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Pages the images of one group. Each later page is keyed by the lid of the last item loaded, not
+ * by a timestamp.
+ */
+public class IMMoreListDataModel extends IMMoreListDataModelBase {
+    private static long groupId;
+
+    /**
+     * A cursor of 0 asks for the first page and marks the response as a refresh. Any other cursor
+     * is sent as lid.
+     */
+    private void requestGroupSeeds(final long cursor, int pagesize) {
+        Long setLensta = 0L;
+        String url = ApiTools.getInstance().buildUrl("/index.php?app=seeds&mod=Index&act=groupSeedsListjk&gid=" + groupId  + "&limit=" + pagesize+ "&lid="+cursor);
+        JsonObjectRequest request = new JsonObjectRequest(url, null,
+                new Response.Listener<JSONObject>() {
+
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        handleResponse(cursor == 0, response);
+                    }
+                }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError arg0) {
+                        setRequestFail();
+
+                        ApiHttpEvent.GetCP event = new ApiHttpEvent.GetCP();
+                        event.isSuccess = false;
+                        event.errorMsg = WeplantApi.getInstance().getErrorMsg(arg0);
+                        // The failure event carries an empty data object rather than null.
+                        event.data = new ApiData.GetCP();
+                        EventBus.getDefault().post(event);
+                    }
+                });
+        HttpSingle.addRequest(request);
+    }
+
+    /**
+     * Reads the "cpimagelist" array and the lower-case "hasmore" flag. An entry that fails to
+     * parse is skipped, so a page can hold fewer items than the page size.
+     */
+    private void handleResponse(boolean isRefresh, JSONObject response) {
+
+        ArrayList<cpimagelist> arDotList = new ArrayList<cpimagelist>();
+
+        boolean hasMore = StringUtil.getBoolean(response, "hasmore");
+        try {
+            JSONArray array = response.getJSONArray("cpimagelist");
+
+            // 刷新时清空内存中的旧数据
+            if (isRefresh && array.length() > 0 && getListPageInfo().getDataList() != null) {
+                // This runs only when the refresh returned items, so an empty first page keeps the
+                // old list on screen.
+                getListPageInfo().getDataList().clear();
+            }
+
+            for (int i = 0; i < array.length(); ++i) {
+                try {
+                    cpimagelist obj = CPIMAGELISTParser.parse(array.getJSONObject(i));
+                    arDotList.add(obj);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (JSONException e) {
+            // If the array is missing, the result is still set with an empty list and a success
+            // event is posted.
+            e.printStackTrace();
+        }
+
+        setRequestResult(arDotList, hasMore);
+
+        ApiHttpEvent.GetCP event = new ApiHttpEvent.GetCP();
+        event.isSuccess = true;
+        event.data = new ApiData.GetCP();
+        event.data.updataCount = 0;
+        EventBus.getDefault().post(event);
+    }
+    @Override
+    protected void queryPage(long cursor, int pagesize) {
+        requestGroupSeeds(cursor, pagesize);
+    }
+}

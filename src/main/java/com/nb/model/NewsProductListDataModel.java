@@ -1,0 +1,116 @@
+package com.nb.model;
+
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nb.bean.Enum.NewsModuleType;
+import com.nb.bean.NewsList;
+import com.nb.db.NewsTable;
+import com.nb.event.ApiData;
+import com.nb.event.ApiHttpEvent;
+import com.nb.http.HttpSingle;
+import com.nb.utils.ApiTools;
+import com.nb.utils.NewsParser;
+import com.nb.utils.StringUtil;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Pages one product's news timeline; a request with maxId 0 is treated as a refresh.
+ */
+public class NewsProductListDataModel extends NewsListDataModelBase {
+
+    /**
+     * Static, so each new instance replaces the product id used by every instance's later
+     * requests.
+     */
+    private static long newsProductId;
+
+    public NewsProductListDataModel(int pageSize, NewsModuleType moduleType, long newsProductId) {
+        super(pageSize, moduleType);
+        NewsProductListDataModel.newsProductId = newsProductId;
+    }
+
+    @Override
+    public void loadNewsPage(long maxId, int pageSize) {
+        requestNewsPage(maxId, pageSize);
+    }
+
+    // 添加新闻请求，并且添加请求完成后的监听
+    private void requestNewsPage(final long maxId, int pageSize) {
+        ApiTools ap = ApiTools.getInstance();
+        // Example: pageSize 20, maxId 0, id 7 gives "...&limit=20&created=0&cpid=7".
+        String tempurl = "/index.php?app=wap&mod=Seeds&act=seedNewsjk&limit="
+                + pageSize + "&created=" + maxId + "&cpid=" + newsProductId;
+        String url = ap.buildUrl(tempurl);
+        final JsonObjectRequest request = new JsonObjectRequest(
+                // 传递请求链接、参数、监听器、错误响应监听器
+                url, null,
+                // 监听接口
+                new NewsProductListDataModel$1(this, maxId),
+                // 错误响应
+                new NewsProductListDataModel$2(this));
+        HttpSingle.addToQueue(request);
+    }
+
+    // 供监听器调用私有的响应处理
+    static void dispatchResponse(NewsProductListDataModel model, boolean isRefresh, JSONObject jsonObject) {
+        model.handleNewsResponse(isRefresh, jsonObject);
+    }
+
+    private void handleNewsResponse(boolean isRefresh, JSONObject jsonObject) {
+        ArrayList<NewsList> newsListArray = new ArrayList<NewsList>();
+        boolean hasMore, isEmpty;
+        hasMore = StringUtil.getBoolean(jsonObject, "hasMore");
+        isEmpty = StringUtil.getBoolean(jsonObject, "kong");
+        try {
+            // The "kong" flag means no items. An empty page is stored and hasMore is forced false.
+            if (isEmpty) {
+                setRequestResult(newsListArray, false);
+                ApiHttpEvent.GetNews event = new ApiHttpEvent.GetNews();
+                event.isSuccess = true;
+                event.data = new ApiData.GetNews();
+                ((ApiData.GetNews) event.data).updateCount = -1;
+                EventBus.getDefault().post(event);
+            } else {
+                JSONArray timeline = jsonObject.getJSONArray("timeline");
+                if (isRefresh) {
+                    // An empty refresh keeps the cached rows and the shown list. Old data is
+                    // dropped only when new items arrived.
+                    if (timeline.length() > 0) {
+                        NewsTable.deleteByModuleType(this.moduleType);
+                        if (getListPageInfo().getDataList() != null) {
+                            getListPageInfo().getDataList().clear();
+                        }
+                    }
+                }
+                for (int i = 0; i < timeline.length(); i++) {
+                    NewsList newslist = NewsParser.ChannalNews.parse(
+                            timeline.getJSONObject(i), this.moduleType, newsProductId);
+                    // Entries that fail to parse or have an empty title are skipped, so a page may
+                    // hold fewer than pageSize items.
+                    if (null != newslist && !StringUtil.isEmpty(newslist.newsTitle)) {
+                        newsListArray.add(newslist);
+                    }
+                }
+                setRequestResult(newsListArray, hasMore);
+                ApiHttpEvent.GetNews event = new ApiHttpEvent.GetNews();
+                event.isSuccess = true;
+                event.data = new ApiData.GetNews();
+                ((ApiData.GetNews) event.data).updateCount = -1;
+                EventBus.getDefault().post(event);
+            }
+        } catch (JSONException e) {
+            // A malformed body still posts a success event, but with no data and without calling
+            // setRequestResult.
+            e.printStackTrace();
+            ApiHttpEvent.GetNews event = new ApiHttpEvent.GetNews();
+            event.isSuccess = true;
+            EventBus.getDefault().post(event);
+        }
+    }
+}

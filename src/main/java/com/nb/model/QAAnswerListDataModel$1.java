@@ -1,0 +1,35 @@
+package com.nb.model;
+
+import com.android.volley.Response;
+
+import org.json.JSONObject;
+
+// 监听接口
+class QAAnswerListDataModel$1
+  implements Response.Listener
+{
+
+
+   /**
+    * Keeps the maxId this request was sent with, so the refresh check uses the request's own
+    * cursor.
+    */
+   QAAnswerListDataModel$1(final QAAnswerListDataModel dataModel, long l){
+        owner = dataModel;
+        cursor = l;
+    }
+
+    public void deliverResponse(JSONObject response)
+    {
+        // cursor 为 0 时表示刷新
+        QAAnswerListDataModel.dispatchResponse(owner, cursor == 0L, response);
+      }
+
+       @Override
+       public void onResponse(Object arg0) {
+           deliverResponse((JSONObject)arg0);
+       }
+
+       private final long cursor;
+       final QAAnswerListDataModel owner;
+}

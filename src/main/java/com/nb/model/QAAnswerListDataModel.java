@@ -1,0 +1,99 @@
+package com.nb.model;
+
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.nb.bean.Enum.QAModuleType;
+import com.nb.bean.QAList;
+import com.nb.db.QATable;
+import com.nb.event.ApiData;
+import com.nb.event.ApiHttpEvent;
+import com.nb.http.HttpSingle;
+import com.nb.utils.ApiTools;
+import com.nb.utils.QAParser;
+import com.nb.utils.StringUtil;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Pages the entries for one forum id; a request with maxId 0 is treated as a refresh.
+ */
+public class QAAnswerListDataModel extends QAListDataModelBase {
+
+    /**
+     * Static, so each new instance replaces the forum id used by every instance's later requests.
+     */
+    private static long forumId;
+
+    public QAAnswerListDataModel(int pageSize, QAModuleType moduleType, long forumId) {
+        super(pageSize, moduleType);
+        QAAnswerListDataModel.forumId = forumId;
+    }
+
+    @Override
+    public void loadPage(long maxId, int pageSize) {
+        requestQaAnswerPage(maxId, pageSize);
+    }
+
+    private void requestQaAnswerPage(final long maxId, int pageSize) {
+        ApiTools ap = ApiTools.getInstance();
+        // Example: fid 5, pageSize 20, maxId 0 gives "...&fid=5&limit=20&created=0".
+        String tempurl = "/index.php?app=wap&mod=Question&act=myReplyjk&fid="
+                + forumId + "&limit=" + pageSize + "&created=" + maxId;
+        String url = ap.buildUrl(tempurl);
+
+        JsonObjectRequest request = new JsonObjectRequest(url, null,
+                new QAAnswerListDataModel$1(this, maxId),
+                new QAAnswerListDataModel$2(this));
+        HttpSingle.addToQueue(request);
+    }
+
+    // 供监听器调用私有的响应处理
+    static void dispatchResponse(QAAnswerListDataModel model, boolean isRefresh, JSONObject jsonObject) {
+        model.handleQaAnswerResponse(isRefresh, jsonObject);
+    }
+
+    private void handleQaAnswerResponse(boolean isRefresh, JSONObject jsonObject) {
+        ArrayList<QAList> qaListArray = new ArrayList<QAList>();
+        boolean hasMore;
+        hasMore = StringUtil.getBoolean(jsonObject, "hasMore");
+        try {
+            JSONArray timeline = jsonObject.getJSONArray("timeline");
+            if (isRefresh) {
+                // An empty refresh keeps the cached rows and the shown list. Old data is dropped
+                // only when new items arrived.
+                if (timeline.length() > 0) {
+                    QATable.deleteByModuleType(this.moduleType);
+                    if (getListPageInfo().getDataList() != null) {
+                        getListPageInfo().getDataList().clear();
+                    }
+                }
+            }
+            for (int i = 0; i < timeline.length(); i++) {
+                QAList newslist = QAParser.parse(timeline.getJSONObject(i), this.moduleType);
+                // Entries that fail to parse or have an empty question_title are skipped.
+                if (null != newslist
+                        && !StringUtil.isEmpty(newslist.question_title)) {
+                    qaListArray.add(newslist);
+                }
+            }
+            setRequestResult(qaListArray, hasMore);
+            ApiHttpEvent.GetQA event = new ApiHttpEvent.GetQA();
+            event.isSuccess = true;
+            event.data = new ApiData.GetQA();
+            ((ApiData.GetQA) event.data).updataCount = -1;
+            EventBus.getDefault().post(event);
+        } catch (JSONException e) {
+            // A malformed body still posts a success event, but with no data and without calling
+            // setRequestResult.
+            e.printStackTrace();
+            ApiHttpEvent.GetQA event = new ApiHttpEvent.GetQA();
+            event.isSuccess = true;
+            EventBus.getDefault().post(event);
+        }
+    }
+}

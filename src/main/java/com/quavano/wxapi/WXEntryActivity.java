@@ -1,0 +1,10 @@
+package com.quavano.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * All WeChat callback handling is inherited from WXCallbackActivity.
+ */
+public class WXEntryActivity extends WXCallbackActivity{
+
+}
