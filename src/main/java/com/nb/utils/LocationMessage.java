@@ -1,0 +1,65 @@
+package com.nb.utils;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A picked location: latitude and longitude in degrees, the place name and a static map image.
+ */
+public class LocationMessage implements Parcelable {
+
+    private double lat;
+    private double lng;
+    private String poi;
+    private Uri imgUri;
+
+    private LocationMessage(double lat, double lng, String poi, Uri imgUri) {
+        this.lat = lat;
+        this.lng = lng;
+        this.poi = poi;
+        this.imgUri = imgUri;
+    }
+
+    public static LocationMessage obtain(double lat, double lng, String poi, Uri imgUri) {
+        return new LocationMessage(lat, lng, poi, imgUri);
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public String getPoi() {
+        return poi;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeDouble(lat);
+        dest.writeDouble(lng);
+        dest.writeString(poi);
+        dest.writeParcelable(imgUri, flags);
+    }
+
+    public static final Creator<LocationMessage> CREATOR = new Creator<LocationMessage>() {
+        @Override
+        public LocationMessage createFromParcel(Parcel source) {
+            return new LocationMessage(source.readDouble(), source.readDouble(), source.readString(),
+                    (Uri) source.readParcelable(Uri.class.getClassLoader()));
+        }
+
+        @Override
+        public LocationMessage[] newArray(int size) {
+            return new LocationMessage[size];
+        }
+    };
+}
