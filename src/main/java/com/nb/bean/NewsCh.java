@@ -1,4 +1,4 @@
-package com.nb.db;
+package com.nb.bean;
 
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;

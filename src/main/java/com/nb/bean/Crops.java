@@ -1,0 +1,10 @@
+package com.nb.bean;
+
+/**
+ * A crop of the tool crop picker.
+ */
+public class Crops {
+    public long zid;
+    public String cropname;
+    public String cropimage;
+}

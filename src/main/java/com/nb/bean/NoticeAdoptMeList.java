@@ -1,0 +1,14 @@
+package com.nb.bean;
+
+/**
+ * A notice that my answer was adopted.
+ */
+public class NoticeAdoptMeList {
+    public long qid;
+    public long time;
+    public String username;
+    public String userimage;
+    public String qtitle;
+    /** Comma-separated image URLs. */
+    public String qimage;
+}

@@ -1,0 +1,7 @@
+package com.nb.bean;
+
+/**
+ * A chat friend (GetFriend.result).
+ */
+public class ShareUserInfo {
+}
