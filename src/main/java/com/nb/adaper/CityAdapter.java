@@ -15,8 +15,8 @@ import com.quavano.R;
 import com.nb.bean.City;
 import com.nb.bean.CitySectionIndexer;
 
-import io.rong.app.ui.adapter.CompositeAdapter;
-import io.rong.app.ui.widget.PinnedHeaderAdapter;
+import com.nb.adaper.CompositeAdapter;
+import com.nb.adaper.PinnedHeaderAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;

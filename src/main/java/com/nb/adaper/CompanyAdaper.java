@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quavano.R;
 import com.nb.bean.CompanyList;
 import com.nb.utils.GlideUtil;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class CompanyAdaper extends BaseAdapter implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.company_focus:
-                Tst.b(context, "功能未完善");
+                Tst.showShort(context, "功能未完善");
                 break;
         }
     }

@@ -101,8 +101,8 @@ public class NoticeAdoptMeAdapter extends BaseAdapter {
 			String[] imageUrls = noticeAdoptMeList.qimage.split(",");
 			Glide.with(context)
 					.load(imageUrls[0])
-					.a(R.drawable.null_z)
-					.b(R.drawable.null_z)
+					.placeholder(R.drawable.null_z)
+					.error(R.drawable.null_z)
 					.into(holder.questionImage);
 		} else {
 			holder.questionTitle.setVisibility(View.VISIBLE);

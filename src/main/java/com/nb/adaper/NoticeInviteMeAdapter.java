@@ -100,8 +100,8 @@ public class NoticeInviteMeAdapter extends BaseAdapter {
 			String[] imageUrls = noticeInviteMeList.qimage.split(",");
 			Glide.with(context)
 					.load(imageUrls[0])
-					.a(R.drawable.null_z)
-					.b(R.drawable.null_z)
+					.placeholder(R.drawable.null_z)
+					.error(R.drawable.null_z)
 					.into(holder.inviteQuestionImage);
 		}
 		// The title is set on every bind, whether or not an image was loaded.

@@ -103,8 +103,8 @@ public class NoticeMyFocusAdapter extends BaseAdapter {
 			String[] imageUrls = noticeMyFocusList.qimage.split(",");
 			Glide.with(context)
 					.load(imageUrls[0])
-					.a(R.drawable.null_z)
-					.b(R.drawable.null_z)
+					.placeholder(R.drawable.null_z)
+					.error(R.drawable.null_z)
 					.into(holder.questionImage);
 		}
 		holder.questionTitle.setText(noticeMyFocusList.qtitle);

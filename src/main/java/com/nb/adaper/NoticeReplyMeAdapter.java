@@ -95,7 +95,7 @@ public class NoticeReplyMeAdapter extends BaseAdapter {
 			holder.questionImage.setVisibility(View.VISIBLE);
 			// Only the first comma-separated URL is shown: "a.jpg,b.jpg" loads a.jpg.
 			String[] imageUrls = noticeReplyMeList.qimage.split(",");
-			Glide.with(context).load(imageUrls[0]).a(R.drawable.null_z).b(R.drawable.null_z).into(holder.questionImage);
+			Glide.with(context).load(imageUrls[0]).placeholder(R.drawable.null_z).error(R.drawable.null_z).into(holder.questionImage);
 		} else {
 			holder.questionTitle.setVisibility(View.VISIBLE);
 			holder.questionImage.setVisibility(View.GONE);

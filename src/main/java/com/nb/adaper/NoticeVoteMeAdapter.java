@@ -93,7 +93,7 @@ public class NoticeVoteMeAdapter extends BaseAdapter {
 			holder.questionImage.setVisibility(View.VISIBLE);
 			// Only the first comma-separated URL is loaded: "a.jpg,b.jpg" shows a.jpg.
 			String[] imageUrls = noticeVoteMeList.qimage.split(",");
-			Glide.with(context).load(imageUrls[0]).a(R.drawable.null_z).b(R.drawable.null_z).into(holder.questionImage);
+			Glide.with(context).load(imageUrls[0]).placeholder(R.drawable.null_z).error(R.drawable.null_z).into(holder.questionImage);
 		} else {
 			holder.questionTitle.setVisibility(View.VISIBLE);
 			holder.questionImage.setVisibility(View.GONE);

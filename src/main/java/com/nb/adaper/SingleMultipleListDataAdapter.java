@@ -92,7 +92,7 @@ public class SingleMultipleListDataAdapter extends BaseAdapter {
 				// here.
 				singleView.setIsLeft(isLeft);
 			}
-			singleView.b(items.get(position).getName(), null);
+			singleView.bind(items.get(position).getName(), null);
 			singleView.setChangeModeForBg(context);
 			// setListView must have been called before rows of this type are bound, or getListView
 			// returns null. The checked state comes from the item on every bind.
