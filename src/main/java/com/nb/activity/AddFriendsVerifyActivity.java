@@ -10,9 +10,10 @@ import android.widget.TextView;
 import com.quavano.R;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for sending a friend-request verification message. The target id travels in a static
@@ -56,11 +57,12 @@ public class AddFriendsVerifyActivity extends BaseActivity {
         });
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.AddFriends event) {
         if (!event.isSuccess) {
-            Tst.b(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         }else {
-            Tst.b(this,"验证信息发送成功，请等待对方确认");
+            Tst.showShort(this,"验证信息发送成功，请等待对方确认");
             AddFriendsVerifyActivity.this.finish();
         }
     }

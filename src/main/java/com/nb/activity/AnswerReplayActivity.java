@@ -15,9 +15,10 @@ import com.nb.bean.Replay;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class AnswerReplayActivity extends BaseActivity implements View.OnClickLi
                 // whitespace-only shows a toast and sends nothing.
                 String text = replyInput.getText().toString().trim();
                 if(text.isEmpty()) {
-                    Tst.b(this,"请输入回复的内容！");
+                    Tst.showShort(this,"请输入回复的内容！");
                 }
                 else {
                     // The input is cleared before the call, so the typed text is gone even if the
@@ -114,9 +115,10 @@ public class AnswerReplayActivity extends BaseActivity implements View.OnClickLi
         replyInput.setText("回复" + rep.username + "的评论：");
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetAnswerReplay response) {
         if (!response.isSuccess) {
-            Tst.b(this, response.errorMsg);
+            Tst.showShort(this, response.errorMsg);
         } else {
             // A null list in the response keeps the current entries, but the adapter is still
             // refreshed.
@@ -128,11 +130,12 @@ public class AnswerReplayActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.SendAnswerReplay response) {
         if (!response.isSuccess) {
-            Tst.b(this, response.errorMsg);
+            Tst.showShort(this, response.errorMsg);
         } else {
-            Tst.b(this, "评论成功");
+            Tst.showShort(this, "评论成功");
             Replay newReply = null;
             if(response.data.replay != null){
                 newReply = response.data.replay;

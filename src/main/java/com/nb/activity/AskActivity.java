@@ -445,7 +445,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
                 L.d("QiniuUpload - rInfo = ", rInfo.toString());
                 if (rInfo.isOK()) {
                     ApiData.UploadedItem item = new ApiData.UploadedItem();
-                    item.url = mUploadConfig.bucketDomain + "/" + StringUtil.jsonGetString(response, "key");
+                    item.url = mUploadConfig.bucketDomain + "/" + StringUtil.getJsonString(response, "key");
                     item.path = path;
                     L.d("QiniuUpload - url = ", item.url);
                     EventBus.getDefault().post(WeplantApi.getInstance().createEvent(

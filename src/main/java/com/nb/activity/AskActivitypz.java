@@ -30,11 +30,12 @@ import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoSelectorActivity;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
-import com.zhy.utils.L;
-import com.zhy.utils.SPUtils;
-import com.zhy.utils.Tst;
+import com.nb.utils.L;
+import com.nb.utils.SPUtils;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONObject;
 
@@ -81,8 +82,8 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
      * Both stored values are concatenated with no separator. This runs at field initialisation,
      * before onCreate.
      */
-    private String defaultLocation = (String) SPUtils.getInstance().a("province=", "") +
-            (String) SPUtils.getInstance().a("city=", "");
+    private String defaultLocation = (String) SPUtils.getInstance().get("province=", "") +
+            (String) SPUtils.getInstance().get("city=", "");
     TextView addressView;
     private CheckBox locationCheck;
     String location;
@@ -150,12 +151,12 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
             selectedPhotos = (List<PhotoModel>) data.getExtras().getSerializable("photos");
             uploadIndex = 0;
             progressDialog = ProgressDialog.show(this, "", "上传中");
-            WeplantApi.getInstance().b(1);
+            WeplantApi.getInstance().apiGetUploadConfig(1);
         }
     }
 
     private void initTitleBar() {
-        titleBar.a(null, new View.OnClickListener() {
+        titleBar.setClickListener(null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -239,7 +240,7 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
 
         OverlayImageView view = (OverlayImageView) getLayoutInflater()
                 .inflate(R.layout.button_image_uploaded, imageContainer, false);
-        view.setImageURI(Uri.parse(item.path));
+        view.setImageURL(this, item.path);
         view.setTag(item);
         view.setOnClickListener(this);
         view.setOverlayClickListener(new View.OnClickListener() {
@@ -272,18 +273,18 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
         Qiniu.getUploadManager().put(imagePath, null, uptoken, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo rInfo, JSONObject response) {
-                        L.a("QiniuUpload - rInfo = ", rInfo.toString());
+                        L.d("QiniuUpload - rInfo = ", rInfo.toString());
                         if (rInfo.isOK()) {
                             ApiData.UploadedItem item = new ApiData.UploadedItem();
                             // The URL is bucketDomain, a slash, then the "key" field of the upload
                             // response. path keeps the local, possibly resized, file.
-                            item.url = uploadConfig.bucketDomain + "/" + StringUtil.b(response, "key");
+                            item.url = uploadConfig.bucketDomain + "/" + StringUtil.getJsonString(response, "key");
                             item.path = imagePath;
-                            L.a("QiniuUpload - url = ", item.url);
-                            EventBus.getDefault().post(WeplantApi.getInstance().a(ApiHttpEvent.FileUploaded.class,
+                            L.d("QiniuUpload - url = ", item.url);
+                            EventBus.getDefault().post(WeplantApi.getInstance().createEvent(ApiHttpEvent.FileUploaded.class,
                                     item, true, null));
                         } else {
-                            EventBus.getDefault().post(WeplantApi.getInstance().a(ApiHttpEvent.FileUploaded.class, null, false, "上传失败 " + rInfo.error));
+                            EventBus.getDefault().post(WeplantApi.getInstance().createEvent(ApiHttpEvent.FileUploaded.class, null, false, "上传失败 " + rInfo.error));
                         }
                     }
                 }, null
@@ -352,7 +353,7 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(item.path, options);
-        L.a("AskActivity", "saveUploadedItem: get photo w&h used ms = " + (SystemClock.uptimeMillis() - now));
+        L.d("AskActivity", "saveUploadedItem: get photo w&h used ms = " + (SystemClock.uptimeMillis() - now));
         item.w = options.outWidth;
         item.h = options.outHeight;
         // end of get w & h
@@ -367,7 +368,7 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
      * alone.
      */
     private static String joinUrls(List<ApiData.UploadedItem> uploadedItems) {
-        if (!CollectionUtil.a(uploadedItems)) {
+        if (!CollectionUtil.isEmpty(uploadedItems)) {
             StringBuilder s = new StringBuilder();
             int index = 0;
             for (ApiData.UploadedItem item : uploadedItems) {
@@ -407,23 +408,23 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
                 if (uploadedItems.size() < MAX_UPLOAD) {
                     openPhotoSelector();
                 } else {
-                    Tst.b(this, "你最多可以选择" + MAX_UPLOAD + "张图片");
+                    Tst.showShort(this, "你最多可以选择" + MAX_UPLOAD + "张图片");
                 }
                 break;
             case R.id.location_item:
-                Tst.b(this, "更换地址功能未完善");
+                Tst.showShort(this, "更换地址功能未完善");
                 break;
             case R.id.submitAsk:
                 // Checks run in order: tag chosen, title not empty, then trimmed title under 40
                 // characters (39 at most). Each failure shows a toast and stops.
                 if (tagName.equals("")) {
-                    Tst.b(this, "请选择标签");
+                    Tst.showShort(this, "请选择标签");
                     break;
                 } else if (titleInput.getText().toString().trim().equals("")) {
-                    Tst.b(this, "请简单描述您的问题");
+                    Tst.showShort(this, "请简单描述您的问题");
                     break;
                 } else if (titleInput.getText().toString().trim().length() >= 40) {
-                    Tst.b(this, "简单描述问题不能超过40个字");
+                    Tst.showShort(this, "简单描述问题不能超过40个字");
                     break;
                 }
                 submitAsk();
@@ -435,13 +436,14 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
     private void submitAsk() {
         // This dialog is dismissed in the Ask handler.
         progressDialog = ProgressDialog.show(this, "", "请稍候");
-        WeplantApi.getInstance().a(tagName, titleInput.getText().toString().trim(),
+        WeplantApi.getInstance().apiAsk(tagName, titleInput.getText().toString().trim(),
                 contentInput.getText().toString().trim(), joinUrls(uploadedItems), location);
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetpzTopic response) {
         if (!response.isSuccess) {
-            Tst.b(this, response.errorMsg);
+            Tst.showShort(this, response.errorMsg);
         } else {
             // A null tag leaves tagName at "", which keeps submit blocked.
             if(response.data.tag != null) {
@@ -452,10 +454,11 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.UploadConfig response) {
         if (!response.isSuccess) {
             finishUpload(false);
-            Tst.b(this, response.errorMsg);
+            Tst.showShort(this, response.errorMsg);
         } else {
             uploadConfig = response.data;
             // The first photo of the batch is uploaded here. Later photos reuse the same
@@ -464,10 +467,11 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.FileUploaded response) {
         if (!response.isSuccess) {
             finishUpload(false);
-            Tst.b(this, response.errorMsg);
+            Tst.showShort(this, response.errorMsg);
         } else {
             saveUploadedItem(response.data);
             // Reaching size - 1 means the last photo is done. Otherwise the index advances and the
@@ -481,11 +485,12 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.Ask response) {
         // Dismissed before the result is checked, so the dialog closes on failure as well.
         progressDialog.dismiss();
         if (!response.isSuccess) {
-            Tst.b(this, response.errorMsg);
+            Tst.showShort(this, response.errorMsg);
         } else {
             finish();
             startActivity(UiCommon.f(this, response.data.qid));
@@ -495,7 +500,7 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
-        L.a("AskActivity", "onDestroy");
+        L.d("AskActivity", "onDestroy");
         super.onDestroy();
     }
 

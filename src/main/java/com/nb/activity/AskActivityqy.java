@@ -30,11 +30,12 @@ import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoSelectorActivity;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
-import com.zhy.utils.L;
-import com.zhy.utils.SPUtils;
-import com.zhy.utils.Tst;
+import com.nb.utils.L;
+import com.nb.utils.SPUtils;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONObject;
 
@@ -70,7 +71,7 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
 
     TextView addressView;
 
-    private String defaultAddress=(String)SPUtils.getInstance().a("province=","")+(String)SPUtils.getInstance().a("city=","");
+    private String defaultAddress=(String)SPUtils.getInstance().get("province=","")+(String)SPUtils.getInstance().get("city=","");
 
 
 
@@ -145,7 +146,7 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
                             progressDialog = ProgressDialog.show(this, "", "上传中");
                             // The batch starts by requesting the upload config. The UploadConfig
                             // event then uploads photo uploadIndex = 0.
-                            WeplantApi.getInstance().b(1);
+                            WeplantApi.getInstance().apiGetUploadConfig(1);
                         }
                         break;
                 }
@@ -155,7 +156,7 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
 
     private void initTitleBar() {
 
-        titleBar.a(null, new View.OnClickListener() {
+        titleBar.setClickListener(null, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -234,7 +235,7 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
             findViewById(R.id.btn_add_image).setVisibility(View.INVISIBLE);
         }
         OverlayImageView buttonImage = (OverlayImageView) getLayoutInflater().inflate(R.layout.button_image_uploaded, imageContainer, false);
-        buttonImage.setImageURI(Uri.parse(item.path));
+        buttonImage.setImageURL(this, item.path);
         buttonImage.setTag(item);
         buttonImage.setOnClickListener(this);
         buttonImage.setOverlayClickListener(new View.OnClickListener() {
@@ -267,17 +268,17 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo rInfo, JSONObject response) {
-                        L.a("QiniuUpload - rInfo = ", rInfo.toString());
+                        L.d("QiniuUpload - rInfo = ", rInfo.toString());
                         if (rInfo.isOK()) {
                             ApiData.UploadedItem uploadedItem = new ApiData.UploadedItem();
                             // The public URL is the bucket domain plus the key returned by the
                             // upload response.
-                            uploadedItem.url = uploadConfig.bucketDomain + "/" + StringUtil.b(response, "key");
+                            uploadedItem.url = uploadConfig.bucketDomain + "/" + StringUtil.getJsonString(response, "key");
                             uploadedItem.path = compressedImagePath;
-                            L.a("QiniuUpload - url = ", uploadedItem.url);
-                            EventBus.getDefault().post(WeplantApi.getInstance().a(ApiHttpEvent.FileUploaded.class, uploadedItem, true, null));
+                            L.d("QiniuUpload - url = ", uploadedItem.url);
+                            EventBus.getDefault().post(WeplantApi.getInstance().createEvent(ApiHttpEvent.FileUploaded.class, uploadedItem, true, null));
                         } else {
-                            EventBus.getDefault().post(WeplantApi.getInstance().a(ApiHttpEvent.FileUploaded.class, null, false, "上传失败 " + rInfo.error));
+                            EventBus.getDefault().post(WeplantApi.getInstance().createEvent(ApiHttpEvent.FileUploaded.class, null, false, "上传失败 " + rInfo.error));
                         }
                     }
 
@@ -347,7 +348,7 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(uploadedItem.path, options);
         long t2 = SystemClock.uptimeMillis();
-        L.a("AskActivity", "saveUploadedItem: get photo w&h used ms = " + (t2 - t1));
+        L.d("AskActivity", "saveUploadedItem: get photo w&h used ms = " + (t2 - t1));
         uploadedItem.w = options.outWidth;
         uploadedItem.h = options.outHeight;
         uploadedItems.add(uploadedItem);
@@ -355,11 +356,11 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
 
     /**
      * Joins urls with commas and no leading separator. Example: u1, u2 gives "u1,u2". Returns ""
-     * when the CollectionUtil.a check is true.
+     * when the CollectionUtil.isEmpty check is true.
      */
     private static String joinUrls(List<ApiData.UploadedItem> photos) {
         String p = "";
-        if (!CollectionUtil.a(photos)) {
+        if (!CollectionUtil.isEmpty(photos)) {
             StringBuilder builder = new StringBuilder();
             int i = 0;
             for (ApiData.UploadedItem item : photos) {
@@ -394,18 +395,18 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
         }
         switch (view.getId()) {
             case R.id.location_item:
-                Tst.b(this, "更换地址功能未完善");
+                Tst.showShort(this, "更换地址功能未完善");
                 break;
             case R.id.submitAsk:
                 // Submit needs a topic and a trimmed title of 1 to 39 characters; 40 or more is
                 // rejected.
                 if(topicName.equals("")){
-                    Tst.b(this,"请选择标签");
+                    Tst.showShort(this,"请选择标签");
                 }else if(titleEdit.getText().toString().trim().equals("")){
-                    Tst.b(this,"请简单描述您的问题");
+                    Tst.showShort(this,"请简单描述您的问题");
                 }else{
                     if(titleEdit.getText().toString().trim().length()>=40){
-                        Tst.b(this,"简单描述问题不能超过40个字");
+                        Tst.showShort(this,"简单描述问题不能超过40个字");
                     }else{
                         submitAsk();
                     }
@@ -416,7 +417,7 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
                     openPhotoSelector();
 
                 } else {
-                    Tst.b(this, "你最多可以选择9张图片");
+                    Tst.showShort(this, "你最多可以选择9张图片");
                 }
                 break;
         }
@@ -424,15 +425,16 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
 
     private void submitAsk(){
         progressDialog = ProgressDialog.show(this, "", "请稍候");
-        WeplantApi.getInstance().a(topicName,
+        WeplantApi.getInstance().apiAsk(topicName,
                 titleEdit.getText().toString().trim(),
                 contentEdit.getText().toString().trim(),
                 joinUrls(uploadedItems), location);
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetqyTopic event) {
         if (!event.isSuccess) {
-            Tst.b(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         } else {
             // With no tag, topicName stays "", and submit keeps showing the "select a tag"
             // message.
@@ -445,10 +447,11 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.UploadConfig event) {
         if (!event.isSuccess) {
             finishUpload(false);
-            Tst.b(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         } else {
             uploadConfig = event.data;
             // The first photo of a batch starts only once the upload config arrives; later photos
@@ -457,10 +460,11 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.FileUploaded event) {
         if (!event.isSuccess) {
             finishUpload(false);
-            Tst.b(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         } else {
             saveUploadedItem(event.data);
             // Photos upload one at a time. Each success saves its item, then either finishes (last
@@ -474,12 +478,13 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.Ask event) {
         // Closes the dialog opened by submitAsk. On success this screen closes and the question is
         // opened by the returned qid.
         progressDialog.dismiss();
         if (!event.isSuccess) {
-            Tst.b(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         } else {
             finish();
             startActivity(UiCommon.f(this, event.data.qid));
@@ -488,7 +493,7 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
-        L.a("AskActivity", "onDestroy");
+        L.d("AskActivity", "onDestroy");
         super.onDestroy();
     }
 

@@ -15,9 +15,10 @@ import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
 import com.nb.view.CenterTextView;
 import com.nb.view.TitleBarView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.rong.app.ui.widget.DemoGridView;
 
@@ -104,7 +105,7 @@ public class BHActivity extends BaseActivity implements View.OnClickListener,
 
 	// 标题栏右侧切换
 	private void initTitleBar() {
-		titleBar.a(null,
+		titleBar.setClickListener(null,
 				new View.OnClickListener() {
 					public void onClick(View paramView) {
 						BHActivity.this.startActivity(UiCommon
@@ -319,9 +320,10 @@ public class BHActivity extends BaseActivity implements View.OnClickListener,
 	
 
 	/**获取数据*/
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetBHResult result){
 		if (!result.isSuccess) {
-			Tst.b(this, result.errorMsg);
+			Tst.showShort(this, result.errorMsg);
 			return;
 		}
 		// On success the result screen opens. On failure the server message is shown and this
@@ -330,9 +332,10 @@ public class BHActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	/** 初始化gridview列表值 */
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetBHChoose result) {
 		if (!result.isSuccess) {
-			Tst.b(this, "数据加载失败");
+			Tst.showShort(this, "数据加载失败");
 			return;
 		}
 

@@ -16,8 +16,8 @@ import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.BHDetail;
 import com.nb.bean.BHPlanList;
 import com.nb.event.ApiData;
@@ -33,9 +33,11 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.zhy.utils.Tst;
+import com.umeng.socialize.media.UMWeb;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -133,7 +135,7 @@ public class BHDetailActivity extends BaseActivity implements View.OnClickListen
 		loadingView = new LoadingView(this);
 		// The loading view sits in the title bar's parent. Tapping it after an error resends the
 		// same request.
-		loadingView.attach((ViewGroup) titleBar.getParent(), new View.OnClickListener() {
+		loadingView.AttachToParent((ViewGroup) titleBar.getParent(), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
                 WeplantApi.getInstance().getBHDetail(BHDetailActivity.bhId, detailType);
@@ -267,30 +269,30 @@ public class BHDetailActivity extends BaseActivity implements View.OnClickListen
         titleBar.setTitle(title);
         this.title = title;
 
-        titleBar.setFavorite(isfavorities);
+        titleBar.isFavorites(isfavorities);
 
         // The favourite and share handlers read detailData.detail when they are clicked, so they
         // act on the latest loaded detail.
-        titleBar.setOnClickListeners(null, v -> WeplantApi.getInstance().favoriteBH(detailData.detail.bhid, detailType), v -> {
+        titleBar.setClickListener(null, v -> WeplantApi.getInstance().favoriteBH(detailData.detail.bhid, detailType), v -> {
             final String extra = detailType == 1 ? "bh" : "ch";
-            String shareUrl = ApiTools.getInstance().getFullUrl("/index.php?app=wap&mod=Photo&act=detail&type=" + extra + "&id=" + detailData.detail.bhid);
+            String shareUrl = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Photo&act=detail&type=" + extra + "&id=" + detailData.detail.bhid);
             new ShareAction(BHDetailActivity.this)
             .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE)
                     .addButton("umeng_sharebutton_bh", "umeng_sharebutton_bh", "ic_launcher", "ic_launcher")
                     .setShareboardclickCallback((snsPlatform, shareMedia) -> {
                         // The custom board button added above is matched by its key and sends the
                         // user to ShareInbActivity. Every other platform shares the link directly.
-                        if (snsPlatform.b.equals("umeng_sharebutton_bh")) {
+                        if (snsPlatform.mKeyword.equals("umeng_sharebutton_bh")) {
                             Intent intent = new Intent(BHDetailActivity.this, ShareInbActivity.class);
                             intent.putExtra("title", detailData.detail.bhname);
                             intent.putExtra("url", shareUrl);
                             intent.putExtra("extra", extra);
                             BHDetailActivity.this.startActivity(intent);
                         } else {
-                            new ShareAction(BHDetailActivity.this).withTitle(detailData.detail.bhname)
-                                    .withText(detailData.detail.incidence)
-                                    .withMedia(new UMImage(BHDetailActivity.this, R.drawable.ic_launcher))
-                                    .withTargetUrl(shareUrl)
+                            new ShareAction(BHDetailActivity.this).withMedia(new UMWeb(shareUrl,
+                                            detailData.detail.bhname,
+                                            detailData.detail.incidence,
+                                            new UMImage(BHDetailActivity.this, R.drawable.ic_launcher)))
                                     .setPlatform(shareMedia)
                                     .setCallback(shareListener)
                                     .share();
@@ -371,16 +373,17 @@ public class BHDetailActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetBHDetail event) {
 		// On failure the loading view switches to its error state, which offers a retry.
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
-            loadingView.showError();
+			Tst.showShort(this, event.errorMsg);
+            loadingView.setStatusAsRetry();
 		}else {
 			if (null != event) {
 				detailData = event.data;
 			}
-			loadingView.hide();
+			loadingView.Detach();
 			showBHDetail(detailData);
 			imageSwitcher.setFocusable(true);  
 	        imageSwitcher.setFocusableInTouchMode(true);  
@@ -389,33 +392,35 @@ public class BHDetailActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	
+	@Subscribe
 	public void onEvent(ApiHttpEvent.FavoritesBH event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// The reply only reports success. The local flag is flipped and the toast describes
 			// the state before the flip.
 			if (detailData.detail.isfavorites) {
-				Tst.b(this, "取消收藏");
+				Tst.showShort(this, "取消收藏");
 				detailData.detail.isfavorites = false;
 			} else {
-				Tst.b(this, "收藏成功");
+				Tst.showShort(this, "收藏成功");
 				detailData.detail.isfavorites = true;
 			}
-			titleBar.setFavorite(detailData.detail.isfavorites);
+			titleBar.isFavorites(detailData.detail.isfavorites);
 		}
 	}
 	
+	@Subscribe
 	public void onEvent(ApiHttpEvent.VotePlanBH event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// The toast reads isvote before the server values overwrite it. This needs
 			// selectedPlan from the last vote click.
 			if (selectedPlan.isvote) {
-				Tst.b(this, "取消投票");
+				Tst.showShort(this, "取消投票");
 			} else {
-				Tst.b(this, "投票成功");
+				Tst.showShort(this, "投票成功");
 			}
 			selectedPlan.isvote = ((ApiData.VotePlanBH) event.data).voteplan.isvote;
 			selectedPlan.votecount = ((ApiData.VotePlanBH) event.data).voteplan.votecount;
@@ -450,7 +455,7 @@ public class BHDetailActivity extends BaseActivity implements View.OnClickListen
         if(detailType != 1){
             extra = "ch";
         }
-        String shareUrl = ApiTools.getInstance().getFullUrl("/index.php?app=wap&mod=Photo&act=detail&type=" + extra + "&id=" + detailData.detail.bhid);
+        String shareUrl = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Photo&act=detail&type=" + extra + "&id=" + detailData.detail.bhid);
         switch (v.getId()) {
 		case R.id.weihai:
 			symptomTab.setTextColor(getResources().getColor(R.color.bh_choose_item));
@@ -464,26 +469,26 @@ public class BHDetailActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.bh_share_wx_friend:
             new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener)
-                    .withTitle(detailData.detail.bhname)
-                    .withText(detailData.detail.incidence)
-                    .withTargetUrl(shareUrl)
-                    .withMedia(new UMImage(this, R.drawable.ic_launcher))
+                    .withMedia(new UMWeb(shareUrl,
+                            detailData.detail.bhname,
+                            detailData.detail.incidence,
+                            new UMImage(this, R.drawable.ic_launcher)))
                     .share();
 			break;
 		case R.id.bh_share_wx_friends_circle:
 			new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener)
-                    .withTitle(detailData.detail.bhname)
-                    .withText(detailData.detail.incidence)
-                    .withTargetUrl(shareUrl)
-                    .withMedia(new UMImage(this, R.drawable.ic_launcher))
+                    .withMedia(new UMWeb(shareUrl,
+                            detailData.detail.bhname,
+                            detailData.detail.incidence,
+                            new UMImage(this, R.drawable.ic_launcher)))
                     .share();
 			break;
 		case R.id.bh_share_qq_friend:
 			new ShareAction(this).setPlatform(SHARE_MEDIA.QQ).setCallback(shareListener)
-                    .withTitle(detailData.detail.bhname)
-                    .withText(detailData.detail.incidence)
-                    .withTargetUrl(shareUrl)
-                    .withMedia(new UMImage(this, R.drawable.ic_launcher))
+                    .withMedia(new UMWeb(shareUrl,
+                            detailData.detail.bhname,
+                            detailData.detail.incidence,
+                            new UMImage(this, R.drawable.ic_launcher)))
                     .share();
 			break;
 		case R.id.bh_share_inb:

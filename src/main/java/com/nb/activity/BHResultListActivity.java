@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.BHList;
 import com.nb.common.UiCommon;
 import com.nb.view.TitleBarView;
@@ -72,7 +72,7 @@ public class BHResultListActivity extends BaseActivity implements AdapterView.On
 				// Similarity is shown as given, followed by a percent sign.
 				helper.setText(R.id.bh_similarity, "相似度 " + list.Similarity + "%");
 				ImageView image = (ImageView) helper.getView().findViewById(R.id.bh_image);
-				Glide.with(BHResultListActivity.this).load(list.image).a(R.drawable.headimg_bkg).b(R.drawable.headimg_bkg).into(image);
+				Glide.with(BHResultListActivity.this).load(list.image).placeholder(R.drawable.headimg_bkg).error(R.drawable.headimg_bkg).into(image);
 				helper.setText(R.id.bh_name, list.name);
 				helper.setText(R.id.bh_detail, list.detail);
 			}

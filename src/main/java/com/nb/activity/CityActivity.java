@@ -14,14 +14,15 @@ import com.nb.bean.City;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.ApiTools;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.SPUtils;
-import com.zhy.utils.Tst;
+import com.nb.utils.SPUtils;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import io.rong.app.ui.widget.PinnedHeaderListView;
-import io.rong.app.ui.widget.SwitchGroup;
-import io.rong.app.ui.widget.SwitchItemView;
+import com.nb.view.PinnedHeaderListView;
+import com.nb.view.SwitchGroup;
+import com.nb.view.SwitchItemView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,6 +83,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
         ApiTools.getInstance().setCitySwitchOn(citySwitch.isChecked());
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetCity event) {
         if (event.isSuccess) {
             for (int i = 0; i < event.data.citylist.size(); i++) {
@@ -95,7 +97,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
             cityAdapter = new CityAdapter(this, cities);
             cityList.setAdapter(cityAdapter);
         } else {
-            Tst.show(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         }
     }
 
@@ -132,7 +134,7 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
     public void onClick(View v) {
         if (v instanceof SwitchItemView) {
             CharSequence text = ((SwitchItemView) v).getText();
-            Tst.show(this, text);
+            Tst.showShort(this, text);
             // The adapter exists only after the city list has loaded, so an earlier tap just shows
             // the toast.
             if (cityAdapter != null && cityAdapter.getSectionIndexer() != null) {

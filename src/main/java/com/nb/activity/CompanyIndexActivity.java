@@ -32,12 +32,14 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
-import com.zhy.utils.SPUtils;
-import com.zhy.utils.Tst;
+import com.nb.utils.SPUtils;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.rong.app.DemoContext;
@@ -114,7 +116,7 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
 
         loadingView = new LoadingView(this);
         // Tapping the error view re-sends the same header request.
-        loadingView.attach((ViewGroup) titleBar.getParent(), new View.OnClickListener() {
+        loadingView.AttachToParent((ViewGroup) titleBar.getParent(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 WeplantApi.getInstance().getCompanyIndex(companyId);
@@ -129,16 +131,17 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
         }, 50L);
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.FocusCompanyIndex event) {
         if (!event.isSuccess) {
-            Tst.show(this, event.errorMsg);
-            loadingView.showError();
+            Tst.showShort(this, event.errorMsg);
+            loadingView.setStatusAsRetry();
         } else {
             // When the reply carries no bean, the previous companyInfo is kept, which at first is
             // the empty bean created with the field.
             if (event.data.aa != null)
                 companyInfo = event.data.aa;
-            loadingView.dismiss();
+            loadingView.Detach();
             GlideUtil.loadImage(this, headImage, companyInfo.image);
             locationText.setText(companyInfo.location);
             levelText.setText(companyInfo.level);
@@ -162,7 +165,7 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     if (userId == companyId) {
-                        Tst.show(CompanyIndexActivity.this, "对不起，您不能关注自己！");
+                        Tst.showShort(CompanyIndexActivity.this, "对不起，您不能关注自己！");
                     } else {
                         if (!isFocused) {
                             ((TextView) v).setText("已关注该企业");
@@ -181,18 +184,19 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.FocusUser event) {
         if (!event.isSuccess) {
-            Tst.show(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         } else {
             // isFocused still holds the state from before the request, so true here means an
             // unfollow succeeded.
             if (isFocused) {
-                Tst.show(this, "取消关注成功");
+                Tst.showShort(this, "取消关注成功");
                 isFocused = false;
                 focusButton.setText("关注该企业");
             } else {
-                Tst.show(this, "关注成功");
+                Tst.showShort(this, "关注成功");
                 isFocused = true;
                 focusButton.setText("已关注该企业");
             }
@@ -223,17 +227,17 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
                 startActivity(it);
                 break;
             case R.id.isShare: {
-                final String shareurl = ApiTools.getInstance().getUrl("/index.php?app=public&mod=Profile&act=index&uid=" + companyId);
+                final String shareurl = ApiTools.getInstance().getApiUrl("/index.php?app=public&mod=Profile&act=index&uid=" + companyId);
                 new ShareAction(this)
                         .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE)
                         .addButton("umeng_sharebutton_gs", "umeng_sharebutton_gs", "ic_launcher", "ic_launcher")
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
-                            public void a(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
+                            public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                                 // The custom key added through addButton goes to ShareInbActivity
                                 // with extra "gs". Every other platform shares through UMeng with
                                 // the launcher icon.
-                                if (snsPlatform.b.equals("umeng_sharebutton_gs")) {
+                                if (snsPlatform.mKeyword.equals("umeng_sharebutton_gs")) {
                                     Intent it = new Intent(CompanyIndexActivity.this, ShareInbActivity.class);
                                     it.putExtra("title", companyInfo.name);
                                     it.putExtra("url", shareurl);
@@ -241,10 +245,10 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
                                     startActivity(it);
                                 } else {
                                     new ShareAction(CompanyIndexActivity.this)
-                                            .withTitle(companyInfo.name)
-                                            .withText(companyInfo.name)
-                                            .withTargetUrl(shareurl)
-                                            .withMedia(new UMImage(CompanyIndexActivity.this, R.drawable.ic_launcher))
+                                            .withMedia(new UMWeb(shareurl,
+                                                    companyInfo.name,
+                                                    companyInfo.name,
+                                                    new UMImage(CompanyIndexActivity.this, R.drawable.ic_launcher)))
                                             .setPlatform(share_media)
                                             .setCallback(shareListener)
                                             .share();

@@ -22,6 +22,7 @@ import com.nb.utils.Tst;
 import com.nb.utils.WeplantApi;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -206,13 +207,13 @@ public class DemandEditActivity extends BaseNetEvenActivity implements View.OnCl
         demand_edit_addr.setText(demand_addr);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.KindMessage event) {
         demand_kind = event.data.kind;
         demand_edit_kind.setText(demand_kind.ck_name);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.AddrMessage event) {
         demand_addr = event.data.new_addr;
         province = event.data.new_province;

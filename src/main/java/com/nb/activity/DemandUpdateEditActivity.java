@@ -25,6 +25,7 @@ import com.nb.utils.Tst;
 import com.nb.utils.WeplantApi;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -265,14 +266,14 @@ public class DemandUpdateEditActivity extends BaseNetEvenActivity implements Vie
         demand_edit_addr.setText(demand_addr);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.KindMessage event){
         // Assumes event.data is a UiEventData.KindMessage.
         demand_kind = ((UiEventData.KindMessage) event.data).kind;
         demand_edit_kind.setText(demand_kind.ck_name);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.AddrMessage event){
         demand_addr = ((UiEventData.AddrMessage) event.data).new_addr;
         province = ((UiEventData.AddrMessage) event.data).new_province;

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Submits the typed feedback, then closes on success.
  */
-public class FeedBackActivity extends BaseNetActivity implements View.OnClickListener {
+public class FeedBackActivity extends BaseNetEvenActivity implements View.OnClickListener {
 
 
     private EditText input;

@@ -8,17 +8,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.TopicFirst;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.GlideUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.TitleBarView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class FirstChooseActivity extends BaseActivity implements View.OnClickLis
 
         // The right-hand title button does the same as change_change: submit the selection, close
         // this page, then open HomeActivity.
-        titleBar.setListeners(null, new View.OnClickListener() {
+        titleBar.setClickListener(null, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				WeplantApi.getInstance().chooseTopics(selectedTopics);
@@ -118,6 +119,7 @@ public class FirstChooseActivity extends BaseActivity implements View.OnClickLis
         topicGrid.setAdapter(adapter);
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetTopicData event) {
         if (event.isSuccess) {
             if (((ApiData.GetTopicData) event.data).topiclist != null) {
@@ -127,7 +129,7 @@ public class FirstChooseActivity extends BaseActivity implements View.OnClickLis
             adapter.setDataList(topics);
             adapter.notifyDataSetChanged();
         } else {
-        	Tst.showToast(this, event.errorMsg);
+        	Tst.showShort(this, event.errorMsg);
         }
     }
 

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
  * First-time profile setup: name and password are sent, and on "ok" the name is saved and
  * HomeActivity opens.
  */
-public class FirstEditUInfoActivity extends BaseNetActivity implements View.OnClickListener {
+public class FirstEditUInfoActivity extends BaseNetEvenActivity implements View.OnClickListener {
 
 
     private EditText et_uinfo_name, et_uinfo_pwd;

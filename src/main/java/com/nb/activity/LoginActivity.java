@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * login. WeplantApi results come back as EventBus events handled by the onEvent methods below. If
  * ApiTools says no login is needed, the screen goes straight to HomeActivity.
  */
-public class LoginActivity extends BaseNetActivity implements View.OnClickListener {
+public class LoginActivity extends BaseNetEvenActivity implements View.OnClickListener {
 
     public static final String TAG = "LoginActivity";
     Context context;

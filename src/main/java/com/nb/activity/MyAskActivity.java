@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.MyQuestionsList;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiData;
@@ -20,10 +20,11 @@ import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.LoadMoreFooterView;
 import com.nb.view.TitleBarView;
-import com.zhy.utils.SPUtils;
-import com.zhy.utils.Tst;
+import com.nb.utils.SPUtils;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -90,10 +91,10 @@ public class MyAskActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                        Glide.a(MyAskActivity.this).c();
+                        Glide.with(MyAskActivity.this).resumeRequests();
                     }
                     if (scrollState == SCROLL_STATE_FLING) {
-                        Glide.a(MyAskActivity.this).b();
+                        Glide.with(MyAskActivity.this).pauseRequests();
                     }
             }
 
@@ -145,6 +146,7 @@ public class MyAskActivity extends BaseActivity {
         });
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetMyAsk event) {
         if (event.isSuccess) {
             // The footer is finished before the null check, so an empty page still leaves the
@@ -164,7 +166,7 @@ public class MyAskActivity extends BaseActivity {
             adapter.setDataList(questions);
             adapter.notifyDataSetChanged();
         } else {
-        	Tst.showToast(this, event.errorMsg);
+        	Tst.showShort(this, event.errorMsg);
         }
     }
 

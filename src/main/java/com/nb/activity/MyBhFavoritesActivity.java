@@ -8,17 +8,18 @@ import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.BHBase;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
 import com.nb.view.LoadMoreFooterView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -60,10 +61,10 @@ public class MyBhFavoritesActivity extends BaseActivity implements AdapterView.O
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-                    Glide.a(MyBhFavoritesActivity.this).c();
+                    Glide.with(MyBhFavoritesActivity.this).resumeRequests();
                 }
                 if (scrollState == SCROLL_STATE_FLING) {
-                    Glide.a(MyBhFavoritesActivity.this).b();
+                    Glide.with(MyBhFavoritesActivity.this).pauseRequests();
                 }
             }
 
@@ -105,6 +106,7 @@ public class MyBhFavoritesActivity extends BaseActivity implements AdapterView.O
         listView.setAdapter(adapter);
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetMyBhFavorites event) {
         if (event.isSuccess) {
             // The footer is finished before the null check, so an empty page still leaves the
@@ -124,7 +126,7 @@ public class MyBhFavoritesActivity extends BaseActivity implements AdapterView.O
             adapter.setDataList(items);
             adapter.notifyDataSetChanged();
         } else {
-        	Tst.showToast(this, event.errorMsg);
+        	Tst.showShort(this, event.errorMsg);
         }
     }
 

@@ -10,17 +10,18 @@ import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.WormList;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.GlideUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.LoadMoreFooterView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -70,11 +71,11 @@ public class MyChFavoritesActivity extends BaseActivity implements AdapterView.O
 			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 		        // 列表停止或手指拖动时
 				if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-					Glide.a(MyChFavoritesActivity.this).c();
+					Glide.with(MyChFavoritesActivity.this).resumeRequests();
 		        }
 		        // 列表惯性滑动时
 				if (scrollState == SCROLL_STATE_FLING) {
-		        	Glide.a(MyChFavoritesActivity.this).b();
+		        	Glide.with(MyChFavoritesActivity.this).pauseRequests();
 		        }
 			}
 
@@ -120,9 +121,10 @@ public class MyChFavoritesActivity extends BaseActivity implements AdapterView.O
 	 * Appends one page to favorites and keeps earlier items. lastTime moves forward even when the
 	 * page has no list.
 	 */
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetMyChFavorites event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// A null list counts as an empty result; hasmore from the server decides whether
 			// load-more stays active.

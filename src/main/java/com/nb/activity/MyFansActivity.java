@@ -10,17 +10,18 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.MyRelatedPer;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.GlideUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.LoadMoreFooterView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -65,11 +66,11 @@ public class MyFansActivity extends BaseActivity{
 			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 		        // 列表停止或手指拖动时
 				if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-					Glide.a(MyFansActivity.this).c();
+					Glide.with(MyFansActivity.this).resumeRequests();
 		        }
 		        // 列表惯性滑动时
 				if (scrollState == SCROLL_STATE_FLING) {
-		        	Glide.a(MyFansActivity.this).b();
+		        	Glide.with(MyFansActivity.this).pauseRequests();
 		        }
 			}
 
@@ -151,9 +152,10 @@ public class MyFansActivity extends BaseActivity{
 		});
 	}
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetMyFocusPer event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// A null myfocusper counts as an empty result, and hasmore decides whether load-more
 			// continues.
@@ -174,15 +176,16 @@ public class MyFansActivity extends BaseActivity{
 	 * On success the toast is chosen from isfocus before it is flipped. The item is then written
 	 * back at selectedPosition and the list is redrawn.
 	 */
+	@Subscribe
 	public void onEvent(ApiHttpEvent.FocusUser event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			if(selectedPer.isfocus){
-				Tst.b(this, "取消关注成功");
+				Tst.showShort(this, "取消关注成功");
 				selectedPer.isfocus=false;
 			}else{
-				Tst.b(this, "关注成功");
+				Tst.showShort(this, "关注成功");
 				selectedPer.isfocus=true;
 			}
 			fans.set(selectedPosition, selectedPer);

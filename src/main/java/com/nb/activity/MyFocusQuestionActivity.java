@@ -8,17 +8,18 @@ import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.MyQuestionsList;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.LoadMoreFooterView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -64,11 +65,11 @@ public class MyFocusQuestionActivity extends BaseActivity{
 			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 		        // 列表停止或手指拖动时
 				if (scrollState == SCROLL_STATE_IDLE || scrollState == SCROLL_STATE_TOUCH_SCROLL) {
-					Glide.a(MyFocusQuestionActivity.this).c();
+					Glide.with(MyFocusQuestionActivity.this).resumeRequests();
 		        }
 		        // 列表惯性滑动时
 				if (scrollState == SCROLL_STATE_FLING) {
-		        	Glide.a(MyFocusQuestionActivity.this).b();
+		        	Glide.with(MyFocusQuestionActivity.this).pauseRequests();
 		        }
 			}
 
@@ -139,9 +140,10 @@ public class MyFocusQuestionActivity extends BaseActivity{
 	/**
 	 * Appends one page. A null myask shows the empty notice on any page, not only the first.
 	 */
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetMyAsk event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// A null list counts as an empty result, and hasmore decides whether load-more
 			// continues.
@@ -155,15 +157,16 @@ public class MyFocusQuestionActivity extends BaseActivity{
 				adapter.setDataList(questions);
 				adapter.notifyDataSetChanged();
 			}else{
-				Tst.b(this, "您还没有关注任何问题！");
+				Tst.showShort(this, "您还没有关注任何问题！");
 			}
 		}
 	}
 
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.FavoritesQA event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// List.remove(Object) drops the first element equal to selectedQuestion. If none
 			// matches, the list is left unchanged.

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.MyRelatedPer;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiData;
@@ -19,9 +19,10 @@ import com.nb.event.ApiHttpEvent;
 import com.nb.utils.GlideUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.LoadMoreFooterView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -71,10 +72,10 @@ public class MyFocusUserActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-	                Glide.a(MyFocusUserActivity.this).c();
+	                Glide.with(MyFocusUserActivity.this).resumeRequests();
 	            }
 	            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-	                Glide.a(MyFocusUserActivity.this).b();
+	                Glide.with(MyFocusUserActivity.this).pauseRequests();
 	            }
 			}
 			@Override
@@ -148,9 +149,10 @@ public class MyFocusUserActivity extends BaseActivity {
 	/**
 	 * 获取我关注的用户
 	 */
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetMyFocusPer event) {
 		if (!event.isSuccess) {
-			Tst.show(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// A null list is reported to the footer as an empty result; hasmore decides whether
 			// further loading is offered.
@@ -172,11 +174,12 @@ public class MyFocusUserActivity extends BaseActivity {
 	/**
 	 * 取消关注用户
 	 */
+	@Subscribe
 	public void onEvent(ApiHttpEvent.FocusUser event) {
 		if (!event.isSuccess) {
-			Tst.show(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
-			Tst.show(this, "取消关注成功");
+			Tst.showShort(this, "取消关注成功");
 			// Removes the first element equal to selectedPer; the list is unchanged if none
 			// matches.
 			perList.remove(selectedPer);

@@ -434,7 +434,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 						if (rInfo.isOK()) {
 							// 上传成功。
 							ApiData.UploadedItem item = new ApiData.UploadedItem();
-							item.url = mUploadConfig.bucketDomain + "/" + StringUtil.jsonGetString(response, "key");
+							item.url = mUploadConfig.bucketDomain + "/" + StringUtil.getJsonString(response, "key");
 							item.path = changedpath;
 							L.d("QiniuUpload - url = ", item.url);
 							EventBus eb = EventBus.getDefault();

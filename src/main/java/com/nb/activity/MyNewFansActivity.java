@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.MyRelatedPer;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiData;
@@ -19,9 +19,10 @@ import com.nb.event.ApiHttpEvent;
 import com.nb.utils.GlideUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.LoadMoreFooterView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -75,10 +76,10 @@ public class MyNewFansActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-	                Glide.a(MyNewFansActivity.this).c();
+	                Glide.with(MyNewFansActivity.this).resumeRequests();
 	            }
 	            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-	                Glide.a(MyNewFansActivity.this).b();
+	                Glide.with(MyNewFansActivity.this).pauseRequests();
 	            }
 			}
 			@Override
@@ -161,9 +162,10 @@ public class MyNewFansActivity extends BaseActivity {
 	/**
 	 * 获取新粉丝列表
 	 */
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetMyFocusPer event) {
 		if (!event.isSuccess) {
-			Tst.show(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// A null list counts as an empty result for the footer; hasmore controls further
 			// loading.
@@ -184,17 +186,18 @@ public class MyNewFansActivity extends BaseActivity {
 	/**
 	 * 新粉丝关注或取消关注用户
 	 */
+	@Subscribe
 	public void onEvent(ApiHttpEvent.FocusUser event) {
 		if (!event.isSuccess) {
-			Tst.show(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// Success flips isfocus from its value before the request, and the message matches the
 			// direction: true becomes false ("取消关注成功"), false becomes true ("关注成功").
 			if(selectedPer.isfocus){
-				Tst.show(this, "取消关注成功");
+				Tst.showShort(this, "取消关注成功");
 				selectedPer.isfocus = false;
 			} else {
-				Tst.show(this, "关注成功");
+				Tst.showShort(this, "关注成功");
 				selectedPer.isfocus = true;
 			}
 			// Writes the person back at the tapped index so the redrawn row picks up the new flag.

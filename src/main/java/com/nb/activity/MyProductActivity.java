@@ -11,16 +11,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.ProductFenlei;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,9 +94,10 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 获取产品分类
 	 */
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetProductF event) {
 		if (!event.isSuccess) {
-			Tst.show(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			if(((ApiData.GetProductF) event.data).pfenlei != null){
 				// A successful reply replaces the whole list rather than appending. A null
@@ -112,9 +114,10 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 新增产品分类
 	 */
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetPF event) {
 		if (!event.isSuccess) {
-			Tst.show(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			ProductFenlei productFenlei = ((ApiData.GetPF) event.data).pf;
 			if(productFenlei != null){

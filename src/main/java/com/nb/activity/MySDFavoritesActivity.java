@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Lists the user's favorite supply, demand and presell entries, loading further pages as the list
  * is scrolled to its end.
  */
-public class MySDFavoritesActivity extends BaseNetActivity implements AdapterView.OnItemClickListener {
+public class MySDFavoritesActivity extends BaseNetEvenActivity implements AdapterView.OnItemClickListener {
 
     /**
      * Paging cursor: 0 on the first request, then the time returned with each page.

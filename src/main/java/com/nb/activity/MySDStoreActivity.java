@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
 /*
  * 我家店铺
  */
-public class MySDStoreActivity extends BaseNetActivity implements View.OnClickListener {
+public class MySDStoreActivity extends BaseNetEvenActivity implements View.OnClickListener {
 
     private  long  uid;
 

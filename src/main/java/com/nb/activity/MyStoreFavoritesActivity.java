@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Lists the stores the user has favorited, loading them page by page through the load-more
  * container as the user scrolls.
  */
-public class MyStoreFavoritesActivity extends BaseNetActivity {
+public class MyStoreFavoritesActivity extends BaseNetEvenActivity {
 
     private ListView listview;
     private QuickAdapter<StoreList> mAdapter;

@@ -30,10 +30,11 @@ import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoSelectorActivity;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
-import com.zhy.utils.L;
-import com.zhy.utils.Tst;
+import com.nb.utils.L;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -120,7 +121,7 @@ public class MyUploadProductActivity extends BaseActivity implements View.OnClic
                 // Null means no category was ever selected, which only happens once the server has
                 // returned at least one category.
                 if (selectedCategory == null){
-                    Tst.showToast(MyUploadProductActivity.this,"亲,你还没有建立产品分类,请返回上一级新建产品分类");
+                    Tst.showShort(MyUploadProductActivity.this,"亲,你还没有建立产品分类,请返回上一级新建产品分类");
                     return;
                 }
                 if (uploadedItem == null){
@@ -131,7 +132,7 @@ public class MyUploadProductActivity extends BaseActivity implements View.OnClic
                 // Name, intro and uploaded image URL are all required; uploadUrl is null when no
                 // upload has succeeded.
                 if (StringUtil.isEmpty(sProductName) || StringUtil.isEmpty(sProductIntro) || StringUtil.isEmpty(uploadUrl)){
-                    Tst.showToast(MyUploadProductActivity.this,"请完善产品信息后，再提交上传");
+                    Tst.showShort(MyUploadProductActivity.this,"请完善产品信息后，再提交上传");
                     return;
                 }
                 // The result comes back as an UploadProduct event.
@@ -159,14 +160,14 @@ public class MyUploadProductActivity extends BaseActivity implements View.OnClic
                         selectedPhotos = (List<PhotoModel>) bundle.getSerializable("photos"); //图片位置
                         // More than one photo is rejected and nothing is uploaded.
                         if (selectedPhotos.size() >1){
-                            Tst.showToast(MyUploadProductActivity.this,"您最多只能选择1张图片！");
+                            Tst.showShort(MyUploadProductActivity.this,"您最多只能选择1张图片！");
                             return;
                         }
                         // Starts the upload chain: fetch the upload config, then upload from
                         // onEvent(UploadConfig), then continue or finish in onEvent(FileUploaded).
                         photoIndex = 0;
                         progressDialog = ProgressDialog.show(MyUploadProductActivity.this, "", "上传中");
-                        WeplantApi.getInstance().getUploadConfig(3);
+                        WeplantApi.getInstance().apiGetUploadConfig(3);
                     }
                     break;
             }
@@ -176,10 +177,11 @@ public class MyUploadProductActivity extends BaseActivity implements View.OnClic
      * On success, keeps the config (token and bucket domain) for uploadPhoto and uploads the photo
      * at photoIndex; on failure, ends the chain.
      */
+    @Subscribe
     public void onEvent(ApiHttpEvent. UploadConfig event){
         if (!event.isSuccess) {
             resetUpload();
-            Tst.showToast(MyUploadProductActivity.this, event.errorMsg);
+            Tst.showShort(MyUploadProductActivity.this, event.errorMsg);
             return;
         }
 
@@ -228,15 +230,15 @@ public class MyUploadProductActivity extends BaseActivity implements View.OnClic
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo rInfo, JSONObject response) {
-                        L.log("QiniuUpload - rInfo = ", rInfo.toString());
+                        L.d("QiniuUpload - rInfo = ", rInfo.toString());
                         if (rInfo.isOK()) {
                             ApiData.UploadedItem uploadedItem = new ApiData.UploadedItem();
                             // For bucket domain D and stored key K the URL is "D/K".
-                            uploadedItem.url = uploadConfig.bucketDomain + "/" + StringUtil.getString(response, "key");
+                            uploadedItem.url = uploadConfig.bucketDomain + "/" + StringUtil.getJsonString(response, "key");
                             // Kept so saveUploadedItem can read the dimensions of the file that
                             // was actually uploaded.
                             uploadedItem.path = resizedPath;
-                            L.log("QiniuUpload - url = ", uploadedItem.url);
+                            L.d("QiniuUpload - url = ", uploadedItem.url);
                             // The result is posted as a FileUploaded event rather than handled in
                             // this callback.
                             EventBus.getDefault().post(WeplantApi.getInstance().createEvent(ApiHttpEvent.FileUploaded.class, uploadedItem, true, null));
@@ -320,10 +322,11 @@ public class MyUploadProductActivity extends BaseActivity implements View.OnClic
      * Stores the uploaded item, then uploads the next photo or ends the chain after the last one.
      * With a single photo it ends at once.
      */
+    @Subscribe
     public void onEvent(ApiHttpEvent.FileUploaded event) {
         if (!event.isSuccess) {
             resetUpload();
-            Tst.showToast(MyUploadProductActivity.this, event.errorMsg);
+            Tst.showShort(MyUploadProductActivity.this, event.errorMsg);
             return;
         }
 
@@ -349,7 +352,7 @@ public class MyUploadProductActivity extends BaseActivity implements View.OnClic
             o.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(item.path, o);
 
-            L.log("AskActivity", "saveUploadedItem: get photo w&h used ms = " + (SystemClock.uptimeMillis() - t));
+            L.d("AskActivity", "saveUploadedItem: get photo w&h used ms = " + (SystemClock.uptimeMillis() - t));
 
             item.w = o.outWidth;
             item.h = o.outHeight;
@@ -361,9 +364,10 @@ public class MyUploadProductActivity extends BaseActivity implements View.OnClic
      * On success, opens the gallery for the new product and closes this screen. Without proinfo
      * the screen stays open.
      */
+    @Subscribe
     public void onEvent(ApiHttpEvent.UploadProduct event){
         if (!event.isSuccess) {
-            Tst.showToast(MyUploadProductActivity.this, event.errorMsg);
+            Tst.showShort(MyUploadProductActivity.this, event.errorMsg);
             return;
         }else {
             if (event.data.proinfo != null){
@@ -415,9 +419,10 @@ public class MyUploadProductActivity extends BaseActivity implements View.OnClic
      * The list is replaced only when the server sent one. The adapter is set afterwards so the
      * spinner picks its first item and fills selectedCategory.
      */
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetProductF event){
         if (!event.isSuccess) {
-            Tst.showToast(MyUploadProductActivity.this, event.errorMsg);
+            Tst.showShort(MyUploadProductActivity.this, event.errorMsg);
             return;
         }else {
             if (event.data.pfenlei != null)

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Hosts NewsChannalFragment. The channel index given to newIntent is held in the static numt
  * rather than in the Intent.
  */
-public class NewsChannalActivity extends BaseNetActivity implements View.OnClickListener{
+public class NewsChannalActivity extends BaseNetEvenActivity implements View.OnClickListener{
     private TitleBarView titlebar;
     private ImageView leftBtn;
     private FragmentManager mFm;

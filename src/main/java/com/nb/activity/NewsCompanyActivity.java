@@ -16,7 +16,7 @@ import com.nb.utils.NewsParser;
 import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class NewsCompanyActivity extends NewsListDataModelBase {
     }
 
     @Override
-    public void loadPage(final long lastId, final int count) {
+    public void queryDataFromNetwork(final long lastId, final int count) {
         loadCompanyNews(lastId, count);
     }
 
@@ -52,7 +52,7 @@ public class NewsCompanyActivity extends NewsListDataModelBase {
     private void loadCompanyNews(final long createdTime, int count) {
 
         String apiUrl = "/index.php?app=wap&mod=News&act=companyNewsjk&limit="+count+"&created="+createdTime+"&fid="+companyId;
-        String url = ApiTools.getInstance().buildUrl(apiUrl);
+        String url = ApiTools.getInstance().getApiUrl(apiUrl);
         JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -90,7 +90,7 @@ public class NewsCompanyActivity extends NewsListDataModelBase {
             // The cached channel news and the in-memory list are cleared only on a refresh that
             // returned items, so an empty reply keeps what is shown.
             if (isRefresh && timeline.length() > 0) {
-                NewsTable.deleteNews(channel);
+                NewsTable.clearDb(channel);
                 if (getListPageInfo().getDataList() != null) {
                     getListPageInfo().getDataList().clear();
                 }
@@ -99,7 +99,7 @@ public class NewsCompanyActivity extends NewsListDataModelBase {
             for (int i = 0; i < timeline.length(); ++i) {
 
                 JSONObject newsJo = timeline.getJSONObject(i);
-                NewsList newsItem = NewsParser.ChannalNews.parse(newsJo, channel,companyId);
+                NewsList newsItem = NewsParser.ChannalNews.getChannalNewsList(newsJo, channel,companyId);
 
                 // Items without a title are dropped.
                 if (newsItem != null && !StringUtil.isEmpty(newsItem.newsTitle)) {

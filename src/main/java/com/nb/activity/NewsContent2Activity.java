@@ -24,7 +24,7 @@ import com.nb.common.NewsCommentCommon;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
-import com.nb.jzyu.github.photogallery.CPPhotoGalleryActivity;
+import jzyu.github.photogallery.CPPhotoGalleryActivity;
 import com.nb.utils.ApiTools;
 import com.nb.utils.CollectionUtil;
 import com.nb.utils.CombineString;
@@ -54,7 +54,7 @@ import joanzapata.android.QuickAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class NewsContent2Activity  extends BaseNetActivity implements View.OnClickListener{
+public class NewsContent2Activity  extends BaseNetEvenActivity implements View.OnClickListener{
     private LinearLayout containerComments,lvAppreciates;
     private long mNid;
     private ScrollView scrollView;

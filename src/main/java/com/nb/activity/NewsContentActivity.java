@@ -53,7 +53,7 @@ import joanzapata.android.QuickAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class NewsContentActivity extends BaseNetActivity implements View.OnClickListener  {
+public class NewsContentActivity extends BaseNetEvenActivity implements View.OnClickListener  {
     private long mNid;
     protected ApiData.NewsContent mNewsContent = new ApiData.NewsContent();
     private LinearLayout containerComments;

@@ -47,6 +47,7 @@ import joanzapata.android.MultiItemTypeSupport;
 import joanzapata.android.QuickAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class NjtActivity extends BaseNetEvenActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener {
@@ -825,7 +826,7 @@ public class NjtActivity extends BaseNetEvenActivity implements View.OnClickList
      * method name says. It changes views, so the event must be posted from the main thread. A null
      * city is ignored.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.ZnjCityMessage msg) {
         if (msg.data.njnhCity != null) {
             njnhCity = msg.data.njnhCity;
@@ -837,7 +838,7 @@ public class NjtActivity extends BaseNetEvenActivity implements View.OnClickList
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.updateZnjMessage msg) {
         // message is read without a null check; only "ok" reloads from the first page.
         if (msg.data.message.equals("ok")) {

@@ -16,7 +16,8 @@ import com.nb.event.UiEvent;
 import com.nb.utils.WeplantApi;
 import com.nb.utils.WidgetUtil;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 通知消息统一管理
@@ -104,6 +105,7 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
     /**
      * Redraws all badges when new message counts arrive.
      */
+    @Subscribe
     public void onEvent(UiEvent.WDPmMessage event) {
         refreshBadges();
     }

@@ -15,9 +15,10 @@ import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
 import com.nb.view.TitleBarView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class NoticeAdoptMeActivity extends BaseActivity implements AdapterView.O
         titleBar = (TitleBarView) findViewById(R.id.adopt_my_answer_titlebar);
         // Clears all accepted-answer notices on the server; the local list is emptied only when
         // CleanNotice reports success.
-        titleBar.setRightAction(null, new View.OnClickListener() {
+        titleBar.setClickListener(null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //清空通知
@@ -66,9 +67,10 @@ public class NoticeAdoptMeActivity extends BaseActivity implements AdapterView.O
             }
         }, 50);
     }
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetAdoptMeData event){
         if (!event.isSuccess) {
-            Tst.showToast(NoticeAdoptMeActivity.this, event.errorMsg);
+            Tst.showShort(NoticeAdoptMeActivity.this, event.errorMsg);
             return;
         } else {
             // A null list from the server keeps the list already shown.
@@ -78,9 +80,10 @@ public class NoticeAdoptMeActivity extends BaseActivity implements AdapterView.O
             adapter.notifyDataSetChanged();
         }
     }
+    @Subscribe
     public void onEvent(ApiHttpEvent.CleanNotice event){
         if (!event.isSuccess) {
-            Tst.showToast(NoticeAdoptMeActivity.this, event.errorMsg);
+            Tst.showShort(NoticeAdoptMeActivity.this, event.errorMsg);
             return;
         } else {
             // Cleared only after the server confirms the clean.

@@ -15,9 +15,10 @@ import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
 import com.nb.view.TitleBarView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class NoticeInviteMeActivity extends BaseActivity implements AdapterView.
 		setContentView(R.layout.activity_notice_invite_me);
 		
 		titleBar = (TitleBarView) findViewById(R.id.invite_me_titlebar);
-		titleBar.setListeners(null, new View.OnClickListener() {
+		titleBar.setClickListener(null, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -70,9 +71,10 @@ public class NoticeInviteMeActivity extends BaseActivity implements AdapterView.
 		}, 50);
 	}
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetInviteMeData event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// A null list from the server leaves the current rows on screen.
 			if (((ApiData.GetInviteMeData) event.data).invite != null) {
@@ -83,9 +85,10 @@ public class NoticeInviteMeActivity extends BaseActivity implements AdapterView.
 		}
 	}
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.CleanNotice event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// This clears in place the list the adapter already holds.
 			dataList.clear();

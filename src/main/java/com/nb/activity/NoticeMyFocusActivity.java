@@ -15,9 +15,10 @@ import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
 import com.nb.view.TitleBarView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class NoticeMyFocusActivity extends BaseActivity implements AdapterView.O
 		setContentView(R.layout.activity_my_focus_question_notice_list);
 		
 		titleBar = (TitleBarView) findViewById(R.id.my_focus_question_titlebar);
-		titleBar.setListeners(null, new View.OnClickListener() {
+		titleBar.setClickListener(null, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -70,9 +71,10 @@ public class NoticeMyFocusActivity extends BaseActivity implements AdapterView.O
 		}, 50);
 	}
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetMyFocusData event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// When myfocus is null, the rows already shown are kept.
 			if (((ApiData.GetMyFocusData) event.data).myfocus != null) {
@@ -83,9 +85,10 @@ public class NoticeMyFocusActivity extends BaseActivity implements AdapterView.O
 		}
 	}
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.CleanNotice event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// This clears in place the list the adapter shares.
 			dataList.clear();

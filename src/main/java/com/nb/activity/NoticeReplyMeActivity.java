@@ -15,9 +15,10 @@ import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
 import com.nb.view.TitleBarView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class NoticeReplyMeActivity extends BaseActivity implements AdapterView.O
 		setContentView(R.layout.activity_notice_reply_me);
 		
 		titleBar = (TitleBarView) findViewById(R.id.reply_me_titlebar);
-		titleBar.setListeners(null, new View.OnClickListener() {
+		titleBar.setClickListener(null, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -70,24 +71,26 @@ public class NoticeReplyMeActivity extends BaseActivity implements AdapterView.O
 		}, 50);
 	}
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetReplyMeData event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// A null reply list keeps the old rows and shows a toast instead.
 			if (((ApiData.GetReplyMeData) event.data).reply != null) {
 				dataList = ((ApiData.GetReplyMeData) event.data).reply;
 			} else {
-				Tst.b(this, "您还没有回复的消息！");
+				Tst.showShort(this, "您还没有回复的消息！");
 			}
 			adapter.setDataList(dataList);
 			adapter.notifyDataSetChanged();
 		}
 	}
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.CleanNotice event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// This clears in place the list the adapter holds.
 			dataList.clear();

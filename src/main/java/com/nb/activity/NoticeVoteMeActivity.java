@@ -15,9 +15,10 @@ import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
 import com.nb.view.TitleBarView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class NoticeVoteMeActivity extends BaseActivity implements AdapterView.On
 		setContentView(R.layout.activity_vote_me_notice_list);
 		
 		titleBar = (TitleBarView) findViewById(R.id.vote_me_titlebar);
-		titleBar.setListeners(null, new View.OnClickListener() {
+		titleBar.setClickListener(null, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -70,9 +71,10 @@ public class NoticeVoteMeActivity extends BaseActivity implements AdapterView.On
 		}, 50);
 	}
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetVoteMeData event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// A null vote list leaves the rows already shown.
 			if (((ApiData.GetVoteMeData) event.data).vote != null) {
@@ -83,9 +85,10 @@ public class NoticeVoteMeActivity extends BaseActivity implements AdapterView.On
 		}
 	}
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.CleanNotice event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// This clears in place the list the adapter currently shares.
 			dataList.clear();

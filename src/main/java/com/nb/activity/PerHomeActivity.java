@@ -19,10 +19,11 @@ import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.LoadingView;
 import com.nb.view.TitleBarView;
-import com.zhy.utils.SPUtils;
-import com.zhy.utils.Tst;
+import com.nb.utils.SPUtils;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.rong.app.DemoContext;
 import io.rong.imkit.RongIM;
@@ -74,7 +75,7 @@ public class PerHomeActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Compared with targetUid to block following or adding oneself.
 	 */
-	private long myUid = (Long) SPUtils.getInstance().a("uid", 0L);
+	private long myUid = (Long) SPUtils.getInstance().get("uid", 0L);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +130,7 @@ public class PerHomeActivity extends BaseActivity implements View.OnClickListene
 		loadingView = new LoadingView(this);
 		// The overlay is placed in the title bar's parent. Tapping it after an error repeats the
 		// profile request.
-		loadingView.attach((ViewGroup) titleBar.getParent(), new View.OnClickListener() {
+		loadingView.AttachToParent((ViewGroup) titleBar.getParent(), new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -196,7 +197,7 @@ public class PerHomeActivity extends BaseActivity implements View.OnClickListene
 
 		case R.id.focus_ta:
 			if(targetUid == myUid){
-				Tst.b(this, "对不起，您不能关注自己！");
+				Tst.showShort(this, "对不起，您不能关注自己！");
 			}else{
 				WeplantApi.getInstance().focusUser(targetUid);
 			}
@@ -213,7 +214,7 @@ public class PerHomeActivity extends BaseActivity implements View.OnClickListene
 
 		case R.id.add_ta_friends:
 			if(targetUid == myUid){
-				Tst.b(this, "对不起，您不能添加自己到通讯录！");
+				Tst.showShort(this, "对不起，您不能添加自己到通讯录！");
 			}else{
 				startActivity(UiCommon.addFriendIntent(this, targetUid));
 			}
@@ -224,34 +225,36 @@ public class PerHomeActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetTaInfo event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 			// The error state is what offers the retry tap set up in bindViews.
-			loadingView.showError();
+			loadingView.setStatusAsRetry();
 		} else {
 			// A null tainfo keeps the previous taInfo, which starts as an empty TaInfo, and the
 			// content is shown anyway.
 			if (((ApiData.GetTaInfo) event.data).tainfo != null) {
 				taInfo = ((ApiData.GetTaInfo) event.data).tainfo;
 			}
-			loadingView.showContent();
+			loadingView.Detach();
 			showInfo();
 		}
 	}
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.FocusUser event) {
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 		} else {
 			// The flag is flipped locally rather than read from the response, so it matches the
 			// server only while each focusUser call toggles the follow once.
 			if(taInfo.isfocus){
 				taInfo.isfocus = false;
-				Tst.b(this, "取消关注成功");
+				Tst.showShort(this, "取消关注成功");
 			}else{
 				taInfo.isfocus = true;
-				Tst.b(this, "关注成功");
+				Tst.showShort(this, "关注成功");
 			}
 			if (taInfo.isfocus) {
 				if (taInfo.isfans) {

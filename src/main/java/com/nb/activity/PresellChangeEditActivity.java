@@ -48,6 +48,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -353,14 +354,14 @@ public class PresellChangeEditActivity extends BaseNetEvenActivity implements Vi
 			
 	}
 	
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UiEvent.KindMessage event) {
 		// 品种
 		presell_kind = event.data.kind;
 		presell_edit_kind.setText(presell_kind.ck_name);
 	}
 	
-	@Subscribe
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(UiEvent.AddrMessage event){
 		presell_addr = event.data.new_addr;
 		province = event.data.new_province;
@@ -518,7 +519,7 @@ public class PresellChangeEditActivity extends BaseNetEvenActivity implements Vi
 					if(rInfo.isOK()){
 						// 上传成功, 保存url
 						ApiData.UploadedItem uploadedItem = new ApiData.UploadedItem();
-						uploadedItem.url = mUploadConfig.bucketDomain + "/" + StringUtil.jsonGetString(messageObject, "key");
+						uploadedItem.url = mUploadConfig.bucketDomain + "/" + StringUtil.getJsonString(messageObject, "key");
 						uploadedItem.path = newPath;
 						L.d("QiniuUpload - url = ", uploadedItem.url);
 						

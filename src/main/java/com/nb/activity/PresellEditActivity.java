@@ -51,6 +51,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -289,7 +290,7 @@ public class PresellEditActivity extends BaseNetEvenActivity implements View.OnC
 
 
     }
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.KindMessage d) {
 
         presell_kind = d.data.kind;
@@ -298,7 +299,7 @@ public class PresellEditActivity extends BaseNetEvenActivity implements View.OnC
 
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.AddrMessage d) {
        presell_addr = d.data.new_addr;
         province=d.data.new_province;
@@ -445,7 +446,7 @@ public class PresellEditActivity extends BaseNetEvenActivity implements View.OnC
                     ApiData.UploadedItem item = new ApiData.UploadedItem();
                     // url is the public address built from bucketDomain and the returned key; path
                     // stays the local resized file used for the thumbnail and dimensions.
-                    item.url = mUploadConfig.bucketDomain + "/" + StringUtil.jsonGetString(response, "key");
+                    item.url = mUploadConfig.bucketDomain + "/" + StringUtil.getJsonString(response, "key");
                     item.path = resizedPath;
                     L.d("QiniuUpload - url = ", item.url);
                     // The result is posted as an event so that the FileUploaded handler continues

@@ -15,7 +15,7 @@ import com.nb.fragment.PriceGroupByCropFragment;
 import com.nb.fragment.PriceGroupByMarketFragment;
 import com.nb.utils.ApiTools;
 import com.nb.view.TitleBarView;
-import com.zhy.utils.SPUtils;
+import com.nb.utils.SPUtils;
 
 /**
  * 农价页面
@@ -58,7 +58,7 @@ public class PriceActivity extends BaseActivity{
     }
 
     private void setupTitleBar() {
-        titleBar.setOnClickListeners(null, new View.OnClickListener() {
+        titleBar.setClickListener(null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PriceActivity.this,PriceCityActivity.class);
@@ -115,7 +115,7 @@ public class PriceActivity extends BaseActivity{
 
         // Pages are rebuilt only when isInitPriceFragment reads true. A missing key counts as
         // false. The flag is reset before the refresh, so one change causes one reload.
-        boolean isInitPriceFragment = (Boolean) SPUtils.getInstance().a("isInitPriceFragment", false);
+        boolean isInitPriceFragment = (Boolean) SPUtils.getInstance().get("isInitPriceFragment", false);
         if (isInitPriceFragment) {
             ApiTools.getInstance().setInitPriceFragment(false);
             pagerAdapter.notifyDataSetChanged();

@@ -14,13 +14,14 @@ import com.nb.bean.PriceMarket;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import io.rong.app.ui.widget.PinnedHeaderListView;
-import io.rong.app.ui.widget.SwitchGroup;
-import io.rong.app.ui.widget.SwitchItemView;
+import com.nb.view.PinnedHeaderListView;
+import com.nb.view.SwitchGroup;
+import com.nb.view.SwitchItemView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,6 +86,7 @@ public class PriceCityActivity extends BaseActivity implements
 
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetPriceCity event) {
         if (event.isSuccess) {
             // 添加历史信息
@@ -104,10 +106,11 @@ public class PriceCityActivity extends BaseActivity implements
             cityAdapter = new CityAdapter(this, cities);
             cityList.setAdapter(cityAdapter);
         }else{
-            Tst.b(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetPriceMarket event) {
         if (event.isSuccess) {
             List<PriceMarket> markets = event.data.list;
@@ -117,7 +120,7 @@ public class PriceCityActivity extends BaseActivity implements
             // left off the back stack, so Back from the market list skips the city picker.
             startActivity(UiCommon.getPriceMarketIntent(this, markets));
         }else{
-            Tst.b(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         }
     }
     //显示历史城市
@@ -198,7 +201,7 @@ public class PriceCityActivity extends BaseActivity implements
     public void onClick(View view) {
         if (view instanceof SwitchItemView) {
             CharSequence text = ((SwitchItemView) view).getText();
-            Tst.b(this, text);
+            Tst.showShort(this, text);
             // The jump works only after the city list has loaded. Before that, the tap just shows
             // the letter.
             if (cityAdapter != null && cityAdapter.getSectionIndexer() != null) {

@@ -6,15 +6,16 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.PriceCrop;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.ApiTools;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +76,10 @@ public class PriceCropActivity extends BaseActivity implements AdapterView.OnIte
     }
 
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetPriceCrop event) {
         if (!event.isSuccess) {
-            Tst.b(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
             return;
         }
         // A null list keeps the crops shown before instead of clearing the grid.
@@ -88,12 +90,13 @@ public class PriceCropActivity extends BaseActivity implements AdapterView.OnIte
         adapter.notifyDataSetChanged();
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.AddPriceGroup event) {
         if (!event.isSuccess) {
-            Tst.b(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
             return;
         }
-        Tst.b(this, "添加成功");
+        Tst.showShort(this, "添加成功");
         // Marks the price pages for reloading. PriceActivity resets the flag with
         // setInitPriceFragment(false) when it refreshes.
         ApiTools.getInstance().setInitPriceFragment(true);

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.PriceInfo;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.ApiTools;
@@ -17,9 +17,10 @@ import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.LoadingView;
 import com.nb.view.TitleBarView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public class PriceInfoActivity extends BaseActivity implements View.OnClickListe
         }, 50);
         loadingView = new LoadingView(this);
         // Retry repeats the request with the current dateRange.
-        loadingView.attach((ViewGroup) titleBar.getParent(), new View.OnClickListener() {
+        loadingView.AttachToParent((ViewGroup) titleBar.getParent(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WeplantApi.getInstance().getPriceInfo(dateRange, cid, mid);
@@ -172,11 +173,12 @@ public class PriceInfoActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetPriceInfo event) {
         // On failure, the previous rows stay and the loading view offers a retry.
         if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
-			loadingView.showFailure();
+			Tst.showShort(this, event.errorMsg);
+			loadingView.setStatusAsRetry();
             return;
         }
         updateDateButtons();
@@ -184,17 +186,18 @@ public class PriceInfoActivity extends BaseActivity implements View.OnClickListe
         if (event.data.list != null) {
             prices = event.data.list;
         }
-		loadingView.dismiss();
+		loadingView.Detach();
         adapter.setDataList(prices);
         adapter.notifyDataSetChanged();
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.DelPriceGroup event) {
         if (!event.isSuccess) {
-            Tst.b(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
             return;
         }
-        Tst.b(this, "删除成功！");
+        Tst.showShort(this, "删除成功！");
         // Marks the price pages for reloading, as adding a group does.
         ApiTools.getInstance().setInitPriceFragment(true);
         finish();

@@ -8,10 +8,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.PriceMarket;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class PriceMarketActivity extends BaseActivity implements AdapterView.OnI
 		// On an empty list no adapter is set, so marketAdapter stays null and only the toast is
 		// shown.
 		if(marketList.size()==0){
-			Tst.b(this, "该城市没有可供选择的市场！");
+			Tst.showShort(this, "该城市没有可供选择的市场！");
 		}else{
 			marketAdapter=new QuickAdapter<PriceMarket>(this, R.layout.price_market_list_item,marketList) {
 				@Override

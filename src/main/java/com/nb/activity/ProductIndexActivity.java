@@ -32,11 +32,13 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
@@ -177,7 +179,7 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
         sharePlatforms.clear();
         for (SHARE_MEDIA medium : SHARE_MEDIA.values()) {
             if (!medium.toString().equals(SHARE_MEDIA.GENERIC.toString())) {
-                sharePlatforms.add(medium.a());
+                sharePlatforms.add(medium.toSnsPlatform());
             }
         }
     }
@@ -212,9 +214,10 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
      * A failed load closes the screen. On success, product is assigned only when the response
      * contains one.
      */
+    @Subscribe
     public void onEvent(final ApiHttpEvent.FocusProductIndex focusproductIndex) {
         if (!focusproductIndex.isSuccess) {
-            Tst.b(this, focusproductIndex.errorMsg);
+            Tst.showShort(this, focusproductIndex.errorMsg);
             finish();
         } else if (focusproductIndex.data.product != null) {
             titleBar.setTitle(focusproductIndex.data.product.product_titlebar_title);
@@ -250,7 +253,7 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         // The URL is built on every click from the current productId field, even for the focus and
         // company buttons.
-        String url = ApiTools.getInstance().getFullUrl(
+        String url = ApiTools.getInstance().getApiUrl(
                 "/index.php?app=seeds&mod=Index&act=detail&type=seed&id=" + productId);
         switch (v.getId()) {
             case R.id.isShare:
@@ -267,13 +270,13 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
                         .setShareboardclickCallback(new ShareBoardlistener() {
 
                             @Override
-                            public void a(SnsPlatform snsPlatform,
+                            public void onclick(SnsPlatform snsPlatform,
                                                  SHARE_MEDIA share_media) {
-                                // Custom board buttons are matched by snsPlatform.b against the
+                                // Custom board buttons are matched by snsPlatform.mKeyword against the
                                 // keyword given to addButton. "custom" shares the product page
                                 // with extra "pz", and "gs" shares the company profile with extra
                                 // "gs".
-                                if (snsPlatform.b.equals
+                                if (snsPlatform.mKeyword.equals
                                         ("umeng_sharebutton_custom")) {
                                     Intent intent = new Intent(ProductIndexActivity.this,
                                                                       ShareInbActivity.class);
@@ -283,10 +286,10 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
                                     startActivity(intent);
                                 }
 
-                                if (snsPlatform.b.equals
+                                if (snsPlatform.mKeyword.equals
                                         ("umeng_sharebutton_gs")) {
                                     if (product.uname == null) {
-                                        Tst.b(ProductIndexActivity.this, "企业筹备入驻中");
+                                        Tst.showShort(ProductIndexActivity.this, "企业筹备入驻中");
                                     } else {
                                         // Reassigns the field to the company uid. Share URLs built
                                         // by later clicks use that uid, while getItem still reads
@@ -294,7 +297,7 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
                                         productId = product.uid;
                                         // This url hides the outer one only inside this branch.
                                         String url = ApiTools.getInstance()
-                                                .getFullUrl("/index.php?app=public&mod=Profile&act=index&uid=" + productId);
+                                                .getApiUrl("/index.php?app=public&mod=Profile&act=index&uid=" + productId);
                                         Intent intent = new Intent(
                                                 ProductIndexActivity.this,
                                                                           ShareInbActivity.class);
@@ -307,15 +310,14 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
 
                                 // Every choice not keyed "sc" reaches this share call, the two
                                 // custom buttons included, after their own branches have run.
-                                if (snsPlatform.b.equals("sc")) {
-                                    Tst.b(ProductIndexActivity.this, "功能还未完善");
+                                if (snsPlatform.mKeyword.equals("sc")) {
+                                    Tst.showShort(ProductIndexActivity.this, "功能还未完善");
                                 } else {
                                     new ShareAction(ProductIndexActivity.this)
-                                            .withTitle(product.product_titlebar_title)
-                                            .withText(product.product_titlebar_title)
-                                            .withTargetUrl(url)
-                                            .withMedia(new UMImage(ProductIndexActivity.this,
-                                                                          R.drawable.ic_launcher))
+                                            .withMedia(new UMWeb(url,
+                                                    product.product_titlebar_title,
+                                                    product.product_titlebar_title,
+                                                    new UMImage(ProductIndexActivity.this, R.drawable.ic_launcher)))
                                             .setPlatform(share_media)
                                             .setCallback(shareListener)
                                             .share();
@@ -330,13 +332,13 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
             case R.id.focuse:
                 // Sends the current focus state. The result comes back as a FocusNewsChannal
                 // event.
-                WeplantApi.getInstance().focusProduct(product.tid,
+                WeplantApi.getInstance().apiFocusNewsChannal(product.tid,
                                                    product.isFocus);
                 break;
 
             case R.id.fhgs:
                 if (product.uname == null) {
-                    Tst.b(ProductIndexActivity.this, "企业筹备入驻中");
+                    Tst.showShort(ProductIndexActivity.this, "企业筹备入驻中");
                 } else {
                     startActivity(UiCommon.getUserHomeIntent(ProductIndexActivity.this, product.uid));
                 }
@@ -347,18 +349,19 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
      * On success this flips the local focus flag and button text without reloading, assuming the
      * request was sent from the current state. On failure both are left unchanged.
      */
+    @Subscribe
     public void onEvent(final ApiHttpEvent.FocusNewsChannal focusproduct) {
         if (!focusproduct.isSuccess) {
-            Tst.b(this, focusproduct.errorMsg);
+            Tst.showShort(this, focusproduct.errorMsg);
 
         } else {
             if (product.isFocus) {
                 product.isFocus = false;
-                Tst.b(this, "取消关注成功");
+                Tst.showShort(this, "取消关注成功");
                 focusButton.setText("关注该产品");
             } else {
                 product.isFocus = true;
-                Tst.b(this, "关注成功");
+                Tst.showShort(this, "关注成功");
                 focusButton.setText("已关注该产品");
             }
         }

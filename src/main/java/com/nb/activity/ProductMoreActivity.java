@@ -10,15 +10,16 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.ProductList;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
 import com.nb.view.LoadMoreFooterView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 import in.srain.cube.views.loadmore.LoadMoreContainer;
@@ -89,12 +90,12 @@ public class ProductMoreActivity extends BaseActivity{
                 helper.setText(R.id.product_name, list.title);
                 ImageView productimage = (ImageView) helper.getView().findViewById(
                         R.id.product_image);
-                        Glide.a(
+                        Glide.with(
                                 ProductMoreActivity.this)
-                        .a(list.image)
-                        .a(R.drawable.headimg_bkg)
-                        .b(R.drawable.headimg_bkg)
-                        .a(productimage);
+                        .load(list.image)
+                        .placeholder(R.drawable.headimg_bkg)
+                        .error(R.drawable.headimg_bkg)
+                        .into(productimage);
             }
         };
         gridView.setAdapter(adapter);
@@ -129,10 +130,10 @@ public class ProductMoreActivity extends BaseActivity{
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                    Glide.a(ProductMoreActivity.this).c();
+                    Glide.with(ProductMoreActivity.this).resumeRequests();
                 }
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                    Glide.a(ProductMoreActivity.this).b();
+                    Glide.with(ProductMoreActivity.this).pauseRequests();
 
                 }
             }
@@ -144,9 +145,10 @@ public class ProductMoreActivity extends BaseActivity{
         });
     }
 	
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetProductMore more) {
 		if (!more.isSuccess) {
-			Tst.b(this, more.errorMsg);
+			Tst.showShort(this, more.errorMsg);
 		} else {
 			if (more.data != null) {
 				// The first argument is true when the page has no list. The second tells the

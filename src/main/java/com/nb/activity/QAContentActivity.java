@@ -35,14 +35,16 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
-import com.zhy.utils.SPUtils;
-import com.zhy.utils.Tst;
+import com.nb.utils.SPUtils;
+import com.nb.utils.Tst;
 
 import java.util.List;
+import org.greenrobot.eventbus.Subscribe;
 
-public class QAContentActivity extends BaseNetActivity implements View.OnClickListener, VoteDialog.OnVoteListener {
+public class QAContentActivity extends BaseNetEvenActivity implements View.OnClickListener, VoteDialog.OnVoteListener {
 
 
     private static final String EXTRA_QID = "qid";
@@ -193,7 +195,7 @@ public class QAContentActivity extends BaseNetActivity implements View.OnClickLi
         int id = view.getId();
         // This is built before the switch on every click, including send, invite and report. That
         // needs qaContent and its meta to be loaded by a successful GetQAContent first.
-        String shareUrl = ApiTools.getInstance().getFullUrl("/index.php?app=question&mod=Index&act=detail&id=" + qaContent.meta.question_id);
+        String shareUrl = ApiTools.getInstance().getApiUrl("/index.php?app=question&mod=Index&act=detail&id=" + qaContent.meta.question_id);
         switch (id) {
             case R.id.btn_send_answer:
                 // Whitespace-only input counts as empty. The box is cleared before the request,
@@ -203,31 +205,31 @@ public class QAContentActivity extends BaseNetActivity implements View.OnClickLi
                     answerInput.setText("");
                     WeplantApi.getInstance().sendAnswer(questionId, answerContent);
                 } else {
-                    Tst.show(this, "请输入答案");
+                    Tst.showShort(this, "请输入答案");
                 }
                 break;
             case R.id.question_share_wx_friend:
                 new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(shareListener)
-                        .withTitle(qaContent.meta.question_title)
-                        .withText(qaContent.meta.question_title)
-                        .withTargetUrl(shareUrl)
-                        .withMedia(new UMImage(this, R.drawable.ic_launcher))
+                        .withMedia(new UMWeb(shareUrl,
+                                qaContent.meta.question_title,
+                                qaContent.meta.question_title,
+                                new UMImage(this, R.drawable.ic_launcher)))
                         .share();
                 break;
             case R.id.question_share_wx_friends_circle:
                 new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(shareListener)
-                        .withTitle(qaContent.meta.question_title)
-                        .withText(qaContent.meta.question_title)
-                        .withTargetUrl(shareUrl)
-                        .withMedia(new UMImage(this, R.drawable.ic_launcher))
+                        .withMedia(new UMWeb(shareUrl,
+                                qaContent.meta.question_title,
+                                qaContent.meta.question_title,
+                                new UMImage(this, R.drawable.ic_launcher)))
                         .share();
                 break;
             case R.id.question_share_qq_friend:
                 new ShareAction(this).setPlatform(SHARE_MEDIA.QQ).setCallback(shareListener)
-                        .withTitle(qaContent.meta.question_title)
-                        .withText(qaContent.meta.question_title)
-                        .withTargetUrl(shareUrl)
-                        .withMedia(new UMImage(this, R.drawable.ic_launcher))
+                        .withMedia(new UMWeb(shareUrl,
+                                qaContent.meta.question_title,
+                                qaContent.meta.question_title,
+                                new UMImage(this, R.drawable.ic_launcher)))
                         .share();
                 break;
             case R.id.question_share_inb:
@@ -241,14 +243,14 @@ public class QAContentActivity extends BaseNetActivity implements View.OnClickLi
                 // After a successful invite the label becomes 已邀请, and later taps show a tip
                 // without sending again.
                 if (inviteButton.getText().toString().trim().equals("已邀请")) {
-                    Tst.showTip(this, "已帮您邀请10位专家，请持续关注");
+                    Tst.showShort(this, "已帮您邀请10位专家，请持续关注");
                 } else {
                     WeplantApi.getInstance().inviteAnswerQuestion(questionId);
                 }
                 break;
             case R.id.btn_jubao:
                 if (inviteButton.getText().toString().trim().equals("已举报")) {
-                    Tst.showTip(this, "已举报，请持续关注");
+                    Tst.showShort(this, "已举报，请持续关注");
                 } else {
                     // The uid is read again from preferences here, with 0 when none is stored.
                     Object uId = SPUtils.getInstance().get("uid", 0L);
@@ -262,28 +264,31 @@ public class QAContentActivity extends BaseNetActivity implements View.OnClickLi
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.InviteAnswerQuestion event) {
         if (!event.isSuccess) {
-            Tst.show(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         } else {
-            Tst.show(this, "已帮您邀请10位专家，请持续关注");
+            Tst.showShort(this, "已帮您邀请10位专家，请持续关注");
             // This label is the text the invite click handler checks to skip repeat requests.
             inviteButton.setText("已邀请");
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.SignInDevice event) {
         if (!event.isSuccess) {
-            Tst.show(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         }
     }
 
     /**
      * A null payload on success changes nothing on screen.
      */
+    @Subscribe
     public void onEvent(ApiHttpEvent.SendAnswer event) {
         if (!event.isSuccess) {
-            Tst.show(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         } else {
             if (event.data != null) {
 
@@ -304,25 +309,26 @@ public class QAContentActivity extends BaseNetActivity implements View.OnClickLi
                 answerCountView.setText(qaContent.answer.size()+"个回答");
                 answerView = new AnswerView(this, qaContent.answer);
                 answerView.show();
-                Tst.show(this, "发送成功");
+                Tst.showShort(this, "发送成功");
             }
         }
     }
 
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetQAContent event) {
         if (!event.isSuccess) {
             // A failed load switches the loading view to its error state and shows the server
             // message.
-            mLoadingView.showError();
-            Tst.show(this, event.errorMsg);
+            mLoadingView.setStatusAsRetry();
+            Tst.showShort(this, event.errorMsg);
         } else {
             // A null payload keeps the earlier qaContent. showQAContent(null) then returns without
             // binding.
             if (event.data != null) {
                 qaContent = event.data;
             }
-            mLoadingView.showContent();
+            mLoadingView.Detach();
             showQAContent(event.data);
 
         }
@@ -354,7 +360,7 @@ public class QAContentActivity extends BaseNetActivity implements View.OnClickLi
                         Intent productIntent = ProductIndexActivity.createIntent(QAContentActivity.this, question.product_id);
                         QAContentActivity.this.startActivity(productIntent);
                     } else {
-                        Intent topicIndexIntent = UiCommon.topicIndexIntent(QAContentActivity.this, question.tag_id, question.tag);
+                        Intent topicIndexIntent = UiCommon.newIntentTopicContent(QAContentActivity.this, question.tag_id, question.tag);
                         QAContentActivity.this.startActivity(topicIndexIntent);
                     }
 
@@ -389,8 +395,8 @@ public class QAContentActivity extends BaseNetActivity implements View.OnClickLi
      * isfavorites value current at that time.
      */
     protected void bindTitleBar(final Question question, TitleBarViewQA titleBar) {
-        titleBar.setFavorite(question.isfavorites);
-        titleBar.setOnClickListeners(new View.OnClickListener() {
+        titleBar.isFavorites(question.isfavorites);
+        titleBar.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -405,7 +411,7 @@ public class QAContentActivity extends BaseNetActivity implements View.OnClickLi
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String shareUrl = ApiTools.getInstance().getFullUrl("/index.php?app=question&mod=Index&act=detail&id=" + qaContent.meta.question_id);
+                final String shareUrl = ApiTools.getInstance().getApiUrl("/index.php?app=question&mod=Index&act=detail&id=" + qaContent.meta.question_id);
                 // One extra board button is added next to the listed platforms. Choosing it opens
                 // ShareInbActivity with the same title and URL; any other entry shares to the
                 // chosen platform.
@@ -413,8 +419,8 @@ public class QAContentActivity extends BaseNetActivity implements View.OnClickLi
                         .addButton("umeng_sharebutton_wd", "umeng_sharebutton_wd", "ic_launcher", "ic_launcher")
                         .setShareboardclickCallback(new ShareBoardlistener() {
                             @Override
-                            public void a(SnsPlatform snsPlatform, SHARE_MEDIA media) {
-                                if (snsPlatform.b.equals("umeng_sharebutton_wd")) {
+                            public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA media) {
+                                if (snsPlatform.mKeyword.equals("umeng_sharebutton_wd")) {
                                     Intent shareInb = new Intent(QAContentActivity.this, ShareInbActivity.class);
                                     shareInb.putExtra("title", qaContent.meta.question_title);
                                     shareInb.putExtra("url", shareUrl);
@@ -422,10 +428,10 @@ public class QAContentActivity extends BaseNetActivity implements View.OnClickLi
                                     startActivity(shareInb);
                                 } else {
                                     new ShareAction(QAContentActivity.this)
-                                            .withTitle(qaContent.meta.question_title)
-                                            .withText(qaContent.meta.question_title)
-                                            .withMedia(new UMImage(QAContentActivity.this, R.drawable.ic_launcher))
-                                            .withTargetUrl(shareUrl)
+                                            .withMedia(new UMWeb(shareUrl,
+                                                    qaContent.meta.question_title,
+                                                    qaContent.meta.question_title,
+                                                    new UMImage(QAContentActivity.this, R.drawable.ic_launcher)))
                                             .setPlatform(media)
                                             .setCallback(shareListener)
                                             .share();
@@ -441,9 +447,10 @@ public class QAContentActivity extends BaseNetActivity implements View.OnClickLi
 
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.FavoritesQA event) {
         if (!event.isSuccess) {
-            Tst.show(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         } else {
 
             if (event.data != null) {
@@ -452,17 +459,18 @@ public class QAContentActivity extends BaseNetActivity implements View.OnClickLi
                 qaContent.meta.isfavorites = event.data.iscollect;
                 bindTitleBar(qaContent.meta, titleBar);
                 if (qaContent.meta.isfavorites) {
-                    Tst.show(this, "已收藏");
+                    Tst.showShort(this, "已收藏");
                 } else {
-                    Tst.show(this, "已取消收藏");
+                    Tst.showShort(this, "已取消收藏");
                 }
             }
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.AnswerAdopt event) {
         if (!event.isSuccess) {
-            Tst.showTip(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         } else {
             // The adopted answer returned by the server goes in at position 0, and the whole list
             // is rebuilt.
@@ -472,12 +480,13 @@ public class QAContentActivity extends BaseNetActivity implements View.OnClickLi
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.AnswerVote event) {
         if (!event.isSuccess) {
             // On failure the view is only redrawn and the error shown. The model's vote fields
             // stay as they were.
             answersLayout.invalidate();
-            Tst.showTip(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         } else {
             // On success, isvote and vote_count of selectedAnswer flip together. For example, 5
             // votes with isvote false becomes 6 with isvote true.

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.quavano.R;
 import com.nb.utils.ApiTools;
 import com.nb.utils.StringUtil;
-import com.zhy.utils.SPUtils;
-import com.zhy.utils.Tst;
+import com.nb.utils.SPUtils;
+import com.nb.utils.Tst;
 
 import io.rong.app.RongCloudEvent;
 import io.rong.imkit.RongIM;
@@ -71,9 +71,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 检测用户登录状态 ， 如果为登录状态，进入首页
 	 */
 	private void checkLoginAndRedirect() {
-		ApiTools.getInstance().loadLoginInfo();
+		ApiTools.getInstance().reloadLoginData();
 		if(!ApiTools.getInstance().isNeedLogin()){
-			String yunToken = (String) SPUtils.getInstance().a("yun_token", "");
+			String yunToken = (String) SPUtils.getInstance().get("yun_token", "");
 			if(!StringUtil.isEmpty(yunToken)){
 			  RongIM.connect(yunToken, null);
 	          RongCloudEvent.getInstance().setOtherListener();	
@@ -104,10 +104,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	String role = "农户";
 
 	private void submitRegisterAndVerify() {
-		SPUtils.getInstance().b("phone", getPhone());
-		SPUtils.getInstance().b("username", getName());
-		SPUtils.getInstance().b("psw", getPsw());
-		SPUtils.getInstance().b("role", role);
+		SPUtils.getInstance().put("phone", getPhone());
+		SPUtils.getInstance().put("username", getName());
+		SPUtils.getInstance().put("psw", getPsw());
+		SPUtils.getInstance().put("role", role);
 
 		Intent intent = new Intent(this, GetVerifyCodeActivity.class);
 		startActivity(intent); // 保存注册信息后跳转至获取验证码界面
@@ -125,11 +125,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.register:
 			// 校验手机号、密码和姓名，通过后跳转至验证码界面
 			if (!StringUtil.isValidPhone(getPhone())) {
-				Tst.a(this, "请输入有效的手机号码");
+				Tst.showShort(this, "请输入有效的手机号码");
 			} else if (!StringUtil.isValidPassword(getPsw())) {
-				Tst.b(this, "密码长度应在6到15位之间！");
+				Tst.showShort(this, "密码长度应在6到15位之间！");
 			} else if (!StringUtil.isValidName(getName())) {
-				Tst.b(this, "姓名长度应在2到15位之间！");
+				Tst.showShort(this, "姓名长度应在2到15位之间！");
 			} else {
 				submitRegisterAndVerify();
 			}

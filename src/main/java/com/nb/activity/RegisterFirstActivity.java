@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * code. The reply arrives as an ApiHttpEvent.Verify event. A number that is already registered
  * gets a dialog offering login; any other number moves on to RegisterSecondActivity.
  */
-public class RegisterFirstActivity extends BaseNetActivity  implements View.OnClickListener {
+public class RegisterFirstActivity extends BaseNetEvenActivity  implements View.OnClickListener {
     public static final String TAG = "RegisterFirstActivity";
     private TextView nextStep;
     private Intent secondIntent;

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * successful Verify reply starts a 60-second lockout. A successful SignUp saves the login data and
  * closes the screen.
  */
-public class RegisterNewActivity extends BaseNetActivity implements View.OnClickListener {
+public class RegisterNewActivity extends BaseNetEvenActivity implements View.OnClickListener {
     public static final String TAG = "RegisterNewActivity";
     private TextView nextStep;
     private String phone, vCode;

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Second registration step: the user types the four-digit code sent to phone. The keystrokes go to
  * a hidden EditText, and four TextViews show the digits.
  */
-public class RegisterSecondActivity extends BaseNetActivity implements View.OnClickListener {
+public class RegisterSecondActivity extends BaseNetEvenActivity implements View.OnClickListener {
     private StringBuffer stringBuffer = new StringBuffer();
     private String vcode;
     private String connectResultId;

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 选择种类
  */
-public class SDInfoKindActivity extends BaseNetActivity {
+public class SDInfoKindActivity extends BaseNetEvenActivity {
 
 
     private GridView gridView_nong;

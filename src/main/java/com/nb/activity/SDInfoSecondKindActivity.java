@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 选择种类
  */
-public class SDInfoSecondKindActivity extends BaseNetActivity {
+public class SDInfoSecondKindActivity extends BaseNetEvenActivity {
 
 
     private TitleBarView1 titlebar;

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Shows one user's posts, filtered by type and paged by a time cursor. Each page arrives as a
  * GetSDListByUserData event.
  */
-public class SDListByUserActivity extends BaseNetActivity implements View.OnClickListener {
+public class SDListByUserActivity extends BaseNetEvenActivity implements View.OnClickListener {
 
     /**
      * The uid is kept in this static field rather than in the Intent, so every instance queries

@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Shows the presell posts the current user has booked, paged by a time cursor and filled from
  * GetMyYuyue events.
  */
-public class SDMyYuyueActivity extends BaseNetActivity {
+public class SDMyYuyueActivity extends BaseNetEvenActivity {
 
     private FrameLayout frameLayout;
 

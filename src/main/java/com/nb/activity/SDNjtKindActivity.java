@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 文件描述：配置种类农技信息
  */
 
-public class SDNjtKindActivity extends BaseNetActivity implements View.OnClickListener {
+public class SDNjtKindActivity extends BaseNetEvenActivity implements View.OnClickListener {
     /**
      * Nine tab labels, xm to qt, map to indexes 0 to 8 of listDate_common2. Tapping a tab
      * highlights it and fills the grid with that kind's second-level entries.

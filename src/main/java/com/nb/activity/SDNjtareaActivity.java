@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 文件描述：配置所在地区农技适用范围
  */
 
-public class SDNjtareaActivity extends BaseNetActivity implements View.OnClickListener {
+public class SDNjtareaActivity extends BaseNetEvenActivity implements View.OnClickListener {
     /**
      * Grid of Njtsf entries, one per proname, where tapping toggles each entry. btn_njt_fw posts
      * the marked entries back as an NsfMessage.

@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**预售详情界面
  * */
-public class SDPresellInfoActivity extends BaseNetActivity implements View.OnClickListener {
+public class SDPresellInfoActivity extends BaseNetEvenActivity implements View.OnClickListener {
 
     private static long sd_id;
     private static String sdtype;

@@ -43,7 +43,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class SDStoreActivity extends BaseNetActivity implements View.OnClickListener {
+public class SDStoreActivity extends BaseNetEvenActivity implements View.OnClickListener {
     private ViewPager localViewPager;
     private MyFragmentPagerAdapter mPagerAdapter;
     /**

@@ -55,6 +55,7 @@ import joanzapata.android.QuickAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Holds the pick as static fields so newIntent can seed them before the activity exists. Every
@@ -611,7 +612,7 @@ public class SelectAddrActivity extends MapActivity implements TencentLocationLi
         mAdapter.notifyDataSetChanged();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.SearchAddrMessage event) {
         // A search_jd of exactly 0.0 means no result, so the map stays where it is.
         if (event.data == null || event.data.search_jd == 0.0) {

@@ -58,7 +58,7 @@ import joanzapata.android.QuickAdapter;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class SupplyDemandActivity extends BaseNetActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class SupplyDemandActivity extends BaseNetEvenActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private LinearLayout btn_back, btn_demand, btn_supply, btn_sd_select_city, btn_sd_select_mtime, btn_sd_select_pz, btn_sd_presell, btn_my_yuyue;
     private FloatingActionButton mFab;
     private PopupWindow KindPopupWindow, MTimePopupWindow, ProvincePopupWindow, ChangePopupWindow;

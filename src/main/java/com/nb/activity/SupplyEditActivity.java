@@ -46,6 +46,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -217,14 +218,14 @@ public class SupplyEditActivity extends BaseNetEvenActivity implements View.OnCl
         supply_edit_addr.setText(supply_addr);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.KindMessage event) {
         UiEventData.KindMessage msg = (UiEventData.KindMessage) event.data;
         supply_kind = msg.kind;
         supply_edit_kind.setText(supply_kind.ck_name);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.AddrMessage event) {
         UiEventData.AddrMessage msg = (UiEventData.AddrMessage) event.data;
         supply_addr = msg.new_addr;
@@ -374,7 +375,7 @@ public class SupplyEditActivity extends BaseNetEvenActivity implements View.OnCl
                 L.d("QiniuUpload - rInfo = ", rInfo.toString());
                 if (rInfo.isOK()) {
                     ApiData.UploadedItem item = new ApiData.UploadedItem();
-                    item.url = mUploadConfig.bucketDomain + "/" + StringUtil.jsonGetString(response, "key");
+                    item.url = mUploadConfig.bucketDomain + "/" + StringUtil.getJsonString(response, "key");
                     item.path = resizedPath;
                     L.d("QiniuUpload - url = ", item.url);
                     EventBus.getDefault().post(

@@ -40,7 +40,7 @@ import com.umeng.socialize.utils.ShareBoardlistener;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class SupplyInfoActivity extends BaseNetActivity implements View.OnClickListener {
+public class SupplyInfoActivity extends BaseNetEvenActivity implements View.OnClickListener {
     /*供求信息id和类别*/
     private static long sd_id;
     private static String sdtype;

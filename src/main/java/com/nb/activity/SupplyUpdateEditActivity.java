@@ -46,6 +46,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -302,13 +303,13 @@ public class SupplyUpdateEditActivity extends BaseNetEvenActivity implements Vie
     }
 
     // 根据参数类型区分要处理的事件
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.KindMessage message) {
         supply_kind = message.data.kind;
         supply_edit_kind.setText(supply_kind.ck_name);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.AddrMessage message) {
         supply_addr = message.data.new_addr;
         province = message.data.new_province;
@@ -443,7 +444,7 @@ public class SupplyUpdateEditActivity extends BaseNetEvenActivity implements Vie
                     L.d("QiniuUpload - rInfo = ", rInfo.toString());
                     if (rInfo.isOK()) {
                         ApiData.UploadedItem item = new ApiData.UploadedItem();
-                        item.url = mUploadConfig.bucketDomain + "/" + StringUtil.jsonGetString(response, "key");
+                        item.url = mUploadConfig.bucketDomain + "/" + StringUtil.getJsonString(response, "key");
                         item.path = resizedPath;
                         L.d("QiniuUpload - url = ", item.url);
                         // The result goes through EventBus so that list and widget changes happen

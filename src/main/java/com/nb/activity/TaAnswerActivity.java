@@ -10,17 +10,18 @@ import android.widget.ListView;
 
 import com.bumptech.glide.Glide;
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.TaAnswer;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.LoadMoreFooterView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -162,10 +163,11 @@ public class TaAnswerActivity extends BaseActivity {
 	}
 
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetTaAnswer event) {
 
 		if (!event.isSuccess) {
-			Tst.b(this, event.errorMsg);
+			Tst.showShort(this, event.errorMsg);
 			return;
 		}
 

@@ -17,7 +17,7 @@ import com.nb.bean.NewsCh;
 import com.nb.bean.NewsChannal;
 import com.nb.db.NewsChTable;
 import com.nb.db.NewsChannalTable;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
 import java.util.List;
 
@@ -59,14 +59,14 @@ public class TestActivity extends BaseActivity {
 					long id) {
 				if (navigationLevel == 0) {
 					NewsChannal channal = (NewsChannal) leftAdapter.getItem(position);
-					channelItems = NewsChTable.getRowsByChannel(channal.nclid);
+					channelItems = NewsChTable.getRowsByID(channal.nclid);
 					rightAdapter = new NewsChannalRightAdaper(TestActivity.this,
 							channelItems);
 					drawerList.setAdapter(rightAdapter);
 					drawerList.invalidate();
 					navigationLevel=1;
 				}else{
-					Tst.b(TestActivity.this, "哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈啊哈哈");
+					Tst.showShort(TestActivity.this, "哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈啊哈哈");
 					drawerLayout.closeDrawer(drawerContent);
 				}
 

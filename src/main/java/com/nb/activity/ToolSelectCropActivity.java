@@ -18,9 +18,10 @@ import com.nb.common.UiCommon;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -105,7 +106,7 @@ public class ToolSelectCropActivity extends BaseActivity implements AdapterView.
                 finish();
                 // A zid of zero or below opens nothing and only shows a message.
                 if (crop.zid <= 0) {
-                    Tst.b(ToolSelectCropActivity.this, "数据不存在！");
+                    Tst.showShort(ToolSelectCropActivity.this, "数据不存在！");
                 } else {
                     // Only types 1, 2 and 8 lead somewhere. Any other type just closes this
                     // screen.
@@ -142,9 +143,10 @@ public class ToolSelectCropActivity extends BaseActivity implements AdapterView.
     /**
      * A failed request shows a toast. A successful one with missing data changes nothing.
      */
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetCropKinds event) {
         if (!event.isSuccess) {
-            Tst.b(this, "数据加载失败！");
+            Tst.showShort(this, "数据加载失败！");
         } else if (event.data != null && ((ApiData.GetCropKinds) event.data).cropkinds != null) {
             List<CropKinds> cropKindsList = ((ApiData.GetCropKinds) event.data).cropkinds;
             // The field and the adapter share this list, so the click handler's isCheck changes
@@ -155,9 +157,10 @@ public class ToolSelectCropActivity extends BaseActivity implements AdapterView.
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetCrops event) {
         if (!event.isSuccess) {
-            Tst.b(this, "数据加载失败！");
+            Tst.showShort(this, "数据加载失败！");
         } else {
             // A null crop list keeps the previous list, which is still null on the first load. A
             // successful event is assumed to carry non-null data.

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.Subscribe;
  * loads paged results. Tapping a row in either list posts a SearchAddrMessage on EventBus and
  * closes the screen.
  */
-public class WeatherMapSearchActivity extends BaseNetActivity {
+public class WeatherMapSearchActivity extends BaseNetEvenActivity {
 
     private List<AddrSuggestionResult> listData_suggeation;
     private QuickAdapter<AddrSuggestionResult> mAdapter_suggeation;

@@ -8,17 +8,18 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.WormList;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
 import com.nb.view.TitleBarView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class WormResultListActivity extends BaseActivity implements AdapterView.
     private void loadWorms() {
         // The right title button reopens crop selection with type 8, which routes back to a new
         // WormResultListActivity for the chosen crop.
-        titleBar.setClickListeners(null, new View.OnClickListener() {
+        titleBar.setClickListener(null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(UiCommon.getToolSelectCropIntent(WormResultListActivity.this, 8));
@@ -113,9 +114,10 @@ public class WormResultListActivity extends BaseActivity implements AdapterView.
         startActivity(UiCommon.getWormDetailIntent(this, worm.id, 2));
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetWormResult event) {
         if (!event.isSuccess) {
-            Tst.b(this, event.errorMsg);
+            Tst.showShort(this, event.errorMsg);
         } else {
             // A null wormlist keeps the previous list, empty at first, and the grid is still
             // rebuilt.

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Second registration step. The user enters the four-digit code sent to the phone. Once four
  * characters are in, the code is submitted with the signWx from the first step.
  */
-public class WxRegisterSecondActivity extends BaseNetActivity implements View.OnClickListener {
+public class WxRegisterSecondActivity extends BaseNetEvenActivity implements View.OnClickListener {
 
     private ImageView btn_back;
     private TextView show_phone;

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * 用户注册，手机号码页
  *
  */
-public class WxfirstActivity extends BaseNetActivity implements View.OnClickListener {
+public class WxfirstActivity extends BaseNetEvenActivity implements View.OnClickListener {
 
     public static final String TAG = "RegisterFirstActivity";
     private TextView nextStep;

@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 首页智农机 详情页
  */
-public class ZNJDetailActivity extends BaseNetActivity implements View.OnClickListener {
+public class ZNJDetailActivity extends BaseNetEvenActivity implements View.OnClickListener {
 
     private TextView znjdetail_hits,
                      znjdetail_title,

@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Form for entering and submitting a ZJS record. Data goes out through WeplantApi and comes back
@@ -272,7 +273,7 @@ public class ZjsInfoActivity extends BaseActivity implements View.OnClickListene
         builder.show();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.AddrMessage event) {
         // The event carries integer coordinates scaled by 1E6, e.g. 116397000 becomes 116.397.
         addr = ((UiEventData.AddrMessage) event.data).new_addr;
@@ -281,7 +282,7 @@ public class ZjsInfoActivity extends BaseActivity implements View.OnClickListene
         zjs_wz.setText(addr);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.NjMessage event) {
         // A null list is ignored and the previous nlist is kept. An empty list clears the shown
         // rows.
@@ -319,7 +320,7 @@ public class ZjsInfoActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.NsfMessage event) {
         // A null list is ignored and the previous sflist is kept.
         if (((UiEventData.NjtsfMessage) event.data).sflist != null) {

@@ -19,7 +19,7 @@ import com.nb.utils.WeplantApi;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class ZnhDetailActivity extends BaseNetActivity implements View.OnClickListener {
+public class ZnhDetailActivity extends BaseNetEvenActivity implements View.OnClickListener {
     private ZnhDetail znhDetail = new ZnhDetail();
     private TextView znhdetail_hits;
     private TextView znhdetail_title;

@@ -35,6 +35,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Form for publishing a znh entry. On open it loads the saved entry from the server and fills
@@ -281,7 +282,7 @@ public class ZnhInfoActivity extends BaseActivity implements View.OnClickListene
                     }
                 }).setNegativeButton("取消", null).show();
     }
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.AddrMessage event) {
         addr = event.data.new_addr;
         // Incoming coordinates are integers scaled by 1e6. For example, 116397128 / 1e6 =
@@ -291,7 +292,7 @@ public class ZnhInfoActivity extends BaseActivity implements View.OnClickListene
         znj_wz.setText(addr);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.NMessage event) {
         // A null list keeps the current types and chips.
         if(event.data.nlist!=null){

@@ -8,7 +8,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
 
-import com.nb.jzyu.github.photogallery.PhotoGalleryActivity;
+import jzyu.github.photogallery.PhotoGalleryActivity;
 import com.nb.utils.L;
 
 import java.util.ArrayList;

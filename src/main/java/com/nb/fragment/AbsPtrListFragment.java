@@ -10,13 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.event.ApiHttpEvent;
 import com.nb.model.CacheablePagedListDataModel;
 import com.nb.view.LoadingView;
-import com.zhy.utils.L;
-import com.zhy.utils.Tst;
+import com.nb.utils.L;
+import com.nb.utils.Tst;
 
 import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -58,7 +58,7 @@ public abstract class AbsPtrListFragment<T> extends Fragment {
 
 	protected void hideLoading() {
 		if (loadingView != null) {
-			loadingView.hide();
+			loadingView.Detach();
 		}
 	}
 
@@ -77,14 +77,14 @@ public abstract class AbsPtrListFragment<T> extends Fragment {
 
 	@SuppressWarnings("unchecked")
 	public void onEvent(ApiHttpEvent.GetListItems event) {
-		L.log("AbsPtrListFragment", "onEvent(GetListItems) @" + this.getClass().getSimpleName());
+		L.d("AbsPtrListFragment", "onEvent(GetListItems) @" + this.getClass().getSimpleName());
 		// On failure the adapter keeps its current rows, and only the loading view switches to its
 		// error state.
 		if (!event.isSuccess) {
 			if (loadingView != null) {
-				loadingView.showError();
+				loadingView.setStatusAsRetry();
 			}
-			Tst.show(getActivity(), event.errorMsg);
+			Tst.showShort(getActivity(), event.errorMsg);
 		} else {
 			hideLoading();
 

@@ -14,9 +14,10 @@ import com.nb.common.UiCommon;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -72,9 +73,10 @@ public class CompanyTopFragment extends NestedFragment implements View.OnClickLi
 	public void onClick(View v) {
 	}
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.Company event) {
 		if (!event.isSuccess) {
-			Tst.show(getActivity(), "数据加载失败！");
+			Tst.showShort(getActivity(), "数据加载失败！");
 		} else {
 			// A null data object or null result list leaves the current rows unchanged.
 			if (event.data != null) {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.activity.ProductIndexActivity;
 import com.nb.bean.ProductGroup;
 import com.nb.bean.ProductList;
@@ -25,9 +25,10 @@ import com.nb.utils.CollectionUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.FlowLayout;
 import com.nb.view.LoadMoreFooterView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -149,8 +150,8 @@ public class CpProductFragment extends NestedFragment {
 						TextView productName = (TextView) view.findViewById(R.id.product_name);
 						productName.setText(product.title);
 						ImageView productImage = (ImageView) view.findViewById(R.id.product_image);
-						Glide.with(getActivity()).load(product.image).a(R.drawable.headimg_bkg)
-								.b(R.drawable.headimg_bkg).into(productImage);
+						Glide.with(getActivity()).load(product.image).placeholder(R.drawable.headimg_bkg)
+								.error(R.drawable.headimg_bkg).into(productImage);
 						flowLayout.addView(view);
 						view.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -187,9 +188,10 @@ public class CpProductFragment extends NestedFragment {
 
 	}
 
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetProductGroup event) {
 		if (!event.isSuccess) {
-			Tst.show(getActivity(), event.errorMsg);
+			Tst.showShort(getActivity(), event.errorMsg);
 		} else {
 			// A null group marks the page empty, and hasmore decides whether load-more keeps
 			// firing.

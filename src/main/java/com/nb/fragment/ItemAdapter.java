@@ -1,7 +1,7 @@
 package com.nb.fragment;
 
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 
 class ItemAdapter extends QuickAdapter {
 	AbsPtrListFragment fragment;

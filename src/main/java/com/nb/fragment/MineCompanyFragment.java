@@ -41,10 +41,12 @@ import com.nb.utils.GlideUtil;
 import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.utils.WidgetUtil;
-import com.zhy.utils.SPUtils;
-import com.zhy.utils.Tst;
+import com.nb.utils.SPUtils;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import io.rong.app.DemoContext;
 import io.rong.imlib.RongIMClient;
@@ -95,7 +97,7 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
 
 
     /**
-     * Holds the text sent by changeSignature until the ChangeQM reply arrives. It is applied only
+     * Holds the text sent by apiChangeQM until the ChangeQM reply arrives. It is applied only
      * on success, so a failed edit leaves the shown signature unchanged. A second edit sent before
      * the first reply overwrites it.
      */
@@ -127,7 +129,7 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
             @Override
             public void run() {
          
-                WeplantApi.getInstance().requestMyInfo();
+                WeplantApi.getInstance().apiGetMyInfo();
             }
         }, 50);
 
@@ -206,35 +208,39 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
      * Plain onEvent handlers run on the thread that posted the event. The onEventMainThread
      * handlers below always run on the main thread.
      */
+    @Subscribe
     public void onEvent(UiEvent.MPmMessage event) {
         refreshMessageBadge();
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.TXMessage event) {
         // Kept in myInfo as well, so a later applyMyInfo or the info screen uses the new image.
         GlideUtil.loadImage(getActivity(), avatarImage, event.data.image);
         myInfo.image = event.data.image;
 
         // Uses the same key as loadLocalInfo, so the new image shows on the next start.
-        SPUtils.getInstance().b("myimage1", myInfo.image);
+        SPUtils.getInstance().put("myimage1", myInfo.image);
 
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.MZMessage event) {
         nameText.setText(event.data.name);
         myInfo.name = event.data.name;
 
         // Uses the same key as loadLocalInfo, so the new name shows on the next start.
-        SPUtils.getInstance().b("myname1", myInfo.name);
+        SPUtils.getInstance().put("myname1", myInfo.name);
 
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(UiEvent.QMMessage event) {
 
         signatureText.setText(event.data.qm);
         myInfo.qianming = event.data.qm;
 
-        SPUtils.getInstance().b("myqianming1", myInfo.qianming);
+        SPUtils.getInstance().put("myqianming1", myInfo.qianming);
 
     }
 
@@ -259,7 +265,7 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
         {
             signatureText.setText(myInfo.qianming);
 
-            SPUtils.getInstance().b("myqianming1",  myInfo.qianming );
+            SPUtils.getInstance().put("myqianming1",  myInfo.qianming );
 
         }
 
@@ -271,15 +277,15 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
         pointsCountText.setText(myInfo.points + "");
 
         //local storage
-        SPUtils.getInstance().b("myname1",  myInfo.name );
+        SPUtils.getInstance().put("myname1",  myInfo.name );
 
-        SPUtils.getInstance().b("myrole1",  myInfo.role );
+        SPUtils.getInstance().put("myrole1",  myInfo.role );
 
-        SPUtils.getInstance().b("myimage1",  myInfo.image );
+        SPUtils.getInstance().put("myimage1",  myInfo.image );
 
         String     vNum = myInfo.vNum;
 
-        SPUtils.getInstance().b("myvNum1",  vNum );
+        SPUtils.getInstance().put("myvNum1",  vNum );
 
     }
 
@@ -289,20 +295,20 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
      * arrives.
      */
     public void loadLocalInfo() {
-        String myname1 = (String) SPUtils.getInstance().a("myname1", "");
+        String myname1 = (String) SPUtils.getInstance().get("myname1", "");
         nameText.setText(myname1);
 
-        String myrole1 = (String) SPUtils.getInstance().a("myrole1", "");
+        String myrole1 = (String) SPUtils.getInstance().get("myrole1", "");
         roleText.setText(myrole1);
 
-        String myqianming1 = (String) SPUtils.getInstance().a("myqianming1", "点击这里编辑签名-->");
+        String myqianming1 = (String) SPUtils.getInstance().get("myqianming1", "点击这里编辑签名-->");
         signatureText.setText(myqianming1);
 
 
-        String myimage1 = (String) SPUtils.getInstance().a("myimage1", "");
+        String myimage1 = (String) SPUtils.getInstance().get("myimage1", "");
         GlideUtil.loadImage(getActivity(), avatarImage, myimage1);
 
-        String    myvNum1 = (String) SPUtils.getInstance().a("myvNum1", "");
+        String    myvNum1 = (String) SPUtils.getInstance().get("myvNum1", "");
         vNumText.setText(myvNum1);
 
         dingyueCountText.setText("0");
@@ -363,7 +369,7 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
             break;
 
             case R.id.get_points: { //积分奖励
-                Tst.b(getActivity(), "领积分功能未完善");
+                Tst.showShort(getActivity(), "领积分功能未完善");
 
             }
             break;
@@ -382,7 +388,7 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
                                         // sent as is.
                                         pendingSignature = inputServer.getText().toString();
                                         dialog.cancel();
-                                        WeplantApi.getInstance().changeSignature(pendingSignature);
+                                        WeplantApi.getInstance().apiChangeQM(pendingSignature);
                                     }
                                 });
                 builder.setNegativeButton("取消", null);
@@ -409,12 +415,12 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
             break;
 
             case R.id.myc_points: { //积分详情
-                Tst.b(getActivity(), "查看我的积分功能未完善");
+                Tst.showShort(getActivity(), "查看我的积分功能未完善");
             }
             break;            
 
                        case R.id.myc_info: {       //个人资料
-                getActivity().startActivity(UiCommon.createMyInfoIntent(getActivity(), myInfo));
+                getActivity().startActivity(UiCommon.newIntentMyInfo(getActivity(), myInfo));
             }
             break;
             case R.id.myc_maxcord: {
@@ -443,7 +449,7 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
             case R.id.myc_background_manage: {  //背景设置
                 // The stored uid is cast to Long, so the fallback is given as 0L to match that
                 // type.
-                long uid = (Long) SPUtils.getInstance().a("uid", 0L);
+                long uid = (Long) SPUtils.getInstance().get("uid", 0L);
                 getActivity().startActivity(UiCommon.createBackgroundManageIntent(getActivity(), uid));
             }
             break;
@@ -475,11 +481,11 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
                                         // the process so that no in-memory state, such as myInfo
                                         // or unread counts, carries into the next login.
                                         QATable.clear();
-                                        NewsTable.clear();
-                                        NewsChannalTable.clear();
+                                        NewsTable.cleanAll();
+                                        NewsChannalTable.clearDb();
                                         MyDynamicListTable.clear();
                                         DemoContext.getInstance().deleteUserInfos();  //融云
-                                        SPUtils.getInstance().a(getActivity());
+                                        SPUtils.getInstance().clear(getActivity());
                                         RongIMClient.getInstance().disconnect();
                                         RongIMClient.getInstance().logout();
                                         clearAppCache(getActivity());
@@ -505,14 +511,15 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
     }
 
     //============================================
+    @Subscribe
     public void onEvent(ApiHttpEvent.ChangeQM event) {
 
         if (!event.isSuccess) {
 
-            Tst.b(getActivity(), event.errorMsg);
+            Tst.showShort(getActivity(), event.errorMsg);
         } else {
 
-            Tst.b(getActivity(), "编辑签名成功");
+            Tst.showShort(getActivity(), "编辑签名成功");
 
             // Only myInfo and the view change here. The "myqianming1" key is updated on the next
             // applyMyInfo or QMMessage.
@@ -521,11 +528,12 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetMyInfo event) {
 
         if (!event.isSuccess) {
 
-            Tst.b(getActivity(), event.errorMsg);
+            Tst.showShort(getActivity(), event.errorMsg);
 
         } else {
             // A null myinfo keeps the previous object. applyMyInfo still runs and stores that

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.ixlevex.floatingactionbutton.FloatingActionButton;
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.MultiItemTypeSupport;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.MultiItemTypeSupport;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.MyDynamicList;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiData;
@@ -28,7 +28,8 @@ import com.nb.utils.WidgetUtil;
 import com.nb.view.LoadMoreFooterView;
 import com.nb.view.LoadingView;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -127,23 +128,23 @@ public class MyDynamicFragment extends NestedFragment implements View.OnClickLis
         };
         listView.setAdapter(adapter);
         fab = (FloatingActionButton) v.findViewById(R.id.fabbutton);
-        fab.a(listView);
+        fab.listenTo(listView);
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 getActivity().startActivity(
-                        UiCommon.getFabIntent(getActivity()));
+                        UiCommon.newIntentAsk(getActivity()));
             }
         });
         // loadingView 实现了显示加载中和加载出错的处理逻辑,我们把它放在需要它的容器里
         loadingView = new LoadingView(getActivity());
         // The loading view goes into the refresh layout's parent. Clicking it, for example on the
         // error state, shows loading again and re-requests the first page.
-        loadingView.attachTo((ViewGroup) refreshLayout.getParent(), new View.OnClickListener() {
+        loadingView.AttachToParent((ViewGroup) refreshLayout.getParent(), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadingView.showLoading();
+                loadingView.setStatusAsLoading();
                 dataModel.queryFirstPage();
             }
         });
@@ -163,11 +164,11 @@ public class MyDynamicFragment extends NestedFragment implements View.OnClickLis
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                         || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     // 停下或手指拖动时, 恢复图片加载
-                    Glide.with(MyDynamicFragment.this).c();
+                    Glide.with(MyDynamicFragment.this).resumeRequests();
                 }
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                     // 快速滑动时, 暂停图片加载
-                    Glide.with(MyDynamicFragment.this).b();
+                    Glide.with(MyDynamicFragment.this).pauseRequests();
                 }
             }
 
@@ -297,11 +298,12 @@ public class MyDynamicFragment extends NestedFragment implements View.OnClickLis
         EventBus.getDefault().register(this);
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.MyDynamicListData event) {
         // Reset so that only this result can produce a message.
         pendingToast = null;
         if (event.isSuccess) {
-            loadingView.hide();
+            loadingView.Detach();
             loadMoreContainer.loadMoreFinish(dataModel.getListPageInfo().isEmpty(), dataModel.getListPageInfo()
                     .hasMore());
             adapter.setDataList(dataModel.getListPageInfo().getDataList());
@@ -314,7 +316,7 @@ public class MyDynamicFragment extends NestedFragment implements View.OnClickLis
             }
         } else {
             // The error view stays until clicked, which retries the first page.
-            loadingView.showError();
+            loadingView.setStatusAsRetry();
             pendingToast = "加载失败! " + event.errorMsg;
         }
         // Messages only appear when a pull-to-refresh was in progress, because refreshComplete is

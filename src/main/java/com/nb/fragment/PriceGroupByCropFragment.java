@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.activity.PriceCityActivity;
 import com.nb.activity.PriceInfoActivity;
 import com.nb.bean.PriceGroup;
@@ -21,9 +21,10 @@ import com.nb.utils.CollectionUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.FlowLayout;
 import com.nb.view.ListViewForScrollView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,10 +126,11 @@ public class PriceGroupByCropFragment extends NestedFragment {
         listView.setAdapter(adapter);
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetPriceGroupByGrop event) {
         if (!event.isSuccess) {
             // On failure only the error message is shown; the current list stays as it was.
-            Tst.b(getActivity(), event.errorMsg);
+            Tst.showShort(getActivity(), event.errorMsg);
         } else {
             // A response without a list keeps the previous cropList, so the rows stay unchanged.
             if (((ApiData.GetPriceGroupByGrop) event.data).list != null) {

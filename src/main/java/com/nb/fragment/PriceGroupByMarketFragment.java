@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.activity.PriceCityActivity;
 import com.nb.activity.PriceInfoActivity;
 import com.nb.bean.PriceGroup;
@@ -21,9 +21,10 @@ import com.nb.utils.CollectionUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.FlowLayout;
 import com.nb.view.ListViewForScrollView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,9 +134,10 @@ public class PriceGroupByMarketFragment extends NestedFragment {
     	priceGroupList.setAdapter(adapter);
     }
     
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetPriceGroupByMarket res) {
         if(!res.isSuccess) {
-        	Tst.b(getActivity(), res.errorMsg);
+        	Tst.showShort(getActivity(), res.errorMsg);
         } else {
            ApiData.GetPriceGroupByMarket data = (ApiData.GetPriceGroupByMarket)res.data;
            // A null list keeps the previous rows. A failed call only shows a toast and leaves the

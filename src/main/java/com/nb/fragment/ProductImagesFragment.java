@@ -8,15 +8,16 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.ProductImages;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -93,9 +94,10 @@ public class ProductImagesFragment extends NestedFragment {
     	imageGrid.setAdapter(adapter);
     }
     
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetProductImages res) {
         if(!res.isSuccess) {
-        	Tst.b(getActivity(), res.errorMsg);
+        	Tst.showShort(getActivity(), res.errorMsg);
         } else {
            ApiData.GetProductImages data = (ApiData.GetProductImages)res.data;
            // A reply with null images keeps the current list. If none has arrived yet, null is

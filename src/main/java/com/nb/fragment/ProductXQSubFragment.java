@@ -9,15 +9,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.bean.xqlist;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -97,9 +98,10 @@ public class ProductXQSubFragment extends NestedFragment {
         return inflater.inflate(R.layout.productxq, container, false);
     }
   
+    @Subscribe
     public void onEvent(ApiHttpEvent.FocusXQ res) {
         if(!res.isSuccess) {
-        	Tst.b(getActivity(), res.errorMsg);
+        	Tst.showShort(getActivity(), res.errorMsg);
         } else {
            ApiData.FocusXQ data = (ApiData.FocusXQ)res.data;
            // A null list keeps the previous rows.

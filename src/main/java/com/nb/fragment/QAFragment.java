@@ -24,7 +24,8 @@ import com.nb.event.UiEvent;
 import com.nb.utils.WidgetUtil;
 import com.nb.view.TitleBarViewfragment;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * qa fragment
@@ -86,6 +87,7 @@ public class QAFragment extends NestedFragment {
 	/**
 	 * Called by EventBus on each push message so the badge follows the unread count.
 	 */
+	@Subscribe
 	public void onEvent( UiEvent.WDPmMessage event) {
 		WidgetUtil.setBadgeCount( badgeImage, NotifyModuleType.getTotalUnreadCountFromPush() );
 	}
@@ -99,7 +101,7 @@ public class QAFragment extends NestedFragment {
 	 * @param rootView 根视图
 	 */
 	private void initTitleBar(View rootView) {
-		titleBar.setOnClickListeners(new View.OnClickListener() { // 搜索
+		titleBar.setRightClickListeners(new View.OnClickListener() { // 搜索
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), SearchActivity.class);

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.ixlevex.floatingactionbutton.FloatingActionButton;
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.MultiItemTypeSupport;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.MultiItemTypeSupport;
+import joanzapata.android.QuickAdapter;
 import com.nb.activity.ProductIndexActivity;
 import com.nb.bean.Enum.QAModuleType;
 import com.nb.bean.NewsCh;
@@ -41,11 +41,12 @@ import com.nb.utils.WidgetUtil;
 import com.nb.view.FlowLayout;
 import com.nb.view.LoadMoreFooterView;
 import com.nb.view.LoadingView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
 import com.bumptech.glide.Glide;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
@@ -232,7 +233,7 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 					getActivity().startActivity(UiCommon.askProductQuestionIntent(getActivity(), pid));
 				}
 				else if (isTopicList){
-					getActivity().startActivity(UiCommon.askQuestionIntent(getActivity()));
+					getActivity().startActivity(UiCommon.newIntentAsk(getActivity()));
 				}
 				else {
 					long id = getArguments().getLong("cid",0);
@@ -241,10 +242,10 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 			}
 		});
 		loadingView = new LoadingView(getActivity());
-		loadingView.attach((ViewGroup)ptrLayout.getParent(), new OnClickListener() {
+		loadingView.AttachToParent((ViewGroup)ptrLayout.getParent(), new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loadingView.showLoading();
+				loadingView.setStatusAsLoading();
 				listDataModel.queryFirstPage();
 			}
 		});
@@ -282,7 +283,7 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 			    // The very first callback only records the position, because there is no earlier
 			    // state to compare against.
 			    if (needsUpdate && scrollInitialized)
-			        fabButton.a(scrollUp);
+			        fabButton.hide(scrollUp);
 			    lastFirstVisibleItem = firstVisibleItem;
 			    lastFirstItemTop = firstItemTop;
 			    scrollInitialized = true;
@@ -295,10 +296,10 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 				// Idle and touch scroll share one Glide call, and fling uses the other.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						||scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-					Glide.with(QASubFragment.this).c();
+					Glide.with(QASubFragment.this).resumeRequests();
 				}
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-					Glide.with(QASubFragment.this).b();
+					Glide.with(QASubFragment.this).pauseRequests();
 				}
 			}
 		});
@@ -421,7 +422,7 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 					getActivity().startActivity(ProductIndexActivity.createIntent(getActivity(),tag.product_id));
 				}					
 				else {
-					getActivity().startActivity(UiCommon.topicIntent(getActivity(),tag.topic_id, tag.topic_name));
+					getActivity().startActivity(UiCommon.newIntentTopicContent(getActivity(),tag.topic_id, tag.topic_name));
 				}					
 			}
 		});
@@ -508,10 +509,11 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 		}
 	}
 	
+	@Subscribe
 	public void onEvent(final ApiHttpEvent.FocusNewsChannal event) {
 		
 		if (!event.isSuccess) {
-			Tst.b(getActivity(), event.errorMsg);
+			Tst.showShort(getActivity(), event.errorMsg);
 		} else {
 			JSONObject result = (JSONObject) event.data;
 			try {
@@ -522,8 +524,8 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 			   // Only an "OK" message updates the stored focus. The header is then rebound from
 			   // NewsChTable, so it shows the stored values.
 			   if (fido.equals("OK")) {
-				   NewsChTable.updateFocus(fid, isfocus);
-				   NewsCh ch = NewsChTable.getNewsCh(fid);
+				   NewsChTable.setIsFocusById(fid, isfocus);
+				   NewsCh ch = NewsChTable.getNewsChFingByid(fid);
 				   // only the topic list has a header with a focus button
 				   if (headerView != null) {
 					   bindFocusButton(headerView, ch);
@@ -541,15 +543,16 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 	 * toastMessage is reset and then set by each branch. It only reaches the screen through
 	 * refreshCompleteHandler.
 	 */
+	@Subscribe
 	public void onEvent(ApiHttpEvent.GetQA qaEvent) {
 		toastMessage = null;
 		if (qaEvent.isSuccess) {
 			if (qaEvent.data == null) {
-				loadingView.showEmpty();
+				loadingView.setStatusAsNoData();
 				toastMessage="没有问答数据！敬请期待！！";
 				return;
 			} else {
-				loadingView.showContent();
+				loadingView.Detach();
 				loadMoreContainer.loadMoreFinish(listDataModel.getListPageInfo().isEmpty(), listDataModel.getListPageInfo().hasMore());
 				adapter.setDataList(listDataModel.getListPageInfo().getDataList());
 				adapter.notifyDataSetChanged();
@@ -559,14 +562,14 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 				}
 				if (moduleType == QAModuleType.TOPICQUESTION) {
 					
-					NewsCh ch = NewsChTable.getNewsCh(getArguments().getLong("QATopic_id", 0));
+					NewsCh ch = NewsChTable.getNewsChFingByid(getArguments().getLong("QATopic_id", 0));
 						
 					bindFocusButton(headerView, ch);
 				}
 
 			}
 		} else {
-			loadingView.showError();
+			loadingView.setStatusAsRetry();
 			toastMessage = "加载失败! " + qaEvent.errorMsg;
 		}
 		// refreshComplete is called only while a pull refresh is running.

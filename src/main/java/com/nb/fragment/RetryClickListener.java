@@ -8,7 +8,7 @@ class RetryClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Shows the spinner first, then restarts the query from the first page.
-		fragment.loadingView.showLoading();
+		fragment.loadingView.setStatusAsLoading();
 		fragment.dataModel.queryFirstPage();
 	}
 

@@ -16,9 +16,10 @@ import com.nb.event.ApiHttpEvent;
 import com.nb.utils.CollectionUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.FlowLayout;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,9 +73,10 @@ public class ScreenFragment extends NestedFragment implements View.OnClickListen
      * EventBus only delivers this between onResume and onPause. A success with null data changes
      * nothing. A null screen list keeps the previous groups but still updates the count.
      */
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetScreenList screen) {
         if (!screen.isSuccess) {
-            Tst.b(getActivity(), screen.errorMsg);
+            Tst.showShort(getActivity(), screen.errorMsg);
         } else {
             if (screen.data != null) {
                 screenList = screen.data;
@@ -140,9 +142,10 @@ public class ScreenFragment extends NestedFragment implements View.OnClickListen
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetBreedResultCount count) {
         if (!count.isSuccess) {
-            Tst.b(getActivity(),count.errorMsg);
+            Tst.showShort(getActivity(),count.errorMsg);
         }else {
             submitButton.setText("共"+count.data.count+"个品种");
         }

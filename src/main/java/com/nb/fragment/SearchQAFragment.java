@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.activity.ProductIndexActivity;
 import com.nb.bean.SearchQAList;
 import com.nb.bean.SearchTopic;
@@ -29,9 +29,10 @@ import com.nb.utils.WeplantApi;
 import com.nb.view.FlowLayout;
 import com.nb.view.LoadMoreFooterView;
 import com.nb.view.LoadingView;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import in.srain.cube.views.loadmore.LoadMoreContainer;
 import in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -86,7 +87,7 @@ public class SearchQAFragment extends NestedFragment {
             }, 50);
             loadingView = new LoadingView(getActivity());
             // Retry always asks for the first page again with cursor 0.
-            loadingView.attach((ViewGroup) listView.getParent(), new View.OnClickListener() {
+            loadingView.AttachToParent((ViewGroup) listView.getParent(), new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -104,10 +105,10 @@ public class SearchQAFragment extends NestedFragment {
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                             || scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-                        Glide.a(getActivity()).c();
+                        Glide.with(getActivity()).resumeRequests();
                     }
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-                        Glide.a(getActivity()).b();
+                        Glide.with(getActivity()).pauseRequests();
                     }
                 }
             });
@@ -193,7 +194,7 @@ public class SearchQAFragment extends NestedFragment {
                 }else if(item.topic_type.equals("product")){
                     getActivity().startActivity(ProductIndexActivity.createIntent(getActivity(),item.product_id));
                 }else{
-                    getActivity().startActivity(UiCommon.topicIntent(getActivity(),item.topic_id,item.topic_name));
+                    getActivity().startActivity(UiCommon.newIntentTopicContent(getActivity(),item.topic_id,item.topic_name));
                 }
             }
         });
@@ -267,10 +268,11 @@ public class SearchQAFragment extends NestedFragment {
         });
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetSearchQA remix) {
         if (!remix.isSuccess) {
-            Tst.b(getActivity(), remix.errorMsg);
-            loadingView.showError();
+            Tst.showShort(getActivity(), remix.errorMsg);
+            loadingView.setStatusAsRetry();
         } else {
 
             // The first flag marks the page as empty when list is null. hasmore decides whether
@@ -287,13 +289,13 @@ public class SearchQAFragment extends NestedFragment {
                 } else {
                     topicLayout.setVisibility(View.GONE);
                     if (remix.data.list == null) {
-                        loadingView.showEmpty();
+                        loadingView.setStatusAsNoData();
                         return;
                     }
                 }
 
             }
-            loadingView.hide();
+            loadingView.Detach();
             if (remix.data.list != null) {
                 for (int i = 0; i < remix.data.list.size(); i++) {
                     SearchQAList item = remix.data.list.get(i);
@@ -309,9 +311,10 @@ public class SearchQAFragment extends NestedFragment {
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.FocusNewsChannal remix) {
         if (!remix.isSuccess) {
-            Tst.b(getActivity(), remix.errorMsg);
+            Tst.showShort(getActivity(), remix.errorMsg);
         } else {
             // The focus state is flipped locally instead of re-read from the server. topic is the
             // one bound on the first page.

@@ -81,7 +81,7 @@ public class ToolSetFragment extends NestedFragment implements View.OnClickListe
                 intent.putExtra("title","补贴直通车");
                 // Relative paths go through ApiTools.buildUrl, so they follow whatever base it
                 // builds on. Tools 4 and 5 pass absolute URLs and do not.
-                intent.putExtra("url", ApiTools.getInstance().buildUrl("/index.php?app=wap&mod=Zhuanti&act=msubsidy"));
+                intent.putExtra("url", ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Zhuanti&act=msubsidy"));
                 startActivity(intent);
             }break;
             case R.id.tool4:{
@@ -105,7 +105,7 @@ public class ToolSetFragment extends NestedFragment implements View.OnClickListe
                 //农业知识库
                 Intent intent = new Intent(getActivity(),HtmlActivity.class);
                 intent.putExtra("title","知识库");
-                intent.putExtra("url",ApiTools.getInstance().buildUrl("/index.php?app=wap&mod=Knowledge&act=mindex"));
+                intent.putExtra("url",ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Knowledge&act=mindex"));
                 startActivity(intent);
             }break;
             case R.id.tool8:{
@@ -114,7 +114,7 @@ public class ToolSetFragment extends NestedFragment implements View.OnClickListe
             case R.id.tool9:{
                 Intent intent = new Intent(getActivity(),HtmlActivity.class);
                 intent.putExtra("title","工具集");
-                intent.putExtra("url",ApiTools.getInstance().buildUrl("/index.php?app=wap&mod=Zhuanti&act=mmore"));
+                intent.putExtra("url",ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Zhuanti&act=mmore"));
                 startActivity(intent);
             }break;
         }

@@ -13,7 +13,7 @@ import com.nb.utils.CPParser;
 import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class CPCPListDataModel extends CPListDataModelBase {
         Long setFrmId = 17L;
         String url = null;
         if (moduleType == CPModuleType.CPCP) {
-            url = ApiTools.getInstance().buildUrl("/index.php?app=seeds&mod=Index&act=seedImagejk&cpid=" + cpId + "&limit=" + pagesize + "&ctime=" + cursor);
+            url = ApiTools.getInstance().getApiUrl("/index.php?app=seeds&mod=Index&act=seedImagejk&cpid=" + cpId + "&limit=" + pagesize + "&ctime=" + cursor);
         }
         JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
@@ -54,7 +54,7 @@ public class CPCPListDataModel extends CPListDataModelBase {
 
                         ApiHttpEvent.GetCP event = new ApiHttpEvent.GetCP();
                         event.isSuccess = false;
-                        event.errorMsg = WeplantApi.getInstance().getErrorMsg(arg0);
+                        event.errorMsg = WeplantApi.getInstance().getErrorMessage(arg0);
                         // The failure event carries an empty data object rather than null.
                         event.data = new ApiData.GetCP();
                         EventBus.getDefault().post(event);
@@ -86,7 +86,7 @@ public class CPCPListDataModel extends CPListDataModelBase {
 
             for (int i = 0; i < array.length(); ++i) {
                 try {
-                    CPList obj = CPParser.parseSeedImage(array.getJSONObject(i), moduleType);
+                    CPList obj = CPParser.parseRoot(array.getJSONObject(i), moduleType);
                     arDotList.add(obj);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -13,7 +13,7 @@ import com.nb.utils.CPParser;
 import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class CPListDataModel extends CPListDataModelBase {
     private void requestCompanySeeds(final long cursor, int pagesize) {
         String url = null;
         if (moduleType == CPModuleType.QYCP) {
-            url = ApiTools.getInstance().buildUrl("/index.php?app=seeds&mod=Index&act=companySeedsListjk&cid=" + companyId + "&limit=" + pagesize+ "&ctime="+cursor);
+            url = ApiTools.getInstance().getApiUrl("/index.php?app=seeds&mod=Index&act=companySeedsListjk&cid=" + companyId + "&limit=" + pagesize+ "&ctime="+cursor);
         }
         JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
@@ -52,7 +52,7 @@ public class CPListDataModel extends CPListDataModelBase {
 
                         ApiHttpEvent.GetCP event = new ApiHttpEvent.GetCP();
                         event.isSuccess = false;
-                        event.errorMsg = WeplantApi.getInstance().getErrorMsg(arg0);
+                        event.errorMsg = WeplantApi.getInstance().getErrorMessage(arg0);
                         // The failure event carries an empty data object rather than null.
                         event.data = new ApiData.GetCP();
                         EventBus.getDefault().post(event);
@@ -85,7 +85,7 @@ public class CPListDataModel extends CPListDataModelBase {
 
             for (int i = 0; i < array.length(); ++i) {
                 try {
-                    CPList obj = CPParser.parseCompanySeed(array.getJSONObject(i), moduleType);
+                    CPList obj = CPParser.parse(array.getJSONObject(i), moduleType);
                     arDotList.add(obj);
                 } catch (Exception e) {
                     e.printStackTrace();

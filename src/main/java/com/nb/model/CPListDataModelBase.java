@@ -5,7 +5,7 @@ import com.nb.bean.Enum.CPModuleType;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 

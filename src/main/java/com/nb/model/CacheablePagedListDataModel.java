@@ -46,4 +46,30 @@ public abstract class CacheablePagedListDataModel<T> extends PagedListDataModel<
   {
     mIsQueryNew = false;
   }
+
+  /**
+   * 下拉刷新：从服务器重新获取第一页
+   */
+  public void refresh()
+  {
+    queryFirstPageByNet();
+  }
+
+  /**
+   * 使缓存过期: called once the refresh request is sent; its reply replaces the loaded rows, so
+   * the flag is cleared and later pages page on from them.
+   */
+  protected void invalidateCache()
+  {
+    resetQueryNew();
+  }
+
+  /**
+   * Declared here so the models' listener classes in this package can report a failed request.
+   */
+  @Override
+  protected void setRequestFail()
+  {
+    super.setRequestFail();
+  }
 }

@@ -12,7 +12,7 @@ import com.nb.utils.CPIMAGELISTParser;
 import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class IMMoreListDataModel extends IMMoreListDataModelBase {
      */
     private void requestGroupSeeds(final long cursor, int pagesize) {
         Long setLensta = 0L;
-        String url = ApiTools.getInstance().buildUrl("/index.php?app=seeds&mod=Index&act=groupSeedsListjk&gid=" + groupId  + "&limit=" + pagesize+ "&lid="+cursor);
+        String url = ApiTools.getInstance().getApiUrl("/index.php?app=seeds&mod=Index&act=groupSeedsListjk&gid=" + groupId  + "&limit=" + pagesize+ "&lid="+cursor);
         JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
 
@@ -49,7 +49,7 @@ public class IMMoreListDataModel extends IMMoreListDataModelBase {
 
                         ApiHttpEvent.GetCP event = new ApiHttpEvent.GetCP();
                         event.isSuccess = false;
-                        event.errorMsg = WeplantApi.getInstance().getErrorMsg(arg0);
+                        event.errorMsg = WeplantApi.getInstance().getErrorMessage(arg0);
                         // The failure event carries an empty data object rather than null.
                         event.data = new ApiData.GetCP();
                         EventBus.getDefault().post(event);

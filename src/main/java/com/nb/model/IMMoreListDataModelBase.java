@@ -4,7 +4,7 @@ import com.nb.bean.cpimagelist;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 

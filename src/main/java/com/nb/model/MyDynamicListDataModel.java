@@ -13,9 +13,9 @@ import com.nb.utils.ApiTools;
 import com.nb.utils.QAParser;
 import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.SPUtils;
+import com.nb.utils.SPUtils;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,8 +38,8 @@ public class MyDynamicListDataModel extends CacheablePagedListDataModel<MyDynami
         String url = null;
 
         // If no uid is stored, 0 is sent.
-        Long uid = (Long) SPUtils.getInstance().a("uid", (Long) 0L);
-        url = ApiTools.getInstance().buildUrl("/index.php?app=wap&mod=Question&act=questionTrendsjk&uid=" + uid + "&created=" + cursor + "&limit=" + pagesize);
+        Long uid = (Long) SPUtils.getInstance().get("uid", (Long) 0L);
+        url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Question&act=questionTrendsjk&uid=" + uid + "&created=" + cursor + "&limit=" + pagesize);
 
         JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
@@ -57,7 +57,7 @@ public class MyDynamicListDataModel extends CacheablePagedListDataModel<MyDynami
                         ApiHttpEvent.MyDynamicListData event = new ApiHttpEvent.MyDynamicListData();
 
                         event.isSuccess = false;
-                        event.errorMsg = WeplantApi.getInstance().getErrorMsg(arg0);
+                        event.errorMsg = WeplantApi.getInstance().getErrorMessage(arg0);
                         event.data = new ApiData.MyDynamicListData();
                         EventBus.getDefault().post(event);
                     }
@@ -102,7 +102,7 @@ public class MyDynamicListDataModel extends CacheablePagedListDataModel<MyDynami
             }
 
             for (int i = 0; i < array.length(); ++i) {
-                MyDynamicList news = QAParser.parseMyDynamic(array.getJSONObject(i));
+                MyDynamicList news = QAParser.parseDynamic(array.getJSONObject(i));
                 if (news != null) {
                     newsDotList.add(news);
                     try {

@@ -74,7 +74,7 @@ public class NewsChContentListDataModel extends NewsListDataModelBase
 	private void theOnResponse(boolean queryNew, JSONObject response)
 	{
 		ArrayList<NewsList> newsInfoList = new ArrayList<NewsList>();
-		boolean hasMore = StringUtil.jsonGetBoolean(response, "hasMore");
+		boolean hasMore = StringUtil.getBoolean(response, "hasMore");
 
 		try
 		{

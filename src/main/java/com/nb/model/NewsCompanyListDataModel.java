@@ -16,7 +16,7 @@ import com.nb.utils.NewsParser;
 import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class NewsCompanyListDataModel extends NewsListDataModelBase {
     private void requestCompanyNews(final long cursor, int pagesize) {
         String url = null;
 
-        url = ApiTools.getInstance().buildUrl("/index.php?app=wap&mod=News&act=companyNewsjk&limit=" + pagesize + "&created=" + cursor+"&fid="+companyId);
+        url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=News&act=companyNewsjk&limit=" + pagesize + "&created=" + cursor+"&fid="+companyId);
 
 
         JsonObjectRequest request = new JsonObjectRequest(url, null,
@@ -62,7 +62,7 @@ public class NewsCompanyListDataModel extends NewsListDataModelBase {
                         ApiHttpEvent.GetNews event = new ApiHttpEvent.GetNews();
 
                         event.isSuccess = false;
-                        event.errorMsg = WeplantApi.getInstance().getErrorMsg(arg0);
+                        event.errorMsg = WeplantApi.getInstance().getErrorMessage(arg0);
                         event.data = new ApiData.GetNews();
                         Log.e("TAG","apiGetAllpost() errorMsg="+event.errorMsg);
                         EventBus.getDefault().post(event);
@@ -84,14 +84,14 @@ public class NewsCompanyListDataModel extends NewsListDataModelBase {
             // in-memory list. An empty refresh keeps both.
             if (isRefresh && array.length() > 0) {
                 // 刷新时清空本地缓存和内存中的旧数据
-                NewsTable.deleteByType(mPostTagType);
+                NewsTable.clearDb(mModuleType);
                 if (getListPageInfo().getDataList() != null) {
                     getListPageInfo().getDataList().clear();
                 }
             }
 
             for (int i = 0; i < array.length(); ++i) {
-                NewsList news = NewsParser.ChannalNews.parse(array.getJSONObject(i), mPostTagType,companyId);
+                NewsList news = NewsParser.ChannalNews.getChannalNewsList(array.getJSONObject(i), mModuleType,companyId);
                 if (news != null) {
                     // Entries with an empty title are dropped, so a page can be shorter than the
                     // page size.
@@ -123,7 +123,7 @@ public class NewsCompanyListDataModel extends NewsListDataModelBase {
 
 
     @Override
-    public void queryPage(long cursor, int pagesize) {
+    public void queryDataFromNetwork(long cursor, int pagesize) {
         requestCompanyNews(cursor, pagesize);
     }
 }

@@ -119,7 +119,7 @@ public class NewsListDataModel extends NewsListDataModelBase
 	private void theOnResponse(boolean queryNew, JSONObject response)
 	{
 		ArrayList<NewsList> newsInfoList = new ArrayList<NewsList>();
-		boolean hasMore = StringUtil.jsonGetBoolean(response, "hasMore");
+		boolean hasMore = StringUtil.getBoolean(response, "hasMore");
 		JSONArray newslist;
 		int updateCount = 0;
 

@@ -8,7 +8,7 @@ import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 // 错误响应
 class NewsProductListDataModel$2
@@ -28,7 +28,7 @@ class NewsProductListDataModel$2
         ApiHttpEvent.GetNews getnews;
         getnews = new ApiHttpEvent.GetNews();
         getnews.isSuccess = false;
-        getnews.errorMsg = WeplantApi.getInstance().getErrorMsg(volleyerror);
+        getnews.errorMsg = WeplantApi.getInstance().getErrorMessage(volleyerror);
         getnews.data = new ApiData.GetNews();
         Log.e("TAG", (new StringBuilder()).append("apiGetAllpost() errorMsg=").append(getnews.errorMsg).toString());
         EventBus.getDefault().post(getnews);

@@ -11,7 +11,7 @@ import com.nb.utils.ApiTools;
 import com.nb.utils.NewsParser;
 import com.nb.utils.StringUtil;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class NewsProductListDataModel extends NewsListDataModelBase {
     }
 
     @Override
-    public void loadNewsPage(long maxId, int pageSize) {
+    public void queryDataFromNetwork(long maxId, int pageSize) {
         requestNewsPage(maxId, pageSize);
     }
 
@@ -46,7 +46,7 @@ public class NewsProductListDataModel extends NewsListDataModelBase {
         // Example: pageSize 20, maxId 0, id 7 gives "...&limit=20&created=0&cpid=7".
         String tempurl = "/index.php?app=wap&mod=Seeds&act=seedNewsjk&limit="
                 + pageSize + "&created=" + maxId + "&cpid=" + newsProductId;
-        String url = ap.buildUrl(tempurl);
+        String url = ap.getApiUrl(tempurl);
         final JsonObjectRequest request = new JsonObjectRequest(
                 // 传递请求链接、参数、监听器、错误响应监听器
                 url, null,
@@ -54,7 +54,7 @@ public class NewsProductListDataModel extends NewsListDataModelBase {
                 new NewsProductListDataModel$1(this, maxId),
                 // 错误响应
                 new NewsProductListDataModel$2(this));
-        HttpSingle.addToQueue(request);
+        HttpSingle.addRequest(request);
     }
 
     // 供监听器调用私有的响应处理
@@ -82,15 +82,15 @@ public class NewsProductListDataModel extends NewsListDataModelBase {
                     // An empty refresh keeps the cached rows and the shown list. Old data is
                     // dropped only when new items arrived.
                     if (timeline.length() > 0) {
-                        NewsTable.deleteByModuleType(this.moduleType);
+                        NewsTable.clearDb(this.mModuleType);
                         if (getListPageInfo().getDataList() != null) {
                             getListPageInfo().getDataList().clear();
                         }
                     }
                 }
                 for (int i = 0; i < timeline.length(); i++) {
-                    NewsList newslist = NewsParser.ChannalNews.parse(
-                            timeline.getJSONObject(i), this.moduleType, newsProductId);
+                    NewsList newslist = NewsParser.ChannalNews.getChannalNewsList(
+                            timeline.getJSONObject(i), this.mModuleType, newsProductId);
                     // Entries that fail to parse or have an empty title are skipped, so a page may
                     // hold fewer than pageSize items.
                     if (null != newslist && !StringUtil.isEmpty(newslist.newsTitle)) {

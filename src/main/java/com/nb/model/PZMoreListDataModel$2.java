@@ -6,7 +6,7 @@ import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 // 错误响应
 class PZMoreListDataModel$2
@@ -25,7 +25,7 @@ class PZMoreListDataModel$2
       ApiHttpEvent.GetCP getcp;
       getcp = new ApiHttpEvent.GetCP();
       getcp.isSuccess = false;
-      getcp.errorMsg = WeplantApi.getInstance().getErrorMsg(volleyerror);
+      getcp.errorMsg = WeplantApi.getInstance().getErrorMessage(volleyerror);
       getcp.data = new ApiData.GetCP();
       EventBus.getDefault().post(getcp);
     }

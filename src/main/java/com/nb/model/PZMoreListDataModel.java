@@ -9,7 +9,7 @@ import com.nb.utils.ApiTools;
 import com.nb.utils.CPIMAGELISTParser;
 import com.nb.utils.StringUtil;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -33,10 +33,10 @@ public class PZMoreListDataModel extends IMMoreListDataModelBase {
         // Example: gid 3, limit 10, lid 0 gives "...&gid=3&limit=10&lid=0".
         String temurl = "/index.php?app=seeds&mod=Index&act=groupImagejk&gid="
                 + groupId + "&limit=" + limit + "&lid=" + costomerId;
-        String url = ac.buildUrl(temurl);
+        String url = ac.getApiUrl(temurl);
         final JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new PZMoreListDataModel$1(this, costomerId), new PZMoreListDataModel$2(this));
-        HttpSingle.addToQueue(request);
+        HttpSingle.addRequest(request);
     }
 
     // 供监听器调用私有的响应处理

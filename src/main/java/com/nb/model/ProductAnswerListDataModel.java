@@ -11,7 +11,7 @@ import com.nb.utils.ApiTools;
 import com.nb.utils.QAParser;
 import com.nb.utils.StringUtil;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -45,11 +45,11 @@ public class ProductAnswerListDataModel extends QAListDataModelBase{
         // Example: id 7, pageSize 20, maxId 0 gives "...&cpid=7&limit=20&created=0".
         String tempurl = "/index.php?app=wap&mod=Seeds&act=seedQuestionjk&cpid="
                 + productId + "&limit=" + pageSize + "&created=" + maxId;
-        String url = ap.buildUrl(tempurl);
+        String url = ap.getApiUrl(tempurl);
         JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new ProductAnswerListDataModel$1(this, maxId),
                 new ProductAnswerListDataModel$2(this));
-        HttpSingle.addToQueue(request);
+        HttpSingle.addRequest(request);
     }
 
     // 供监听器调用私有的响应处理
@@ -85,7 +85,7 @@ public class ProductAnswerListDataModel extends QAListDataModelBase{
                     }
                 }
                 for (int i = 0; i < timeline.length(); i++) {
-                    QAList newslist = QAParser.parse(timeline.getJSONObject(i), this.moduleType);
+                    QAList newslist = QAParser.parseQuestion(timeline.getJSONObject(i), this.moduleType);
                     // Entries that fail to parse or have an empty question_title are skipped.
                     if (null != newslist && !StringUtil.isEmpty(newslist.question_title)) {
                         qaListArray.add(newslist);

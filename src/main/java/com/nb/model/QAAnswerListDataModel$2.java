@@ -8,7 +8,7 @@ import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 // 错误响应
 class QAAnswerListDataModel$2
@@ -29,7 +29,7 @@ class QAAnswerListDataModel$2
         ApiHttpEvent.GetQA getqa;
         getqa = new ApiHttpEvent.GetQA();
         getqa.isSuccess = false;
-        getqa.errorMsg = WeplantApi.getInstance().getErrorMsg(volleyerror);
+        getqa.errorMsg = WeplantApi.getInstance().getErrorMessage(volleyerror);
         getqa.data = new ApiData.GetQA();
         Log.e("TAG", (new StringBuilder()).append("apiGetAllpost() errorMsg=").append(getqa.errorMsg).toString());
         EventBus.getDefault().post(getqa);

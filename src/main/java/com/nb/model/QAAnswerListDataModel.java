@@ -11,7 +11,7 @@ import com.nb.utils.ApiTools;
 import com.nb.utils.QAParser;
 import com.nb.utils.StringUtil;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -44,12 +44,12 @@ public class QAAnswerListDataModel extends QAListDataModelBase {
         // Example: fid 5, pageSize 20, maxId 0 gives "...&fid=5&limit=20&created=0".
         String tempurl = "/index.php?app=wap&mod=Question&act=myReplyjk&fid="
                 + forumId + "&limit=" + pageSize + "&created=" + maxId;
-        String url = ap.buildUrl(tempurl);
+        String url = ap.getApiUrl(tempurl);
 
         JsonObjectRequest request = new JsonObjectRequest(url, null,
                 new QAAnswerListDataModel$1(this, maxId),
                 new QAAnswerListDataModel$2(this));
-        HttpSingle.addToQueue(request);
+        HttpSingle.addRequest(request);
     }
 
     // 供监听器调用私有的响应处理
@@ -74,7 +74,7 @@ public class QAAnswerListDataModel extends QAListDataModelBase {
                 }
             }
             for (int i = 0; i < timeline.length(); i++) {
-                QAList newslist = QAParser.parse(timeline.getJSONObject(i), this.moduleType);
+                QAList newslist = QAParser.parseQuestion(timeline.getJSONObject(i), this.moduleType);
                 // Entries that fail to parse or have an empty question_title are skipped.
                 if (null != newslist
                         && !StringUtil.isEmpty(newslist.question_title)) {

@@ -116,13 +116,13 @@ public class NewsParser {
 				news.fid=fid;
 				news.created = mNewsJson.getLong("created");
 				news.nid = mNewsJson.getLong("nid");
-				news.img1 = StringUtil.jsonGetString(mNewsJson, "img1");
-				news.title = StringUtil.jsonGetString(mNewsJson, "title");
-				news.date = StringUtil.jsonGetString(mNewsJson, "date");
-				news.user_image = StringUtil.jsonGetString(mNewsJson, "user_image");
+				news.img1 = StringUtil.getJsonString(mNewsJson, "img1");
+				news.title = StringUtil.getJsonString(mNewsJson, "title");
+				news.date = StringUtil.getJsonString(mNewsJson, "date");
+				news.user_image = StringUtil.getJsonString(mNewsJson, "user_image");
 				news.imgcount= mNewsJson.getInt("imgcount");
 				news.user_id=mNewsJson.getLong("user_id");
-				news.user_name = StringUtil.jsonGetString(mNewsJson, "user_name");
+				news.user_name = StringUtil.getJsonString(mNewsJson, "user_name");
 				news.liked=mNewsJson.getBoolean("liked");
 				news.likecount=mNewsJson.getLong("likecount");
 				news.commentcount=mNewsJson.getLong("commentcount");
@@ -185,9 +185,9 @@ public class NewsParser {
 				news.created = mNewsJson.getLong("created");
 				// The id field is "news_id" here, unlike "nid" in channel news.
 				news.nid = mNewsJson.getLong("news_id");
-				news.image = StringUtil.jsonGetString(mNewsJson, "image");
-				news.newsTitle = StringUtil.jsonGetString(mNewsJson, "news_title");
-				news.referText = StringUtil.jsonGetString(mNewsJson, "from");
+				news.image = StringUtil.getJsonString(mNewsJson, "image");
+				news.newsTitle = StringUtil.getJsonString(mNewsJson, "news_title");
+				news.referText = StringUtil.getJsonString(mNewsJson, "from");
 			} catch (JSONException e1) {
 				throw new AssertionError("parse news failed!");
 			}

@@ -14,9 +14,10 @@ import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.richscan.MipcaActivityCapture;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.rong.app.DemoContext;
 import io.rong.app.database.UserInfos;
@@ -81,9 +82,10 @@ public class AddFrendsActivity extends BaseActivity implements View.OnClickListe
                 break;
         }
     }
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetAddFriendsMeg evt) {
         if (!evt.isSuccess) {
-            Tst.b(this, evt.errorMsg);
+            Tst.showShort(this, evt.errorMsg);
         } else {
             ApiData.GetAddFriendsMeg data = (ApiData.GetAddFriendsMeg) evt.data;
             // A null message list keeps the previous data, so the list is redrawn but not cleared.
@@ -94,9 +96,10 @@ public class AddFrendsActivity extends BaseActivity implements View.OnClickListe
             mAdapter.notifyDataSetChanged();
         }
     }
+    @Subscribe
     public void onEvent(ApiHttpEvent.AcceptAddFriend evt) {
         if (!evt.isSuccess) {
-            Tst.b(this, evt.errorMsg);
+            Tst.showShort(this, evt.errorMsg);
         } else {
             // The adapter is updated first. Then the accepted user is stored locally with status
             // "1"; insertOrReplace means accepting the same uid again overwrites the stored entry.

@@ -20,9 +20,10 @@ import com.nb.event.ApiHttpEvent;
 import com.nb.utils.GlideUtil;
 import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Looks up a user by phone number while it is typed, then shows either the found user or a
@@ -117,9 +118,10 @@ public class AddFriendSearchTelActivity extends BaseActivity implements View.OnC
         }
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetSearchUserInfo evt) {
         if (!evt.isSuccess) {
-            Tst.b(this, evt.errorMsg);
+            Tst.showShort(this, evt.errorMsg);
         } else {
             ApiData.GetSearchUserInfo data = (ApiData.GetSearchUserInfo) evt.data;
             // A null userinfo leaves all result views as they were.

@@ -16,7 +16,7 @@ import com.quavano.R;
 import com.nb.activity.BaseActivity;
 import com.nb.fragment.CompanyTopFragment;
 import com.nb.fragment.TypeConversationListFragment;
-import com.zhy.utils.L;
+import com.nb.utils.L;
 
 import io.rong.app.ui.adapter.ConversationListAdapterEx;
 import io.rong.imkit.RLog;
@@ -138,7 +138,7 @@ public class CompanyServiceActivity extends BaseActivity implements
 
 	@Override
 	public void onPause() {
-		L.a("HomeActivity", "onPause");
+		L.d("HomeActivity", "onPause");
 		super.onStop();
 	}
 }

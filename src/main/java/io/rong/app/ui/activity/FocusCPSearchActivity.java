@@ -11,17 +11,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavano.R;
-import com.joanzapata.android.BaseAdapterHelper;
-import com.joanzapata.android.QuickAdapter;
+import joanzapata.android.BaseAdapterHelper;
+import joanzapata.android.QuickAdapter;
 import com.nb.activity.BaseActivity;
 import com.nb.bean.SearchUser;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,9 +127,10 @@ public class FocusCPSearchActivity extends BaseActivity implements View.OnClickL
         });
     }
 
+    @Subscribe
     public void onEvent(ApiHttpEvent.GetSearchCPInfo evt) {
         if (!evt.isSuccess) {
-            Tst.b(this, evt.errorMsg);
+            Tst.showShort(this, evt.errorMsg);
         } else {
             ApiData.GetSearchCPInfo data = (ApiData.GetSearchCPInfo) evt.data;
             // A null listinfo shows the no-result note. An empty non-null list shows an empty list

@@ -17,10 +17,10 @@ import com.nb.bean.AddPhoneContacts;
 import com.nb.common.UiCommon;
 import com.nb.utils.GlideUtil;
 import com.nb.utils.WeplantApi;
-import com.zhy.utils.Tst;
+import com.nb.utils.Tst;
 
 import io.rong.app.model.PhoneContactsSectionIndexer;
-import io.rong.app.ui.widget.PinnedHeaderAdapter;
+import com.nb.adaper.PinnedHeaderAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class PhoneContactsAdapter extends PinnedHeaderAdapter<AddPhoneContacts> 
         final ViewHolder viewHolder = (ViewHolder) view.getTag();
         final AddPhoneContacts lists = aLists.get(position);
 
-        GlideUtil.a(mContext, viewHolder.image, lists.image);
+        GlideUtil.setImageByUrl(mContext, viewHolder.image, lists.image);
         viewHolder.phonename.setText(lists.phonename);
         viewHolder.nbname.setText(lists.nbname);
 
@@ -168,11 +168,11 @@ public class PhoneContactsAdapter extends PinnedHeaderAdapter<AddPhoneContacts> 
                                 R.color.white));
                         viewHolder.isfriend
                                 .setBackgroundResource(R.drawable.tag_style);
-                        Tst.b(mContext, "已经邀请ta，请耐心等待！");
+                        Tst.showShort(mContext, "已经邀请ta，请耐心等待！");
                         WeplantApi.getInstance().e(lists.tel, "invite");
 
                     } else {
-                        Tst.b(mContext, "已经邀请ta，请耐心等待！");
+                        Tst.showShort(mContext, "已经邀请ta，请耐心等待！");
                     }
 
                 }
