@@ -52,7 +52,7 @@ public class AddFriendsVerifyActivity extends BaseActivity {
                 // always added, so even empty input produces a non-empty string.
                 String veritifact = "验证:"+verifyInput.getText().toString().replace(" ","");
                 verifyInput.setText(null);
-                WeplantApi.getInstance().a(friendId,veritifact);
+                WeplantApi.getInstance().addFriend(friendId,veritifact);
             }
         });
     }

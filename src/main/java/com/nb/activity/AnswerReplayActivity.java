@@ -77,7 +77,7 @@ public class AnswerReplayActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 long answerid = getIntent().getLongExtra("answerid",0);
-                WeplantApi.getInstance().p(answerid);
+                WeplantApi.getInstance().getAnswerReplay(answerid);
             }
         },50);
         replyList.setOnItemClickListener(this);
@@ -99,7 +99,7 @@ public class AnswerReplayActivity extends BaseActivity implements View.OnClickLi
                     replyInput.setText(null);
                     long questionid = getIntent().getLongExtra("questionid",0);
                     long answerId = getIntent().getLongExtra("answerid", 0);
-                    WeplantApi.getInstance().a(replyToUserId, questionid, answerId, text);
+                    WeplantApi.getInstance().sendAnswerReplay(replyToUserId, questionid, answerId, text);
                 }
                 break;
         }

@@ -108,7 +108,7 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
         topicLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WeplantApi.getInstance().t(topicId);
+                WeplantApi.getInstance().apiGetProductTopic(topicId);
             }
         }, 50);
 
@@ -258,7 +258,7 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
         int index = uploadedItems.indexOf(item);
         uploadedItems.remove(index);
         imageContainer.removeViewAt(index);
-        if (imageContainer.getChildCount() < MAX_UPLOAD) {
+        if (uploadedItems.size() < MAX_UPLOAD) {
             findViewById(R.id.btn_add_image).setVisibility(View.VISIBLE);
         }
     }
@@ -493,7 +493,7 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
             Tst.showShort(this, response.errorMsg);
         } else {
             finish();
-            startActivity(UiCommon.f(this, response.data.qid));
+            startActivity(UiCommon.newIntentQAContent(this, response.data.qid));
         }
     }
 

@@ -100,7 +100,7 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
             public void run() {
                 // Loads the topic for questionId. The result arrives as a GetqyTopic event and
                 // sets topicName and tagId.
-                WeplantApi.getInstance().s(questionId);
+                WeplantApi.getInstance().apiGetCompanyTopic(questionId);
             }
         }, 50);
 
@@ -255,7 +255,7 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
         int position = uploadedItems.indexOf(item);
         uploadedItems.remove(position);
         imageContainer.removeViewAt(position);
-        if (imageContainer.getChildCount() < 9) {
+        if (uploadedItems.size() < 9) {
             findViewById(R.id.btn_add_image).setVisibility(View.VISIBLE);
         }
     }
@@ -487,7 +487,7 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
             Tst.showShort(this, event.errorMsg);
         } else {
             finish();
-            startActivity(UiCommon.f(this, event.data.qid));
+            startActivity(UiCommon.newIntentQAContent(this, event.data.qid));
         }
     }
 

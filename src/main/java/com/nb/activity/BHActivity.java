@@ -97,7 +97,7 @@ public class BHActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void run() {
-				WeplantApi.getInstance().u(recordId);
+				WeplantApi.getInstance().getBHChoose(recordId);
 			}
 		}, 50);
 
@@ -109,7 +109,7 @@ public class BHActivity extends BaseActivity implements View.OnClickListener,
 				new View.OnClickListener() {
 					public void onClick(View paramView) {
 						BHActivity.this.startActivity(UiCommon
-								.a(BHActivity.this,
+								.newIntentToolSelectCrop(BHActivity.this,
 										1));
 					}
 				});
@@ -238,7 +238,7 @@ public class BHActivity extends BaseActivity implements View.OnClickListener,
 		case R.id.btn_totalcount:
 			// The submit request sends the names in the order they were clicked, together with the
 			// static title. Its reply arrives as GetBHResult.
-			WeplantApi.getInstance().a(selectedLeafNames, selectedStemNames,
+			WeplantApi.getInstance().getBHResult(selectedLeafNames, selectedStemNames,
 					selectedRootNames, selectedFruitNames, selectedFlowerNames,
 					title);
 			break;
@@ -328,7 +328,7 @@ public class BHActivity extends BaseActivity implements View.OnClickListener,
 		}
 		// On success the result screen opens. On failure the server message is shown and this
 		// screen stays as it is.
-		BHActivity.this.startActivity(UiCommon.b(this, result.data.result));
+		BHActivity.this.startActivity(UiCommon.newIntentBHResultList(this, result.data.result));
 	}
 
 	/** 初始化gridview列表值 */

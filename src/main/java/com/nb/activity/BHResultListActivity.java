@@ -85,7 +85,7 @@ public class BHResultListActivity extends BaseActivity implements AdapterView.On
 					long id) {
 				BHList selectedList = (BHList) adapter.getItem(position);
 				// Results always open the detail with type 1, the type whose first tab reads 危害症状.
-				startActivity(UiCommon.newBHDetailIntent(BHResultListActivity.this, selectedList.id, 1));
+				startActivity(UiCommon.newIntentBHDetail(BHResultListActivity.this, selectedList.id, 1));
 			}
 		});
 	}

@@ -8,8 +8,8 @@ import com.nb.view.LoadingView;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Adds a single wait dialog and a LoadingView, and subscribes the screen to EventBus while it is
- * visible.
+ * Adds a single wait dialog and a LoadingView, and subscribes the screen to EventBus from its
+ * first onResume until it is destroyed.
  */
 public class BaseNetEvenActivity extends BaseActivity {
     private ProgressDialog mWaitDlg;
@@ -52,6 +52,12 @@ public class BaseNetEvenActivity extends BaseActivity {
         if(!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -147,6 +147,8 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             return;
         if(event.data.message.equals("ok")){
             Tst.showShort(this, "密码修改成功，请重新登录");
+            ApiTools.getInstance().clearLoginData(this);
+            finish();
             startActivity(new Intent(this, LoginActivity.class));
         }else if(event.data.message.equals("tokenerror")){
             ApiTools.getInstance().gotoLoginDialog(this, this);

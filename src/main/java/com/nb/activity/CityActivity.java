@@ -12,7 +12,6 @@ import com.quavano.R;
 import com.nb.adaper.CityAdapter;
 import com.nb.bean.City;
 import com.nb.event.ApiHttpEvent;
-import com.nb.utils.ApiTools;
 import com.nb.utils.WeplantApi;
 import com.nb.utils.SPUtils;
 import com.nb.utils.Tst;
@@ -29,8 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Shows the located city, lists cities grouped by letter, and stores the chosen city in ApiTools
- * before closing.
+ * Shows the located city, lists cities grouped by letter, and stores the chosen city as the news
+ * city ("useNewscity") before closing.
  */
 public class CityActivity extends BaseActivity implements AdapterView.OnItemClickListener, SwitchGroup.ItemHander {
 
@@ -74,13 +73,13 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
                 WeplantApi.getInstance().getCityList();
             }
         }, 50L);
-        // The change listener fires only on toggles, so the switch's starting state is pushed to
-        // ApiTools here once.
+        // The change listener fires only on toggles, so the switch's starting state is stored
+        // here once.
         syncCityFlag();
     }
 
     final void syncCityFlag() {
-        ApiTools.getInstance().setCitySwitchOn(citySwitch.isChecked());
+        SPUtils.getInstance().put("citySwitchOn", citySwitch.isChecked());
     }
 
     @Subscribe
@@ -156,10 +155,10 @@ public class CityActivity extends BaseActivity implements AdapterView.OnItemClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         City city = (City) cityAdapter.getItem(position);
         String cityName = city.cityname;
-        ApiTools.getInstance().setCity(cityName);
+        SPUtils.getInstance().put("useNewscity", cityName);
         // These flags are set for other screens to read after this activity finishes.
-        ApiTools.getInstance().setCityChanged(true);
-        ApiTools.getInstance().setCityRefresh(true);
+        SPUtils.getInstance().put("cityChanged", true);
+        SPUtils.getInstance().put("cityRefresh", true);
         finish();
     }
 

@@ -208,12 +208,12 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
         // Pairs with the registration in onResume, so events are handled only while the page is in
         // the foreground.
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onPause();
     }
 
     @Override
     public void onResume() {
-        super.onStart();
+        super.onResume();
         EventBus.getDefault().register(this);
     }
 
@@ -221,9 +221,9 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_totalcount:
-                // ACTION_CALL places the call directly to the stored number instead of opening the
-                // dialer.
-                Intent it = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + companyInfo.tel));
+                // ACTION_DIAL opens the dialer on the stored number (ACTION_CALL would need the
+                // CALL_PHONE permission).
+                Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + companyInfo.tel));
                 startActivity(it);
                 break;
             case R.id.isShare: {

@@ -98,8 +98,8 @@ public class FirstEditUInfoActivity extends BaseNetEvenActivity implements View.
         if (((ApiData.EditUinfo) event.data).message.equals("ok")){
             // success
             Tst.showShort(this,"信息提交成功");
-            // getName() reads the field at response time, not the value captured at submission.
-            ApiTools.getInstance().saveUserName(getName());
+            // Saves the name captured at submission, the one the server accepted.
+            ApiTools.getInstance().saveUserName(uname);
             gotoNextActivity();
         }else if (((ApiData.EditUinfo) event.data).message.equals("no")){
             Tst.showShort(this,"姓名不能使用敏感词汇");

@@ -203,6 +203,7 @@ public class HomeActivity extends BaseActivity
      * 初始化View点击事件
      */
     private void initView() {
+        isinit = true;
         initRadioGroup();
     }
 
@@ -221,9 +222,20 @@ public class HomeActivity extends BaseActivity
             default:
                 RadioButton rb = (RadioButton) findViewById(R.id.rb_info);
                 rb.setChecked(true);
+                // One NewsFragment is kept and reused, with the other two tabs hidden.
+                if(qzFragment!=null) {
+                    ft.hide(qzFragment);
+                }
+                if(mineFragment!=null) {
+                    ft.hide(mineFragment);
+                }
+                if(newsFragment!=null) {
+                    ft.show(newsFragment);
+                }else {
                     newsFragment = NewsFragment.newInstance();
                     ft.add(R.id.fragment_placeholder,
                             newsFragment, "info");
+                }
                 ft.commitAllowingStateLoss();
                 break;
 
@@ -277,16 +289,20 @@ public class HomeActivity extends BaseActivity
                     startActivity(new Intent(this, LoginActivity.class));
                     return;
                 }
-                    // A new MineFragment is created and added each time this tab is selected.
-                    mineFragment = MineFragment.newInstance();
+                    // One MineFragment is kept: added the first time, only shown afterwards.
                     if(newsFragment!=null) {
                         ft.hide(newsFragment);
                     }
                     if(qzFragment!=null) {
                         ft.hide(qzFragment);
                     }
+                    if(mineFragment!=null) {
+                        ft.show(mineFragment);
+                    }else {
+                    mineFragment = MineFragment.newInstance();
                     ft.add(R.id.fragment_placeholder,
                             mineFragment, "mine");
+                    }
                      ft.commitAllowingStateLoss();
                 break;
 
@@ -379,11 +395,8 @@ public class HomeActivity extends BaseActivity
         request.setInterval(5000);
         request.setRequestLevel(mLevel);
         int ret= mLocationManager.requestLocationUpdates(request, this);
-        // When the update request returns non-zero the tabs are set up at once; otherwise they
-        // wait for onStatusUpdate.
-        if(ret!=0) {
-            initView();
-        }
+        // The tabs are set up at once, whatever the location request returns.
+        initView();
     }
 
 
@@ -436,16 +449,24 @@ public class HomeActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mLocationManager.removeUpdates(this);
     }
 
     @Override
     public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
-
+        // A fix is stored under the keys the screens read; on an error code nothing is stored.
+        if (i == TencentLocation.ERROR_OK) {
+            SPUtils.getInstance().put("latitude=", String.valueOf(tencentLocation.getLatitude()));
+            SPUtils.getInstance().put("longitude=", String.valueOf(tencentLocation.getLongitude()));
+            SPUtils.getInstance().put("province=", tencentLocation.getProvince());
+            SPUtils.getInstance().put("city=", tencentLocation.getCity());
+            SPUtils.getInstance().put("district=", tencentLocation.getDistrict());
+        }
     }
 
     @Override
     public void onStatusUpdate(String s, int i, String s1) {
-        // 2000 ms after each status update, initView runs while isinit is false.
+        // 2000 ms after each status update, initView runs if the tabs are not set up yet.
         new Handler().postDelayed(new Runnable() {
 
             @Override

@@ -141,7 +141,7 @@ public class MyAskActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MyQuestionsList item = adapter.getItem(position);
-                startActivity(UiCommon.questionDetail(MyAskActivity.this, item.qid));
+                startActivity(UiCommon.newIntentQAContent(MyAskActivity.this, item.qid));
             }
         });
     }

@@ -153,7 +153,7 @@ public class MyBhFavoritesActivity extends BaseActivity implements AdapterView.O
 		// The detail page opens only when the position maps to an item.
 		BHBase item = adapter.getItem(position);
 		if(item!=null)
-		startActivity(UiCommon.bhDetail(this, item.id, 1));
+		startActivity(UiCommon.newIntentBHDetail(this, item.id, 1));
 
 	}
 

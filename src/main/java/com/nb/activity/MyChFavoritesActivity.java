@@ -103,7 +103,7 @@ public class MyChFavoritesActivity extends BaseActivity implements AdapterView.O
 	private void setupAdapter() {
 		adapter = new QuickAdapter<WormList>(this, R.layout.my_ch_favorites_list_item, favorites) {
 			@Override
-			protected void convert(BaseAdapterHelper helper, Object myAskList) {
+			protected void convert(BaseAdapterHelper helper, WormList myAskList) {
 				bindView(helper,(WormList)myAskList);
 			}
 
@@ -166,7 +166,7 @@ public class MyChFavoritesActivity extends BaseActivity implements AdapterView.O
 		
 		// Only a non-null item opens the detail screen.
 		if(info!=null){
-			Intent intent=UiCommon.getDetailIntent(this,info.id,2);
+			Intent intent=UiCommon.newIntentBHDetail(this,info.id,2);
 			startActivity(intent);
 		}
 	}

@@ -103,7 +103,7 @@ public class MyFansActivity extends BaseActivity{
 	private void setupAdapter() {
 		adapter = new QuickAdapter<MyRelatedPer>(this, R.layout.my_focus_user_item, fans) {
 			@Override
-			protected void convert(BaseAdapterHelper helper, Object myRelatedPer) {
+			protected void convert(BaseAdapterHelper helper, MyRelatedPer myRelatedPer) {
 				bindView(helper,(MyRelatedPer)myRelatedPer);
 			}
 
@@ -144,9 +144,9 @@ public class MyFansActivity extends BaseActivity{
 				MyRelatedPer info = adapter.getItem(i);
 				// Uids at or below 10000000 open one user screen, and larger uids open the other.
 				if(info.uid<=10000000L){
-					startActivity(UiCommon.getLowUidUserIntent(MyFansActivity.this,info.uid));
+					startActivity(UiCommon.newIntentCompanyIndex(MyFansActivity.this,info.uid));
 				}else{
-					startActivity(UiCommon.getHighUidUserIntent(MyFansActivity.this,info.uid));
+					startActivity(UiCommon.newIntentPerHome(MyFansActivity.this,info.uid));
 				}
 			}
 		});

@@ -101,8 +101,8 @@ public class MyFocusQuestionActivity extends BaseActivity{
 	private void setupAdapter() {
 		adapter = new QuickAdapter<MyQuestionsList>(this, R.layout.my_question_list_item, questions) {
 			@Override
-			protected void convert(BaseAdapterHelper helper, Object myAskList) {
-				bindView(helper,(MyQuestionsList)myAskList);
+			protected void convert(BaseAdapterHelper helper, MyQuestionsList myAskList) {
+				bindView(helper,myAskList);
 			}
 
 			protected void bindView(BaseAdapterHelper helper, final MyQuestionsList data) {
@@ -131,7 +131,7 @@ public class MyFocusQuestionActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 				MyQuestionsList info = adapter.getItem(i);
-				startActivity(UiCommon.getQuestionDetailIntent(MyFocusQuestionActivity.this,info.qid));
+				startActivity(UiCommon.newIntentQAContent(MyFocusQuestionActivity.this,info.qid));
 			}
 		});
 	}

@@ -108,7 +108,7 @@ public class MyFocusUserActivity extends BaseActivity {
 	private void initAdapter() {
 		adapter = new QuickAdapter<MyRelatedPer>(this, R.layout.my_focus_user_item, perList) {
 			@Override
-			protected void convert(BaseAdapterHelper helper, Object item) {
+			protected void convert(BaseAdapterHelper helper, MyRelatedPer item) {
 				fillItem(helper, (MyRelatedPer) item);
 			}
 			protected void fillItem(BaseAdapterHelper helper, final MyRelatedPer per) {
@@ -138,9 +138,9 @@ public class MyFocusUserActivity extends BaseActivity {
 				MyRelatedPer per = adapter.getItem(position);
 				// 按用户ID范围打开不同的用户页面
 				if(per.uid <= 10000000){
-					startActivity(UiCommon.getUserIntent(MyFocusUserActivity.this, per.uid));
+					startActivity(UiCommon.newIntentCompanyIndex(MyFocusUserActivity.this, per.uid));
 				} else {
-					startActivity(UiCommon.getHighUidUserIntent(MyFocusUserActivity.this, per.uid));
+					startActivity(UiCommon.newIntentPerHome(MyFocusUserActivity.this, per.uid));
 				}
 			}
 		});	

@@ -111,7 +111,7 @@ public class MyNewFansActivity extends BaseActivity {
 	private void initAdapter() {
 		adapter = new QuickAdapter<MyRelatedPer>(this, R.layout.my_focus_user_item, perList) {
 			@Override
-			protected void convert(BaseAdapterHelper helper, Object item) {
+			protected void convert(BaseAdapterHelper helper, MyRelatedPer item) {
 				fillItem(helper, (MyRelatedPer) item);
 			}
 			protected void fillItem(final BaseAdapterHelper helper, final MyRelatedPer per) {
@@ -151,9 +151,9 @@ public class MyNewFansActivity extends BaseActivity {
 				MyRelatedPer per = adapter.getItem(position);
 				// 按用户ID范围打开不同的用户页面
 				if(per.uid <= 10000000){
-					startActivity(UiCommon.getUserIntent(MyNewFansActivity.this, per.uid));
+					startActivity(UiCommon.newIntentCompanyIndex(MyNewFansActivity.this, per.uid));
 				} else {
-					startActivity(UiCommon.getHighUidUserIntent(MyNewFansActivity.this, per.uid));
+					startActivity(UiCommon.newIntentPerHome(MyNewFansActivity.this, per.uid));
 				}
 			}
 		});	

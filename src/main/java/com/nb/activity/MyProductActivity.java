@@ -71,8 +71,8 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
 	private void initAdapter() {
 		adapter = new QuickAdapter<ProductFenlei>(this, R.layout.product_fenlei_list_item, fenleiList) {
 			@Override
-			protected void convert(BaseAdapterHelper helper, Object item) {
-				fillItem(helper, (ProductFenlei) item);
+			protected void convert(BaseAdapterHelper helper, ProductFenlei item) {
+				fillItem(helper, item);
 			}
 			protected void fillItem(BaseAdapterHelper helper, ProductFenlei fenlei) {
 				// 单行背景色
@@ -137,7 +137,7 @@ public class MyProductActivity extends BaseActivity implements View.OnClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ProductFenlei fenlei = adapter.getItem(position);
 		// The category is identified to the detail page only by pfid.
-		startActivity(UiCommon.getProductFenleiIntent(MyProductActivity.this, fenlei.pfid));
+		startActivity(UiCommon.newIntentProductMore(MyProductActivity.this, fenlei.pfid));
 	}
 	
 	/**

@@ -99,7 +99,7 @@ public class MyUploadProductActivity extends BaseActivity implements View.OnClic
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                WeplantApi.getInstance().getProductCategories();
+                WeplantApi.getInstance().getProductFenlei();
             }
         }, 50);
     }

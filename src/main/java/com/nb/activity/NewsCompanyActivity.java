@@ -90,7 +90,7 @@ public class NewsCompanyActivity extends NewsListDataModelBase {
             // The cached channel news and the in-memory list are cleared only on a refresh that
             // returned items, so an empty reply keeps what is shown.
             if (isRefresh && timeline.length() > 0) {
-                NewsTable.clearDb(channel);
+                NewsTable.clearDb(mModuleType);
                 if (getListPageInfo().getDataList() != null) {
                     getListPageInfo().getDataList().clear();
                 }
@@ -99,7 +99,7 @@ public class NewsCompanyActivity extends NewsListDataModelBase {
             for (int i = 0; i < timeline.length(); ++i) {
 
                 JSONObject newsJo = timeline.getJSONObject(i);
-                NewsList newsItem = NewsParser.ChannalNews.getChannalNewsList(newsJo, channel,companyId);
+                NewsList newsItem = NewsParser.ChannalNews.getChannalNewsList(newsJo, mModuleType,companyId);
 
                 // Items without a title are dropped.
                 if (newsItem != null && !StringUtil.isEmpty(newsItem.newsTitle)) {

@@ -332,8 +332,8 @@ public class NewsContent2Activity  extends BaseNetEvenActivity implements View.O
             newsc1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Every thumbnail opens the gallery with the full URL array at position 0,
-                    // whichever one was tapped. The same holds in every branch below.
+                    // Each thumbnail opens the gallery with the full URL array at its own position.
+                    // The same holds in every branch below.
                     startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
                 }
             });
@@ -352,7 +352,7 @@ public class NewsContent2Activity  extends BaseNetEvenActivity implements View.O
             newsc2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,1,"",""));
                 }
             });
         }
@@ -372,13 +372,13 @@ public class NewsContent2Activity  extends BaseNetEvenActivity implements View.O
             newsc2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,1,"",""));
                 }
             });
             newsc3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,2,"",""));
                 }
             });
         }
@@ -400,19 +400,19 @@ public class NewsContent2Activity  extends BaseNetEvenActivity implements View.O
             newsc2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,1,"",""));
                 }
             });
             newsc3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,2,"",""));
                 }
             });
             newsc4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,3,"",""));
                 }
             });
         }
@@ -436,25 +436,25 @@ public class NewsContent2Activity  extends BaseNetEvenActivity implements View.O
             newsc2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,1,"",""));
                 }
             });
             newsc3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,2,"",""));
                 }
             });
             newsc4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,3,"",""));
                 }
             });
             newsc5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,4,"",""));
                 }
             });
         }
@@ -480,31 +480,31 @@ public class NewsContent2Activity  extends BaseNetEvenActivity implements View.O
             newsc2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,1,"",""));
                 }
             });
             newsc3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,2,"",""));
                 }
             });
             newsc4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,3,"",""));
                 }
             });
             newsc5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,4,"",""));
                 }
             });
             newsc6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,5,"",""));
                 }
             });
         }
@@ -532,37 +532,37 @@ public class NewsContent2Activity  extends BaseNetEvenActivity implements View.O
             newsc2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,1,"",""));
                 }
             });
             newsc3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,2,"",""));
                 }
             });
             newsc4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,3,"",""));
                 }
             });
             newsc5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,4,"",""));
                 }
             });
             newsc6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,5,"",""));
                 }
             });
             newsc7.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,6,"",""));
                 }
             });
         }
@@ -592,43 +592,43 @@ public class NewsContent2Activity  extends BaseNetEvenActivity implements View.O
             newsc2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,1,"",""));
                 }
             });
             newsc3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,2,"",""));
                 }
             });
             newsc4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,3,"",""));
                 }
             });
             newsc5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,4,"",""));
                 }
             });
             newsc6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,5,"",""));
                 }
             });
             newsc7.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,6,"",""));
                 }
             });
             newsc8.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,7,"",""));
                 }
             });
         }
@@ -660,49 +660,49 @@ public class NewsContent2Activity  extends BaseNetEvenActivity implements View.O
             newsc2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,1,"",""));
                 }
             });
             newsc3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,2,"",""));
                 }
             });
             newsc4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,3,"",""));
                 }
             });
             newsc5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,4,"",""));
                 }
             });
             newsc6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,5,"",""));
                 }
             });
             newsc7.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,6,"",""));
                 }
             });
             newsc8.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,7,"",""));
                 }
             });
             newsc9.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,0,"",""));
+                    startActivity(CPPhotoGalleryActivity.newIntent(NewsContent2Activity.this, urls,8,"",""));
                 }
             });
         }
@@ -822,7 +822,6 @@ public class NewsContent2Activity  extends BaseNetEvenActivity implements View.O
                 mNewsContent.votes.remove(me);
             }
             initVoteButton(mNewsContent.meta);
-            initVotes(mNewsContent.votes);
             if (mNewsContent.meta.liked) {
                 Tst.showShort(this, "已赞");
             } else {

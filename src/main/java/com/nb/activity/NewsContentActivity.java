@@ -131,6 +131,10 @@ public class NewsContentActivity extends BaseNetEvenActivity implements View.OnC
         findViewById(R.id.btn_shareh).setOnClickListener(this);
         findViewById(R.id.btn_voteh).setOnClickListener(this);
         findViewById(R.id.topic1).setOnClickListener(this);
+        findViewById(R.id.news_share_inb).setOnClickListener(this);
+        findViewById(R.id.news_share_qq_friend).setOnClickListener(this);
+        findViewById(R.id.news_share_wx_friend).setOnClickListener(this);
+        findViewById(R.id.news_share_wx_friends_circle).setOnClickListener(this);
     }
     /**
      * Runs only for content that passes isDetailValid; a fresh CommentsView and adapter are built
@@ -167,11 +171,11 @@ public class NewsContentActivity extends BaseNetEvenActivity implements View.OnC
         }
     }
     /**
-     * Only the vote button is drawn from loaded data; the favor button is drawn in the CollectNews
-     * handler.
+     * The vote and favor buttons are drawn from the loaded data.
      */
     private void initBottomButtons(News news) {
         initVoteButton(news);
+        initFavorButton(news);
     }
     private void initFavorButton(News news) {
         WidgetUtil.setTextIconLeft(this, R.id.btn_favorh, "收藏",
@@ -498,7 +502,7 @@ public class NewsContentActivity extends BaseNetEvenActivity implements View.OnC
         newsComments.uname = ApiTools.getInstance().getMe().uname;
         newsComments.uimage = (String) SPUtils.getInstance().get("backgroundImgUrl","");
         mNewsContent.comment.add(newsComments);
-        String str = String.valueOf(mNewsContent.comment.size());
+        String str = mNewsContent.comment.size() + "个评论";
         tvCountComments.setText(str);
         // A size of 1 means this is the first comment, so the container hidden by loadData for an
         // empty list is shown again.

@@ -116,7 +116,8 @@ public class NjtActivity extends BaseNetEvenActivity implements View.OnClickList
 
         @Override
         public int getViewTypeCount() {
-            return 4;     //规定多少类型
+            // getItemViewType returns nj_type itself (1 to 4), so the count must be above 4.
+            return 5;     //规定多少类型
         }
 
         @Override
@@ -130,7 +131,7 @@ public class NjtActivity extends BaseNetEvenActivity implements View.OnClickList
      */
     private List<NjTypeList> ntypeList = new ArrayList<>();
     /**
-     * The row the status menus act on; set while binding zjs2 and znh2 rows.
+     * The row the status menus act on; set from the tapped row's button (its tag).
      */
     private NJTList changNjt = new NJTList();
 
@@ -312,10 +313,10 @@ public class NjtActivity extends BaseNetEvenActivity implements View.OnClickList
         } else {
             helper.setText(R.id.juli, "距离" + njt.njt_distance);
         }
-        // changNjt is overwritten on every bind of this layout, so it holds whichever row was
-        // bound last. The status menu, 擦亮 and the status reply all act on that row.
+        // The button carries its row, so the status menu, 擦亮 and the status reply act on the
+        // tapped row (onClick copies the tag into changNjt).
         helper.getView().findViewById(R.id.btn_change_zhuangtai_znh).setOnClickListener(this);
-        changNjt = njt;
+        helper.getView().findViewById(R.id.btn_change_zhuangtai_znh).setTag(njt);
     }
 
     private void zjs1(BaseAdapterHelper helper, NJTList njt) {
@@ -352,9 +353,9 @@ public class NjtActivity extends BaseNetEvenActivity implements View.OnClickList
         } else {
             helper.setText(R.id.zjs_juli, "距离" + njt.njt_distance);
         }
-        // As in znh2, changNjt ends up as the last row bound with this layout.
+        // As in znh2, the button carries its row for onClick.
         helper.getView().findViewById(R.id.btn_change_zhuangtai).setOnClickListener(this);
-        changNjt = njt;
+        helper.getView().findViewById(R.id.btn_change_zhuangtai).setTag(njt);
     }
 
     /**
@@ -605,7 +606,7 @@ public class NjtActivity extends BaseNetEvenActivity implements View.OnClickList
         v.measure(0, 0);
         int[] backloc = new int[2];
         btn_px_type.getLocationOnScreen(backloc);
-        ChangePopupWindow.showAtLocation(findViewById(R.id.njt_main_ll), Gravity.BOTTOM, 0, 0);
+        ChangePopupWindow.showAtLocation((View) findViewById(R.id.njt_main_ll), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -687,7 +688,7 @@ public class NjtActivity extends BaseNetEvenActivity implements View.OnClickList
         v.measure(0, 0);
         int[] backloc = new int[2];
         btn_px_type.getLocationOnScreen(backloc);
-        ChangeZnhPopupWindow.showAtLocation(findViewById(R.id.njt_main_ll), Gravity.BOTTOM, 0, 0);
+        ChangeZnhPopupWindow.showAtLocation((View) findViewById(R.id.njt_main_ll), Gravity.BOTTOM, 0, 0);
     }
 
     //点击事件
@@ -757,13 +758,14 @@ public class NjtActivity extends BaseNetEvenActivity implements View.OnClickList
                 WeplantApi.getInstance().apiGetNJNHData(start_time, type, njt_type, njnhCity, njTypeList);
                 break;
             case R.id.btn_change_zhuangtai:
+                changNjt = (NJTList) view.getTag();
                 if (ChangePopupWindow != null) {
                     if (ChangePopupWindow.isShowing()) {
                         ChangePopupWindow.dismiss();
                     } else {
                         int[] backloc = new int[2];
                         findViewById(R.id.njt_main_ll).getLocationOnScreen(backloc);
-                        ChangePopupWindow.showAtLocation(findViewById(R.id.njt_main_ll), Gravity.BOTTOM, 0, 0);
+                        ChangePopupWindow.showAtLocation((View) findViewById(R.id.njt_main_ll), Gravity.BOTTOM, 0, 0);
                     }
                 } else {
                     changePopu();
@@ -771,13 +773,14 @@ public class NjtActivity extends BaseNetEvenActivity implements View.OnClickList
 
                 break;
             case R.id.btn_change_zhuangtai_znh:
+                changNjt = (NJTList) view.getTag();
                 if (ChangeZnhPopupWindow != null) {
                     if (ChangeZnhPopupWindow.isShowing()) {
                         ChangeZnhPopupWindow.dismiss();
                     } else {
                         int[] backloc = new int[2];
                         findViewById(R.id.njt_main_ll).getLocationOnScreen(backloc);
-                        ChangeZnhPopupWindow.showAtLocation(findViewById(R.id.njt_main_ll), Gravity.BOTTOM, 0, 0);
+                        ChangeZnhPopupWindow.showAtLocation((View) findViewById(R.id.njt_main_ll), Gravity.BOTTOM, 0, 0);
                     }
                 } else {
                     changeznhPopu();

@@ -72,23 +72,23 @@ public class NoticeActivity extends BaseActivity implements View.OnClickListener
                 // Each row marks its notice type read on the server before opening that notice
                 // list.
                 WeplantApi.getInstance().markNoticeRead(NotifyModuleType.FOCUS);
-                startActivity(UiCommon.focusQuestionNoticeIntent(NoticeActivity.this));
+                startActivity(UiCommon.newIntentNoticeMyFocus(NoticeActivity.this));
                 break;
             case R.id.invite_me_info:
                 WeplantApi.getInstance().markNoticeRead(NotifyModuleType.INVITE);
-                startActivity(UiCommon.inviteNoticeIntent(NoticeActivity.this));
+                startActivity(UiCommon.newIntentNoticeInviteMe(NoticeActivity.this));
                 break;
             case R.id.replay_info:
                 WeplantApi.getInstance().markNoticeRead(NotifyModuleType.REPLY);
-                startActivity(UiCommon.replyNoticeIntent(NoticeActivity.this));
+                startActivity(UiCommon.newIntentNoticeReplyMe(NoticeActivity.this));
                 break;
             case R.id.vote_info:
                 WeplantApi.getInstance().markNoticeRead(NotifyModuleType.AGREE);
-                startActivity(UiCommon.voteNoticeIntent(NoticeActivity.this));
+                startActivity(UiCommon.newIntentNoticeVoteMe(NoticeActivity.this));
                 break;
             case R.id.adopt_info:
                 WeplantApi.getInstance().markNoticeRead(NotifyModuleType.ACCEPT);
-                startActivity(UiCommon.adoptNoticeIntent(NoticeActivity.this));
+                startActivity(UiCommon.newIntentNoticeAdoptMe(NoticeActivity.this));
                 break;
         }
     }

@@ -115,7 +115,7 @@ public class NoticeAdoptMeActivity extends BaseActivity implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Opens the question the accepted answer belongs to, by its qid.
         NoticeAdoptMeList recommendPmList = (NoticeAdoptMeList)adapter.getItem(position);
-        startActivity(UiCommon.questionDetailIntent(NoticeAdoptMeActivity.this,recommendPmList.qid));
+        startActivity(UiCommon.newIntentQAContent(NoticeAdoptMeActivity.this,recommendPmList.qid));
 
     }
 }

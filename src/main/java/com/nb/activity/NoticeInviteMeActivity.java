@@ -119,7 +119,7 @@ public class NoticeInviteMeActivity extends BaseActivity implements AdapterView.
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		NoticeInviteMeList item = (NoticeInviteMeList) adapter.getItem(position);
-		startActivity(UiCommon.questionDetailIntent(this, item.qid));
+		startActivity(UiCommon.newIntentQAContent(this, item.qid));
 	}
 
 }

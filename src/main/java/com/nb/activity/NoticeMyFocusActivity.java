@@ -118,7 +118,7 @@ public class NoticeMyFocusActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		NoticeMyFocusList item = (NoticeMyFocusList) adapter.getItem(position);
-		startActivity(UiCommon.questionDetailIntent(this, item.qid));
+		startActivity(UiCommon.newIntentQAContent(this, item.qid));
 	}
 
 }

@@ -121,7 +121,7 @@ public class NoticeReplyMeActivity extends BaseActivity implements AdapterView.O
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		NoticeReplyMeList item = (NoticeReplyMeList) adapter.getItem(position);
 		// The answer detail needs all three ids taken from the tapped row.
-		startActivity(UiCommon.answerDetailIntent(this, item.answerid, item.userid, item.qid));
+		startActivity(UiCommon.newIntentAnswerReplay(this, item.answerid, item.userid, item.qid));
 	}
 
 }

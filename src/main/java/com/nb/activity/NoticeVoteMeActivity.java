@@ -118,7 +118,7 @@ public class NoticeVoteMeActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		NoticeVoteMeList item = (NoticeVoteMeList) adapter.getItem(position);
-		startActivity(UiCommon.questionDetailIntent(this, item.qid));
+		startActivity(UiCommon.newIntentQAContent(this, item.qid));
 	}
 
 }

@@ -187,12 +187,12 @@ public class PerHomeActivity extends BaseActivity implements View.OnClickListene
 		case R.id.ta_ask:
 
 			// 跳转ta的提问
-			startActivity(UiCommon.userAskIntent(this, targetUid));
+			startActivity(UiCommon.newIntentMyAsk(this, targetUid));
 			break;
 		case R.id.ta_answers:
 
 			// 跳转ta的回复
-			startActivity(UiCommon.userAnswersIntent(this, targetUid));
+			startActivity(UiCommon.newIntentTaAnswer(this, targetUid));
 			break;
 
 		case R.id.focus_ta:
@@ -216,7 +216,7 @@ public class PerHomeActivity extends BaseActivity implements View.OnClickListene
 			if(targetUid == myUid){
 				Tst.showShort(this, "对不起，您不能添加自己到通讯录！");
 			}else{
-				startActivity(UiCommon.addFriendIntent(this, targetUid));
+				startActivity(UiCommon.newIntentAddFriendsVerify(this, targetUid));
 			}
 			break;
 			

@@ -112,7 +112,7 @@ public class PresellChangeEditActivity extends BaseNetEvenActivity implements Vi
 	private DateTimePickerDialog dateTimePicKDialog;
 	
 	private String initCurrentDateTime=new Date().toString();
-	private long listtime=System.currentTimeMillis();
+	private long listtime=System.currentTimeMillis()/1000;
 	
 	private Intent intent;
 	
@@ -327,7 +327,7 @@ public class PresellChangeEditActivity extends BaseNetEvenActivity implements Vi
 			this.listtime = dateTimePicKDialog.getDtime();
 		} else {
 			if (this.listtime==0) {
-				this.listtime = System.currentTimeMillis();
+				this.listtime = System.currentTimeMillis()/1000;
 			}
 		}
 	}
@@ -495,7 +495,7 @@ public class PresellChangeEditActivity extends BaseNetEvenActivity implements Vi
 			int index = mUploadedItems.indexOf(item);
 			mUploadedItems.remove(index);
 			info_img_flowlayout.removeViewAt(index);
-			if(info_img_flowlayout.getChildCount() < 9)
+			if(mUploadedItems.size() < 9)
 				btn_add_image.setVisibility(View.VISIBLE);
 		}
 		

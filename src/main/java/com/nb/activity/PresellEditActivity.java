@@ -427,8 +427,8 @@ public class PresellEditActivity extends BaseNetEvenActivity implements View.OnC
         int idx = mUploadedItems.indexOf(item);
         mUploadedItems.remove(idx);
         info_img_flowlayout.removeViewAt(idx);
-        // Below 9 children the add button is shown again.
-        if (info_img_flowlayout.getChildCount() < 9) {
+        // Below 9 images the add button is shown again.
+        if (mUploadedItems.size() < 9) {
             btn_add_image.setVisibility(View.VISIBLE);
         }
     }
@@ -647,6 +647,9 @@ public class PresellEditActivity extends BaseNetEvenActivity implements View.OnC
             case R.id.presell_edit_addr://地址
                 startActivity(SelectAddrActivity.newIntent(this,String.valueOf(jd) ,String.valueOf(wd) ,"",mcity,province,presell_addr));
 
+                break;
+            case R.id.presell_edit_kind:
+                startActivity(SDInfoKindActivity.newIntent(this, 2));
                 break;
             case R.id.presell_edit_mtime:
                 setPresellmtime();

@@ -117,7 +117,7 @@ public class PriceActivity extends BaseActivity{
         // false. The flag is reset before the refresh, so one change causes one reload.
         boolean isInitPriceFragment = (Boolean) SPUtils.getInstance().get("isInitPriceFragment", false);
         if (isInitPriceFragment) {
-            ApiTools.getInstance().setInitPriceFragment(false);
+            SPUtils.getInstance().put("isInitPriceFragment", false);
             pagerAdapter.notifyDataSetChanged();
         }
 	}

@@ -118,7 +118,7 @@ public class PriceCityActivity extends BaseActivity implements
             finish();
             // finish() does not stop this method, so the market list still starts. This screen is
             // left off the back stack, so Back from the market list skips the city picker.
-            startActivity(UiCommon.getPriceMarketIntent(this, markets));
+            startActivity(UiCommon.newIntentPriceMarket(this, markets));
         }else{
             Tst.showShort(this, event.errorMsg);
         }

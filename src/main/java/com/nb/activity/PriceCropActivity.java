@@ -10,7 +10,7 @@ import joanzapata.android.BaseAdapterHelper;
 import joanzapata.android.QuickAdapter;
 import com.nb.bean.PriceCrop;
 import com.nb.event.ApiHttpEvent;
-import com.nb.utils.ApiTools;
+import com.nb.utils.SPUtils;
 import com.nb.utils.WeplantApi;
 import com.nb.utils.Tst;
 
@@ -97,9 +97,8 @@ public class PriceCropActivity extends BaseActivity implements AdapterView.OnIte
             return;
         }
         Tst.showShort(this, "添加成功");
-        // Marks the price pages for reloading. PriceActivity resets the flag with
-        // setInitPriceFragment(false) when it refreshes.
-        ApiTools.getInstance().setInitPriceFragment(true);
+        // Marks the price pages for reloading. PriceActivity resets the flag when it refreshes.
+        SPUtils.getInstance().put("isInitPriceFragment", true);
         finish();
     }
 

@@ -12,7 +12,7 @@ import joanzapata.android.BaseAdapterHelper;
 import joanzapata.android.QuickAdapter;
 import com.nb.bean.PriceInfo;
 import com.nb.event.ApiHttpEvent;
-import com.nb.utils.ApiTools;
+import com.nb.utils.SPUtils;
 import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
 import com.nb.view.LoadingView;
@@ -199,7 +199,7 @@ public class PriceInfoActivity extends BaseActivity implements View.OnClickListe
         }
         Tst.showShort(this, "删除成功！");
         // Marks the price pages for reloading, as adding a group does.
-        ApiTools.getInstance().setInitPriceFragment(true);
+        SPUtils.getInstance().put("isInitPriceFragment", true);
         finish();
     }
 

@@ -284,20 +284,16 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
                                     intent.putExtra("url", url);
                                     intent.putExtra("extra", "pz");
                                     startActivity(intent);
-                                }
-
-                                if (snsPlatform.mKeyword.equals
+                                } else if (snsPlatform.mKeyword.equals
                                         ("umeng_sharebutton_gs")) {
                                     if (product.uname == null) {
                                         Tst.showShort(ProductIndexActivity.this, "企业筹备入驻中");
                                     } else {
-                                        // Reassigns the field to the company uid. Share URLs built
-                                        // by later clicks use that uid, while getItem still reads
-                                        // the intent.
-                                        productId = product.uid;
+                                        // The company uid goes only into this link; productId
+                                        // keeps the product for later shares.
                                         // This url hides the outer one only inside this branch.
                                         String url = ApiTools.getInstance()
-                                                .getApiUrl("/index.php?app=public&mod=Profile&act=index&uid=" + productId);
+                                                .getApiUrl("/index.php?app=public&mod=Profile&act=index&uid=" + product.uid);
                                         Intent intent = new Intent(
                                                 ProductIndexActivity.this,
                                                                           ShareInbActivity.class);
@@ -306,13 +302,11 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
                                         intent.putExtra("extra", "gs");
                                         startActivity(intent);
                                     }
-                                }
-
-                                // Every choice not keyed "sc" reaches this share call, the two
-                                // custom buttons included, after their own branches have run.
-                                if (snsPlatform.mKeyword.equals("sc")) {
+                                } else if (snsPlatform.mKeyword.equals("sc")) {
                                     Tst.showShort(ProductIndexActivity.this, "功能还未完善");
                                 } else {
+                                    // Only the platform buttons reach this share call; the two
+                                    // custom buttons are handled above.
                                     new ShareAction(ProductIndexActivity.this)
                                             .withMedia(new UMWeb(url,
                                                     product.product_titlebar_title,
@@ -340,7 +334,7 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
                 if (product.uname == null) {
                     Tst.showShort(ProductIndexActivity.this, "企业筹备入驻中");
                 } else {
-                    startActivity(UiCommon.getUserHomeIntent(ProductIndexActivity.this, product.uid));
+                    startActivity(UiCommon.newIntentCompanyIndex(ProductIndexActivity.this, product.uid));
                 }
         }
     }

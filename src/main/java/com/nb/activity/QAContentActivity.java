@@ -257,7 +257,7 @@ public class QAContentActivity extends BaseNetEvenActivity implements View.OnCli
                     long uid = (Long) uId;
                     Intent intent = new Intent(this, HtmlActivity.class);
                     intent.putExtra("title", "举报");
-                    intent.putExtra("url", "http://www.qa-site.example/index.php?app=wap&mod=Zhuanti&act=mreport&uid=" + uid + "&qid=" + questionId);
+                    intent.putExtra("url", ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Zhuanti&act=mreport&uid=" + uid + "&qid=" + questionId));
                     startActivity(intent);
                 }
                 break;
@@ -354,7 +354,7 @@ public class QAContentActivity extends BaseNetEvenActivity implements View.OnCli
                     // enterprise page by tag_id, product opens the product page by product_id, and
                     // anything else opens the topic page.
                     if (question.topic_type.equals("company")) {
-                        Intent entIndexIntent = UiCommon.enterpriseIndexIntent(QAContentActivity.this, question.tag_id);
+                        Intent entIndexIntent = UiCommon.newIntentCompanyIndex(QAContentActivity.this, question.tag_id);
                         QAContentActivity.this.startActivity(entIndexIntent);
                     } else if (question.topic_type.equals("product")) {
                         Intent productIntent = ProductIndexActivity.createIntent(QAContentActivity.this, question.product_id);
@@ -385,7 +385,7 @@ public class QAContentActivity extends BaseNetEvenActivity implements View.OnCli
             contentView.setVisibility(View.VISIBLE);
             Html.ImageGetter imageGetter = new GlideImageGetter(this, contentView);
             contentView.setText(Html.fromHtml(question.question_content, imageGetter, new ImageTagHandler(this)));
-            UiCommon.setupHtmlText(contentView, this);
+            UiCommon.TextViewHandleLink(contentView, this);
         }
 
     }
@@ -483,9 +483,9 @@ public class QAContentActivity extends BaseNetEvenActivity implements View.OnCli
     @Subscribe
     public void onEvent(ApiHttpEvent.AnswerVote event) {
         if (!event.isSuccess) {
-            // On failure the view is only redrawn and the error shown. The model's vote fields
-            // stay as they were.
-            answersLayout.invalidate();
+            // On failure the rows are rebuilt from the model, whose vote fields stay as they
+            // were, so the count and icon changed on tap go back.
+            answerView.show();
             Tst.showShort(this, event.errorMsg);
         } else {
             // On success, isvote and vote_count of selectedAnswer flip together. For example, 5
@@ -565,19 +565,15 @@ public class QAContentActivity extends BaseNetEvenActivity implements View.OnCli
             answerBar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = UiCommon.answerDetailIntent(activity, answer.answer_id, answer.answerer_id, activity.qaContent.meta.question_id);
+                    Intent intent = UiCommon.newIntentAnswerReplay(activity, answer.answer_id, answer.answerer_id, activity.qaContent.meta.question_id);
                     activity.startActivity(intent);
                 }
             });
             answersLayout.addView(answerBar);
         }
 
-        private void bindAnswerRow(Answer answer, View answerRow) {
+        private void bindAnswerRow(final Answer answer, View answerRow) {
             final long answer_id = answer.answer_id;
-            // Every bound row overwrites selectedAnswer, so after show() it holds the last answer
-            // in the list. The vote and adopt handlers and the AnswerVote event all act on this
-            // field, not on the row's own answer.
-            selectedAnswer = answer;
 
             final long answerer_id = answer.answerer_id;
 
@@ -588,10 +584,10 @@ public class QAContentActivity extends BaseNetEvenActivity implements View.OnCli
                 public void onClick(View view) {
                     // ids up to 10000000 open an enterprise page, larger ones a user page
                     if (answerer_id <= 10000000) {
-                        Intent intent = UiCommon.enterpriseIndexIntent(activity, answerer_id);
+                        Intent intent = UiCommon.newIntentCompanyIndex(activity, answerer_id);
                         activity.startActivity(intent);
                     } else {
-                        Intent intent = UiCommon.userIndexIntent(activity, answerer_id);
+                        Intent intent = UiCommon.newIntentPerHome(activity, answerer_id);
                         activity.startActivity(intent);
                     }
                 }
@@ -612,8 +608,10 @@ public class QAContentActivity extends BaseNetEvenActivity implements View.OnCli
             adoptBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The answer is removed from the list before the request goes out.
-                    // onEvent(AnswerAdopt) puts the server's copy back at the head.
+                    // The tapped answer becomes selectedAnswer and is removed from the list before
+                    // the request goes out. onEvent(AnswerAdopt) puts the server's copy back at
+                    // the head.
+                    activity.selectedAnswer = answer;
                     activity.qaContent.answer.remove(activity.selectedAnswer);
                     WeplantApi.getInstance().adoptAnswer(answer_id, myUserId, activity.qaContent.meta.question_id);
                 }
@@ -623,6 +621,8 @@ public class QAContentActivity extends BaseNetEvenActivity implements View.OnCli
             voteImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The tapped answer becomes selectedAnswer, which onEvent(AnswerVote) updates.
+                    activity.selectedAnswer = answer;
                     if (activity.selectedAnswer.isvote) {
                         // The count and icon change on screen before the server replies. The
                         // model's isvote and vote_count change only in onEvent(AnswerVote) on

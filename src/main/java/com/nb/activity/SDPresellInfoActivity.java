@@ -337,7 +337,7 @@ public class SDPresellInfoActivity extends BaseNetEvenActivity implements View.O
         layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         Drawable background = getResources().getDrawable(R.color.qh_88touming);
         popupWindow.setBackgroundDrawable(background);
-        popupWindow.showAtLocation(findViewById(R.id.sd_info_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.sd_info_ll), Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class SDPresellInfoActivity extends BaseNetEvenActivity implements View.O
                     } else {
                         int[] location=new int[2];
                         findViewById(R.id.sd_info_ll).getLocationOnScreen(location);
-                        popupWindow.showAtLocation(findViewById(R.id.sd_info_ll), Gravity.CENTER, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.sd_info_ll), Gravity.CENTER, 0, 0);
                     }
                 } else {
                     //确认举报

@@ -341,6 +341,7 @@ public class SelectAddrActivity extends MapActivity implements TencentLocationLi
     protected void onDestroy() {
         // Stops location callbacks to this activity once it is gone.
         TencentLocationManager.getInstance(this).removeUpdates(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -260,7 +260,7 @@ public class SupplyDemandActivity extends BaseNetEvenActivity implements View.On
                         } else {
                             int[] locat = new int[2];
                             findViewById(R.id.sd_ll_p).getLocationOnScreen(locat);
-                            ChangePopupWindow.showAtLocation(findViewById(R.id.sd_ll_p), Gravity.BOTTOM, 0, 0);
+                            ChangePopupWindow.showAtLocation((View) findViewById(R.id.sd_ll_p), Gravity.BOTTOM, 0, 0);
                         }
                     } else {
                         changePopu();
@@ -291,7 +291,7 @@ public class SupplyDemandActivity extends BaseNetEvenActivity implements View.On
                         } else {
                             int[] locat = new int[2];
                             findViewById(R.id.sd_ll_p).getLocationOnScreen(locat);
-                            ChangePopupWindow.showAtLocation(findViewById(R.id.sd_ll_p), Gravity.BOTTOM, 0, 0);
+                            ChangePopupWindow.showAtLocation((View) findViewById(R.id.sd_ll_p), Gravity.BOTTOM, 0, 0);
                         }
                     } else {
                         changePopu();
@@ -324,7 +324,7 @@ public class SupplyDemandActivity extends BaseNetEvenActivity implements View.On
                         } else {
                             int[] locat = new int[2];
                             findViewById(R.id.sd_ll_p).getLocationOnScreen(locat);
-                            ChangePopupWindow.showAtLocation(findViewById(R.id.sd_ll_p), Gravity.BOTTOM, 0, 0);
+                            ChangePopupWindow.showAtLocation((View) findViewById(R.id.sd_ll_p), Gravity.BOTTOM, 0, 0);
                         }
                     } else {
                         changePopu();
@@ -509,7 +509,7 @@ public class SupplyDemandActivity extends BaseNetEvenActivity implements View.On
         ChangePopupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         ChangePopupWindow.setContentView(contentView);
         contentView.measure(0, 0);
-        ChangePopupWindow.showAtLocation(findViewById(R.id.sd_ll_p), Gravity.BOTTOM, 0, 0);
+        ChangePopupWindow.showAtLocation((View) findViewById(R.id.sd_ll_p), Gravity.BOTTOM, 0, 0);
     }
 
     private void UpdateTimeDialog() {

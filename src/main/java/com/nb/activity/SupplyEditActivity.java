@@ -553,6 +553,7 @@ public class SupplyEditActivity extends BaseNetEvenActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.supply_edit_addr:
+                startActivity(SelectAddrActivity.newIntent(this, String.valueOf(jd), String.valueOf(wd), "", mcity, province, supply_addr));
                 break;
             case R.id.supply_edit_kind:
                 startActivity(SDInfoKindActivity.newIntent(this, 2));

@@ -320,7 +320,7 @@ public class SupplyInfoActivity extends BaseNetEvenActivity implements View.OnCl
         contentView.measure(0, 0);
         Drawable background = getResources().getDrawable(R.color.qh_88touming);
         popupWindow.setBackgroundDrawable(background);
-        popupWindow.showAtLocation(findViewById(R.id.sd_info_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.sd_info_ll), Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -371,7 +371,7 @@ public class SupplyInfoActivity extends BaseNetEvenActivity implements View.OnCl
                         int[] location = new int[2];
                         View view1 = findViewById(R.id.sd_info_ll);
                         view1.getLocationOnScreen(location);
-                        popupWindow.showAtLocation(findViewById(R.id.sd_info_ll), Gravity.CENTER, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.sd_info_ll), Gravity.CENTER, 0, 0);
                     }
                 } else {
                     jubaoDialog();

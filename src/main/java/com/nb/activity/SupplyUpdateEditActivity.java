@@ -427,7 +427,7 @@ public class SupplyUpdateEditActivity extends BaseNetEvenActivity implements Vie
         int index = mUploadedItems.indexOf(item);
         mUploadedItems.remove(index);
         info_img_flowlayout.removeViewAt(index);
-        if (info_img_flowlayout.getChildCount()<9)
+        if (mUploadedItems.size()<9)
             btn_add_image.setVisibility(View.VISIBLE);
     }
 
@@ -533,7 +533,7 @@ public class SupplyUpdateEditActivity extends BaseNetEvenActivity implements Vie
             Tst.showLong(this, event.errorMsg);
             return;
         }
-        JSONObject obj = event.data;
+        JSONObject obj = (JSONObject) event.data;
         try {
             // A successful request can still carry "errorcode", meaning the code was wrong; a
             // reply without "message" throws and lands in the catch.
@@ -620,6 +620,7 @@ public class SupplyUpdateEditActivity extends BaseNetEvenActivity implements Vie
                 startActivity(SDInfoKindActivity.newIntent(this,2));
                 break;
             case R.id.supply_edit_addr:
+                startActivity(SelectAddrActivity.newIntent(this, String.valueOf(jd), String.valueOf(wd), "", mcity, province, supply_addr));
                 break;
             case R.id.btn_add_supply_edit_image:
                 // The 9-image cap is checked here as well as in the picker and in

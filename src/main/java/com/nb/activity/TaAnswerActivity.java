@@ -154,7 +154,7 @@ public class TaAnswerActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				TaAnswer answer = adapter.getItem(position);
-				startActivity(UiCommon.createQuestionIntent(TaAnswerActivity.this,
+				startActivity(UiCommon.newIntentQAContent(TaAnswerActivity.this,
 						answer.qid));
 
 			}

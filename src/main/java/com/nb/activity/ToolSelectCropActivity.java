@@ -111,11 +111,11 @@ public class ToolSelectCropActivity extends BaseActivity implements AdapterView.
                     // Only types 1, 2 and 8 lead somewhere. Any other type just closes this
                     // screen.
                     if (cropType == 1) {
-                        startActivity(UiCommon.getFirstToolIntent(ToolSelectCropActivity.this, crop.zid, crop.cropname));
+                        startActivity(UiCommon.newIntentBH(ToolSelectCropActivity.this, crop.zid, crop.cropname));
                     } else if (cropType == 2) {
-                        startActivity(UiCommon.getSecondToolIntent(ToolSelectCropActivity.this, crop.zid, crop.cropname));
+                        startActivity(UiCommon.newIntentScreen(ToolSelectCropActivity.this, crop.zid, crop.cropname));
                     } else if (cropType == 8) {
-                        startActivity(UiCommon.getWormResultListIntent(ToolSelectCropActivity.this, crop.zid, crop.cropname));
+                        startActivity(UiCommon.newIntentWormResultList(ToolSelectCropActivity.this, crop.zid, crop.cropname));
                     }
                 }
             }
@@ -129,14 +129,14 @@ public class ToolSelectCropActivity extends BaseActivity implements AdapterView.
 
     /**
      * kinds must not be empty, or get(0) throws. The first kind is marked checked, and crops are
-     * requested for kind id 1.
+     * requested for that kind.
      */
     public void onCropKindsLoaded(List<CropKinds> kinds) {
         cropKindsList.setItemChecked(1, true);
         kinds.get(0).isCheck = true;
         kindsAdapter.setDataList(kinds);
         kindsAdapter.notifyDataSetChanged();
-        WeplantApi.getInstance().requestCrops(1L, cropType);
+        WeplantApi.getInstance().requestCrops(kinds.get(0).cropkindsid, cropType);
     }
 
 

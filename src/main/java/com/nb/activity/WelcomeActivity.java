@@ -70,7 +70,7 @@ public class WelcomeActivity extends BaseActivity {
                     }
                 }
             }
-        });
+        }).start();
     }
     @Override
     public void onRequestPermissionsResult(int requestCode,

@@ -81,7 +81,7 @@ public class WormResultListActivity extends BaseActivity implements AdapterView.
         titleBar.setClickListener(null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(UiCommon.getToolSelectCropIntent(WormResultListActivity.this, 8));
+                startActivity(UiCommon.newIntentToolSelectCrop(WormResultListActivity.this, 8));
             }
         });
     }
@@ -111,7 +111,7 @@ public class WormResultListActivity extends BaseActivity implements AdapterView.
         // adapter stays null until the first successful response, but the grid has no items before
         // then.
         WormList worm = adapter.getItem(position);
-        startActivity(UiCommon.getWormDetailIntent(this, worm.id, 2));
+        startActivity(UiCommon.newIntentBHDetail(this, worm.id, 2));
     }
 
     @Subscribe

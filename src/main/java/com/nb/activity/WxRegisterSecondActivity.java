@@ -206,6 +206,7 @@ public class WxRegisterSecondActivity extends BaseNetEvenActivity implements Vie
 
     @Subscribe
     public void onEvent(ApiHttpEvent.Verify event) {
+        closeWaitDialog();
         if (event.isSuccess) {
             JSONObject obj = event.data;
             try {

@@ -535,4 +535,11 @@ public class ZjsInfoActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Stays subscribed while paused (the pickers answer by event), but not once finished.
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 }

@@ -139,7 +139,7 @@ public class ZnhDetailActivity extends BaseNetEvenActivity implements View.OnCli
                     // prefilled.
                     intentcall =
                             new Intent("android.intent.action.VIEW", Uri.parse("smsto:" + resp.data.nj_tel));
-                    intentcall.putExtra("sms_body","您好，我对您在示例平台发布的“找机手”消息很感兴趣，想和您详细了解下");
+                    intentcall.putExtra("sms_body","您好，我对您在示例平台发布的“找农活”消息很感兴趣，想和您详细了解下");
                 }
                 startActivity(intentcall);
             } else {

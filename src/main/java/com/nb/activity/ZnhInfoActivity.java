@@ -512,4 +512,11 @@ public class ZnhInfoActivity extends BaseActivity implements View.OnClickListene
         if(! EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        // Stays subscribed while paused (the pickers answer by event), but not once finished.
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }

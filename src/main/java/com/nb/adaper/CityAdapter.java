@@ -115,12 +115,11 @@ public class CityAdapter extends PinnedHeaderAdapter implements Filterable {
             view.setTag(cache);
         }
 
-        // A section of -1 leaves the header text unchanged. Section 0 always shows "A" rather than
-        // its own title.
+        // A section of -1 leaves the header text unchanged.
         int section = getSectionForPosition(position);
         if (section != -1) {
             if (section == 0) {
-                cache.headerText.setText("A");
+                cache.headerText.setText((String) getSectionIndexer().getSections()[0]);
             } else if (section > 0) {
                 String title = (String) getSectionIndexer().getSections()[section];
                 cache.headerText.setText(title);

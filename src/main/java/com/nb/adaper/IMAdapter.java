@@ -62,9 +62,9 @@ public class IMAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        BHChoose bh = (BHChoose) getItem(position);
+        cpimagelist bh = (cpimagelist) getItem(position);
 
-        holder.nameView.setText(bh.getName());
+        holder.nameView.setText(bh.title);
         return convertView;
     }
 

@@ -103,6 +103,10 @@ public class NoticeInviteMeAdapter extends BaseAdapter {
 					.placeholder(R.drawable.null_z)
 					.error(R.drawable.null_z)
 					.into(holder.inviteQuestionImage);
+		} else {
+			// A recycled row must not keep the previous item's image.
+			Glide.clear(holder.inviteQuestionImage);
+			holder.inviteQuestionImage.setImageResource(R.drawable.null_z);
 		}
 		// The title is set on every bind, whether or not an image was loaded.
 		holder.inviteQuestionTitle.setText(noticeInviteMeList.qtitle);

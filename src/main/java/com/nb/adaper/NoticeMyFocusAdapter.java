@@ -106,6 +106,10 @@ public class NoticeMyFocusAdapter extends BaseAdapter {
 					.placeholder(R.drawable.null_z)
 					.error(R.drawable.null_z)
 					.into(holder.questionImage);
+		} else {
+			// A recycled row must not keep the previous item's image.
+			Glide.clear(holder.questionImage);
+			holder.questionImage.setImageResource(R.drawable.null_z);
 		}
 		holder.questionTitle.setText(noticeMyFocusList.qtitle);
 		holder.answer.setText(noticeMyFocusList.answer);

@@ -122,10 +122,9 @@ public class ZnjCityAdapter extends PinnedHeaderAdapter<ZnjCity> implements Filt
 
         int pos = getSectionForPosition(position);
         if (pos != -1) {
-            // Section 0 is always labelled "A", whatever its key. Other sections take their label
-            // from the indexer, and -1 leaves the text unchanged.
+            // Sections take their label from the indexer, and -1 leaves the text unchanged.
             if (pos == 0) {
-                cache.titleView.setText("A");
+                cache.titleView.setText((String) getSectionIndexer().getSections()[0]);
             } else if (pos > 0) {
                 final String title = (String) getSectionIndexer().getSections()[pos];
                 cache.titleView.setText(title);

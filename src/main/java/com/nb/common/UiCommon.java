@@ -134,4 +134,88 @@ public class UiCommon {
 	public static Intent newIntentMyInfo(Context context,MyInfo user) {
 		return MyInfoActivity.newIntent(context, user);
 	}
+	/** Company page; the id is the company's user uid. */
+	public static Intent newIntentCompanyIndex(Context context, long companyUid) {
+		return com.nb.activity.CompanyIndexActivity.createIntent(context, companyUid);
+	}
+	/** All products of one product group (category). */
+	public static Intent newIntentProductMore(Context context, long groupId) {
+		return com.nb.activity.ProductMoreActivity.createIntent(context, groupId);
+	}
+	public static Intent newIntentQAContent(Context context, long qid) {
+		return com.nb.activity.QAContentActivity.createIntent(context, qid);
+	}
+	/** Comments of one answer; userId is the answer's author, the first reply target. */
+	public static Intent newIntentAnswerReplay(Context context, long answerId, long userId, long qid) {
+		return com.nb.activity.AnswerReplayActivity.createIntent(context, answerId, userId, qid);
+	}
+	/** Ask about a product; the question tag is the product's. */
+	public static Intent newIntentAskProduct(Context context, long productId) {
+		return com.nb.activity.AskActivitypz.createIntent(context, productId);
+	}
+	/** Ask in a company forum; the question tag is the company's. */
+	public static Intent newIntentAskForum(Context context, long companyId) {
+		return com.nb.activity.AskActivityqy.createIntent(context, companyId);
+	}
+	/** Q&A notice centre (5 kinds). */
+	public static Intent newIntentNotice(Context context) {
+		return com.nb.activity.NoticeActivity.createIntent(context);
+	}
+	public static Intent newIntentNoticeMyFocus(Context context) {
+		return com.nb.activity.NoticeMyFocusActivity.createIntent(context);
+	}
+	public static Intent newIntentNoticeInviteMe(Context context) {
+		return com.nb.activity.NoticeInviteMeActivity.createIntent(context);
+	}
+	public static Intent newIntentNoticeReplyMe(Context context) {
+		return com.nb.activity.NoticeReplyMeActivity.createIntent(context);
+	}
+	public static Intent newIntentNoticeVoteMe(Context context) {
+		return com.nb.activity.NoticeVoteMeActivity.createIntent(context);
+	}
+	public static Intent newIntentNoticeAdoptMe(Context context) {
+		return com.nb.activity.NoticeAdoptMeActivity.createIntent(context);
+	}
+	/** The answers one user wrote. */
+	public static Intent newIntentTaAnswer(Context context, long userId) {
+		return com.nb.activity.TaAnswerActivity.createIntent(context, userId);
+	}
+	/** The questions one user asked (titled 我的提问 for the current user). */
+	public static Intent newIntentMyAsk(Context context, long userId) {
+		return com.nb.activity.MyAskActivity.newIntent(context, userId);
+	}
+	/** A user's home page. */
+	public static Intent newIntentPerHome(Context context, long uid) {
+		return com.nb.activity.PerHomeActivity.createIntent(context, uid);
+	}
+	/** Friend request (verification note) to one user. */
+	public static Intent newIntentAddFriendsVerify(Context context, long uid) {
+		return com.nb.activity.AddFriendsVerifyActivity.createIntent(context, uid);
+	}
+	/** detailType 1: disease (bh), 2: pest (ch). */
+	public static Intent newIntentBHDetail(Context context, long bhId, int detailType) {
+		return com.nb.activity.BHDetailActivity.newIntent(context, bhId, detailType);
+	}
+	public static Intent newIntentPriceMarket(Context context, List<com.nb.bean.PriceMarket> markets) {
+		return com.nb.activity.PriceMarketActivity.createIntent(context, markets);
+	}
+	/** type 1: disease diagnosis, 2: variety filter, 8: pests. */
+	public static Intent newIntentToolSelectCrop(Context context, int type) {
+		return com.nb.activity.ToolSelectCropActivity.createIntent(context, type);
+	}
+	public static Intent newIntentBH(Context context, long zid, String cropname) {
+		return com.nb.activity.BHActivity.newIntent(context, zid, cropname);
+	}
+	public static Intent newIntentBHResultList(Context context, List<com.nb.bean.BHList> results) {
+		return com.nb.activity.BHResultListActivity.newIntent(context, results);
+	}
+	public static Intent newIntentScreen(Context context, long zid, String cropname) {
+		return com.nb.activity.ScreenActivity.newIntent(context, zid, cropname);
+	}
+	public static Intent newIntentScreenResult(Context context, List<com.nb.bean.ScreenConditions> conditions, String city, String name) {
+		return com.nb.activity.ScreenResultActivity.createIntent(context, conditions, city, name);
+	}
+	public static Intent newIntentWormResultList(Context context, long zid, String cropname) {
+		return com.nb.activity.WormResultListActivity.createIntent(context, zid, cropname);
+	}
 }

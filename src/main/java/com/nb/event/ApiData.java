@@ -2,6 +2,8 @@ package com.nb.event;
 
 import com.nb.bean.AddrSearchResult;
 import com.nb.bean.AddrSuggestionResult;
+import com.nb.bean.CompanyList;
+import com.nb.bean.CompanyTitleBean;
 import com.nb.bean.FirstKind;
 import com.nb.bean.MyInfo;
 import com.nb.bean.MyTopic;
@@ -15,6 +17,11 @@ import com.nb.bean.NewsChannal;
 import com.nb.bean.NewsComments;
 import com.nb.bean.NjTypeList;
 import com.nb.bean.NjtpzKind;
+import com.nb.bean.ProductFenlei;
+import com.nb.bean.ProductGroup;
+import com.nb.bean.ProductImages;
+import com.nb.bean.ProductList;
+import com.nb.bean.ProductTitleBean;
 import com.nb.bean.Njtsecondkind;
 import com.nb.bean.Njtsf;
 import com.nb.bean.SDInfo;
@@ -22,6 +29,7 @@ import com.nb.bean.SDList;
 import com.nb.bean.SDProList;
 import com.nb.bean.SearchNewsList;
 import com.nb.bean.SearchTopic;
+import com.nb.bean.SearchUser;
 import com.nb.bean.SecondKind;
 import com.nb.bean.ShareUserInfo;
 import com.nb.bean.StoreList;
@@ -30,6 +38,7 @@ import com.nb.bean.ZjsDetail;
 import com.nb.bean.ZnhDetail;
 import com.nb.bean.ZnjCity;
 import com.nb.bean.useinfo;
+import com.nb.bean.xqlist;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -392,6 +401,141 @@ public class ApiData {
         public List<NewsChannal> topic;
     }
 
+    //问答列表 (filled by the QA list models, not by fastjson); updataCount > 0 on a first page
+    //that brought that many new questions
+    public static class GetQA {
+        public int updataCount;
+    }
+
+    //搜索问答
+    public static class GetSearchQA {
+        public List<com.nb.bean.SearchQAList> list;
+        public SearchTopic topic;
+        public boolean hasmore;
+        public long time;
+        public String message;
+    }
+
+    //问答详情: the question and its answers
+    public static class QAContent {
+        public com.nb.bean.Question meta;
+        public List<com.nb.bean.Answer> answer;
+        public String message;
+    }
+
+    //回答问题: the new answer's id, time and text
+    public static class SendAnswer {
+        public long comment_id;
+        public long ctime;
+        public String content;
+        public String message;
+    }
+
+    //关注(收藏)问题: the new state
+    public static class FavoritesQA {
+        public boolean iscollect;
+        public String message;
+    }
+
+    //采纳回答: the adopted answer as stored now
+    public static class AnswerAdopt {
+        public com.nb.bean.Answer answer;
+        public String message;
+    }
+
+    //赞同回答
+    public static class AnswerVote {
+        public boolean isvote;
+        public int vote_count;
+        public String message;
+    }
+
+    //邀请专家回答
+    public static class InviteAnswerQuestion {
+        public String message;
+    }
+
+    //the fixed question tag of a product or company (GetpzTopic, GetqyTopic)
+    public static class QATag {
+        public long tagid;
+        public String tagname;
+    }
+
+    //产品提问的标签
+    public static class GetpzTopic {
+        public QATag tag;
+        public String message;
+    }
+
+    //企业论坛提问的标签
+    public static class GetqyTopic {
+        public QATag tag;
+        public String message;
+    }
+
+    //回答的评论列表
+    public static class GetAnswerReplay {
+        public List<com.nb.bean.Replay> replay;
+        public String message;
+    }
+
+    //评论回答: the new comment
+    public static class SendAnswerReplay {
+        public com.nb.bean.Replay replay;
+        public String message;
+    }
+
+    //ta的回答, paged by time
+    public static class GetTaAnswer {
+        public List<com.nb.bean.TaAnswer> list;
+        public boolean hasmore;
+        public long time;
+        public String message;
+    }
+
+    //我的(ta的)提问 and 我关注的问题, paged by time
+    public static class GetMyAsk {
+        public List<com.nb.bean.MyQuestionsList> myask;
+        public boolean hasmore;
+        public long time;
+        public String message;
+    }
+
+    //问答通知: 采纳我的 / 邀请我的 / 关注的问题 / 回复我的 / 赞同我的
+    public static class GetAdoptMeData {
+        public List<com.nb.bean.NoticeAdoptMeList> adopt;
+        public String message;
+    }
+
+    public static class GetInviteMeData {
+        public List<com.nb.bean.NoticeInviteMeList> invite;
+        public String message;
+    }
+
+    public static class GetMyFocusData {
+        public List<com.nb.bean.NoticeMyFocusList> myfocus;
+        public String message;
+    }
+
+    public static class GetReplyMeData {
+        public List<com.nb.bean.NoticeReplyMeList> reply;
+        public String message;
+    }
+
+    public static class GetVoteMeData {
+        public List<com.nb.bean.NoticeVoteMeList> vote;
+        public String message;
+    }
+
+    //清空一类问答通知 / 标记一类问答通知已读
+    public static class CleanNotice {
+        public String message;
+    }
+
+    public static class MarkNoticeRead {
+        public String message;
+    }
+
     public static class GetSearchNews {
         public List<SearchNewsList> list;
         public SearchTopic topic;
@@ -547,6 +691,208 @@ public class ApiData {
         public String fid;
     }
 
+    /**
+     * 企业主页头部 (WeplantApi.getCompanyIndex); the header bean comes under "aa".
+     */
+    public static class FocusCompanyIndex {
+        public CompanyTitleBean aa;
+        public String message;
+    }
+
+    /**
+     * 关注/取消关注用户 (WeplantApi.focusUser); isfocus is the state after the toggle.
+     */
+    public static class FocusUser {
+        public boolean isfocus;
+        public String message;
+    }
+
+    /**
+     * 用户主页 (WeplantApi.getTaInfo).
+     */
+    public static class GetTaInfo {
+        public com.nb.bean.TaInfo tainfo;
+        public String message;
+    }
+
+    /**
+     * 粉丝 / 新粉丝 / 我关注的用户, paged by time (WeplantApi.getMyFans, getMyNewFans,
+     * getMyFocusUsers).
+     */
+    public static class GetMyFocusPer {
+        public List<com.nb.bean.MyRelatedPer> myfocusper;
+        public boolean hasmore;
+        public long time;
+        public String message;
+    }
+
+    /**
+     * 好友请求 (WeplantApi.addFriend).
+     */
+    public static class AddFriends {
+        public String message;
+    }
+
+    /**
+     * 收到的好友请求 (WeplantApi.getAddFriendsMeg).
+     */
+    public static class GetAddFriendsMeg {
+        public List<com.nb.bean.AddFriendsMegList> meg;
+        public String message;
+    }
+
+    /**
+     * 接受好友请求 (WeplantApi.acceptAddFriend); meg is the accepted request's user.
+     */
+    public static class AcceptAddFriend {
+        public com.nb.bean.AddFriendsMegList meg;
+        public String message;
+    }
+
+    /**
+     * 按手机号找用户 (WeplantApi.getSearchUserInfo).
+     */
+    public static class GetSearchUserInfo {
+        public com.nb.bean.SearchUser userinfo;
+        public String message;
+    }
+
+    /**
+     * 短信邀请 (WeplantApi.inviteFriend).
+     */
+    public static class InviteFriend {
+        public String message;
+    }
+
+    /**
+     * 通讯录好友 (WeplantApi.getPhoneContacts): the sent contacts with their accounts here.
+     */
+    public static class GetPhoneContacts {
+        public List<com.nb.bean.AddPhoneContacts> contacts;
+        public String message;
+    }
+
+    /**
+     * 首次进入的兴趣话题 (WeplantApi.getTopicData).
+     */
+    public static class GetTopicData {
+        public List<com.nb.bean.TopicFirst> topiclist;
+        public String message;
+    }
+
+    /**
+     * 关注选中的兴趣话题 (WeplantApi.chooseTopics).
+     */
+    public static class ChooseTopics {
+        public String message;
+    }
+
+    /**
+     * 产品主页头部 (WeplantApi.getProductIndex).
+     */
+    public static class FocusProductIndex {
+        public ProductTitleBean product;
+        public String message;
+    }
+
+    /**
+     * 产品分组的全部产品 (WeplantApi.getProductMore); lid is the cursor for the next page.
+     */
+    public static class GetProductMore {
+        public List<ProductList> list;
+        public boolean hasmore;
+        public long lid;
+    }
+
+    /**
+     * 我的产品分类 (WeplantApi.getProductFenlei).
+     */
+    public static class GetProductF {
+        public List<ProductFenlei> pfenlei;
+        public String message;
+    }
+
+    /**
+     * 新增产品分类 (WeplantApi.addProductFenlei): the new category.
+     */
+    public static class GetPF {
+        public ProductFenlei pf;
+        public String message;
+    }
+
+    /**
+     * 上传产品 (WeplantApi.uploadProduct): the stored product, image being comma-separated URLs.
+     */
+    public static class UploadProduct {
+        public ProInfo proinfo;
+        public String message;
+
+        public static class ProInfo {
+            public String image;
+            public String name;
+            public String jianjie;
+        }
+    }
+
+    /**
+     * 企业的产品分组 (WeplantApi.queryProductGroups); time is the cursor for the next page.
+     */
+    public static class GetProductGroup {
+        public List<ProductGroup> group;
+        public boolean hasmore;
+        public long time;
+    }
+
+    /**
+     * 关注的企业 (WeplantApi.queryCompanies).
+     */
+    public static class Company {
+        public List<CompanyList> result;
+        public String message;
+    }
+
+    /**
+     * 产品图集 (WeplantApi.getProductImages).
+     */
+    public static class GetProductImages {
+        public List<ProductImages> images;
+    }
+
+    /**
+     * 产品详情行 (WeplantApi.getFocusXQ).
+     */
+    public static class FocusXQ {
+        public List<xqlist> list;
+    }
+
+    /**
+     * 按名称搜索企业 (WeplantApi.getSearchCPInfo); isfriend marks a followed company.
+     */
+    public static class GetSearchCPInfo {
+        public List<SearchUser> listinfo;
+        public String message;
+    }
+
+    /**
+     * 清除某一模块的未读数 (WeplantApi.clearModuleUnread).
+     */
+    public static class ClearModuleUnread {
+        public String message;
+    }
+
+    /**
+     * Seeds list models: the number of new items (always 0 there).
+     */
+    public static class GetCP {
+        public int updataCount;
+    }
+
+    /**
+     * Seeds list models: a page served from the cache carries no payload fields.
+     */
+    public static class GetCPU {
+    }
+
     //获取所有news频道
     public static class GetNewsChannal {
         public List<NewsChannal> name;
@@ -562,5 +908,138 @@ public class ApiData {
         public String message;
         public int updateCount;
         public List<NewNewsList> newslist;
+    }
+
+    //农价：城市列表和历史城市
+    public static class GetPriceCity {
+        public List<com.nb.bean.City> citylist;
+        public List<com.nb.bean.City> historycitylist;
+    }
+
+    //农价：市场列表
+    public static class GetPriceMarket {
+        public List<com.nb.bean.PriceMarket> list;
+    }
+
+    //农价：作物列表
+    public static class GetPriceCrop {
+        public List<com.nb.bean.PriceCrop> list;
+    }
+
+    //农价：添加订阅
+    public static class AddPriceGroup {
+        public String message;
+    }
+
+    //农价：价格历史
+    public static class GetPriceInfo {
+        public List<com.nb.bean.PriceInfo> list;
+    }
+
+    //农价：删除订阅
+    public static class DelPriceGroup {
+        public String message;
+    }
+
+    //农价：按作物分组的订阅
+    public static class GetPriceGroupByGrop {
+        public List<com.nb.bean.PriceGroupByCrop> list;
+    }
+
+    //农价：按市场分组的订阅
+    public static class GetPriceGroupByMarket {
+        public List<com.nb.bean.PriceGroupByMarket> list;
+    }
+
+    //工具：作物分类
+    public static class GetCropKinds {
+        public List<com.nb.bean.CropKinds> cropkinds;
+    }
+
+    //工具：作物
+    public static class GetCrops {
+        public List<com.nb.bean.Crops> crops;
+    }
+
+    //病害诊断：叶、茎、根、果、花的症状选项
+    public static class GetBHChoose {
+        public List<com.nb.bean.BHChoose> yelist;
+        public List<com.nb.bean.BHChoose> jinglist;
+        public List<com.nb.bean.BHChoose> genlist;
+        public List<com.nb.bean.BHChoose> guolist;
+        public List<com.nb.bean.BHChoose> hualist;
+    }
+
+    //病害诊断结果
+    public static class GetBHResult {
+        public List<com.nb.bean.BHList> result;
+    }
+
+    //病虫害详情和防治方案
+    public static class GetBHDetail {
+        public com.nb.bean.BHDetail detail;
+        public List<com.nb.bean.BHPlanList> plan;
+    }
+
+    //收藏病虫害
+    public static class FavoritesBH {
+        public String message;
+    }
+
+    //给方案投票：投票后的状态
+    public static class VotePlanBH {
+        public VotePlan voteplan;
+
+        public static class VotePlan {
+            public boolean isvote;
+            public int votecount;
+        }
+    }
+
+    //虫害列表
+    public static class GetWormResult {
+        public List<com.nb.bean.WormList> wormlist;
+    }
+
+    //我收藏的病害
+    public static class GetMyBhFavorites {
+        public long time;
+        public List<com.nb.bean.BHBase> list;
+        public boolean hasmore;
+    }
+
+    //品种筛选条件和品种总数
+    public static class GetScreenList {
+        public List<com.nb.bean.Screen> screen;
+        public int count;
+    }
+
+    //所选条件下的品种数
+    public static class GetBreedResultCount {
+        public int count;
+    }
+
+    //所选条件下的品种，id为下一页的游标
+    public static class GetBreedResult {
+        public List<com.nb.bean.BreedList> result;
+        public boolean hasmore;
+        public long id;
+    }
+
+    //城市列表
+    public static class GetCity {
+        public List<com.nb.bean.City> citylist;
+    }
+
+    //我的问答动态 (filled by MyDynamicListDataModel, not by fastjson)
+    public static class MyDynamicListData {
+        public int updataCount;
+    }
+
+    //我收藏的病虫 (虫害)
+    public static class GetMyChFavorites {
+        public long time;
+        public List<com.nb.bean.WormList> list;
+        public boolean hasmore;
     }
 }

@@ -27,6 +27,9 @@ public class ApiHttpEvent {
     public static class SetPwd extends ApiHttpEventBase {
     }
 
+    public static class GetListItems extends ApiHttpEventBase {
+    }
+
     public static class ChangePwd extends ApiHttpEventBase<ApiData.ChangePwd> {
     }
 
@@ -232,6 +235,76 @@ public class ApiHttpEvent {
     public static class GetQATopicFL extends ApiHttpEventBase<ApiData.GetQATopicFL> {
     }
 
+    public static class GetQA extends ApiHttpEventBase<ApiData.GetQA> {
+    }
+
+    public static class GetSearchQA extends ApiHttpEventBase<ApiData.GetSearchQA> {
+    }
+
+    /**
+     * The payload is ApiData.QAContent, whose name drops the Get prefix.
+     */
+    public static class GetQAContent extends ApiHttpEventBase<ApiData.QAContent> {
+    }
+
+    public static class SendAnswer extends ApiHttpEventBase<ApiData.SendAnswer> {
+    }
+
+    public static class FavoritesQA extends ApiHttpEventBase<ApiData.FavoritesQA> {
+    }
+
+    public static class AnswerAdopt extends ApiHttpEventBase<ApiData.AnswerAdopt> {
+    }
+
+    public static class AnswerVote extends ApiHttpEventBase<ApiData.AnswerVote> {
+    }
+
+    public static class InviteAnswerQuestion extends ApiHttpEventBase<ApiData.InviteAnswerQuestion> {
+    }
+
+    public static class GetpzTopic extends ApiHttpEventBase<ApiData.GetpzTopic> {
+    }
+
+    public static class GetqyTopic extends ApiHttpEventBase<ApiData.GetqyTopic> {
+    }
+
+    public static class GetAnswerReplay extends ApiHttpEventBase<ApiData.GetAnswerReplay> {
+    }
+
+    public static class SendAnswerReplay extends ApiHttpEventBase<ApiData.SendAnswerReplay> {
+    }
+
+    public static class GetTaAnswer extends ApiHttpEventBase<ApiData.GetTaAnswer> {
+    }
+
+    /**
+     * Delivers both the asked-questions pages (getMyAsk) and the followed-questions pages
+     * (getMyFocusQuestions).
+     */
+    public static class GetMyAsk extends ApiHttpEventBase<ApiData.GetMyAsk> {
+    }
+
+    public static class GetAdoptMeData extends ApiHttpEventBase<ApiData.GetAdoptMeData> {
+    }
+
+    public static class GetInviteMeData extends ApiHttpEventBase<ApiData.GetInviteMeData> {
+    }
+
+    public static class GetMyFocusData extends ApiHttpEventBase<ApiData.GetMyFocusData> {
+    }
+
+    public static class GetReplyMeData extends ApiHttpEventBase<ApiData.GetReplyMeData> {
+    }
+
+    public static class GetVoteMeData extends ApiHttpEventBase<ApiData.GetVoteMeData> {
+    }
+
+    public static class CleanNotice extends ApiHttpEventBase<ApiData.CleanNotice> {
+    }
+
+    public static class MarkNoticeRead extends ApiHttpEventBase<ApiData.MarkNoticeRead> {
+    }
+
     public static class GetSearchNews extends ApiHttpEventBase<ApiData.GetSearchNews> {
     }
 
@@ -319,6 +392,87 @@ public class ApiHttpEvent {
     public static class FocusNewsChannal extends ApiHttpEventBase<ApiData.FocusNewsChannal> {
     }
 
+    public static class FocusCompanyIndex extends ApiHttpEventBase<ApiData.FocusCompanyIndex> {
+    }
+
+    public static class FocusUser extends ApiHttpEventBase<ApiData.FocusUser> {
+    }
+
+    public static class GetTaInfo extends ApiHttpEventBase<ApiData.GetTaInfo> {
+    }
+
+    public static class GetMyFocusPer extends ApiHttpEventBase<ApiData.GetMyFocusPer> {
+    }
+
+    public static class AddFriends extends ApiHttpEventBase<ApiData.AddFriends> {
+    }
+
+    public static class GetAddFriendsMeg extends ApiHttpEventBase<ApiData.GetAddFriendsMeg> {
+    }
+
+    public static class AcceptAddFriend extends ApiHttpEventBase<ApiData.AcceptAddFriend> {
+    }
+
+    public static class GetSearchUserInfo extends ApiHttpEventBase<ApiData.GetSearchUserInfo> {
+    }
+
+    public static class InviteFriend extends ApiHttpEventBase<ApiData.InviteFriend> {
+    }
+
+    public static class GetPhoneContacts extends ApiHttpEventBase<ApiData.GetPhoneContacts> {
+    }
+
+    public static class GetTopicData extends ApiHttpEventBase<ApiData.GetTopicData> {
+    }
+
+    public static class ChooseTopics extends ApiHttpEventBase<ApiData.ChooseTopics> {
+    }
+
+    public static class FocusProductIndex extends ApiHttpEventBase<ApiData.FocusProductIndex> {
+    }
+
+    public static class GetProductMore extends ApiHttpEventBase<ApiData.GetProductMore> {
+    }
+
+    public static class GetProductF extends ApiHttpEventBase<ApiData.GetProductF> {
+    }
+
+    public static class GetPF extends ApiHttpEventBase<ApiData.GetPF> {
+    }
+
+    public static class UploadProduct extends ApiHttpEventBase<ApiData.UploadProduct> {
+    }
+
+    public static class GetProductGroup extends ApiHttpEventBase<ApiData.GetProductGroup> {
+    }
+
+    public static class Company extends ApiHttpEventBase<ApiData.Company> {
+    }
+
+    public static class GetProductImages extends ApiHttpEventBase<ApiData.GetProductImages> {
+    }
+
+    public static class FocusXQ extends ApiHttpEventBase<ApiData.FocusXQ> {
+    }
+
+    public static class GetSearchCPInfo extends ApiHttpEventBase<ApiData.GetSearchCPInfo> {
+    }
+
+    public static class ClearModuleUnread extends ApiHttpEventBase<ApiData.ClearModuleUnread> {
+    }
+
+    /**
+     * Posted by the seeds list models (CPList, CPCPList, IMMore, PZMore) after a network page.
+     */
+    public static class GetCP extends ApiHttpEventBase<ApiData.GetCP> {
+    }
+
+    /**
+     * Posted by CPListDataModelBase and IMMoreListDataModelBase when a page comes from the cache.
+     */
+    public static class GetCPU extends ApiHttpEventBase<ApiData.GetCPU> {
+    }
+
     public static class GetNewsChannal extends ApiHttpEventBase<ApiData.GetNewsChannal> {
     }
 
@@ -326,5 +480,74 @@ public class ApiHttpEvent {
     }
 
     public static class GetNewNews extends ApiHttpEventBase<ApiData.GetNewNews> {
+    }
+
+    public static class GetPriceCity extends ApiHttpEventBase<ApiData.GetPriceCity> {
+    }
+
+    public static class GetPriceMarket extends ApiHttpEventBase<ApiData.GetPriceMarket> {
+    }
+
+    public static class GetPriceCrop extends ApiHttpEventBase<ApiData.GetPriceCrop> {
+    }
+
+    public static class AddPriceGroup extends ApiHttpEventBase<ApiData.AddPriceGroup> {
+    }
+
+    public static class GetPriceInfo extends ApiHttpEventBase<ApiData.GetPriceInfo> {
+    }
+
+    public static class DelPriceGroup extends ApiHttpEventBase<ApiData.DelPriceGroup> {
+    }
+
+    public static class GetPriceGroupByGrop extends ApiHttpEventBase<ApiData.GetPriceGroupByGrop> {
+    }
+
+    public static class GetPriceGroupByMarket extends ApiHttpEventBase<ApiData.GetPriceGroupByMarket> {
+    }
+
+    public static class GetCropKinds extends ApiHttpEventBase<ApiData.GetCropKinds> {
+    }
+
+    public static class GetCrops extends ApiHttpEventBase<ApiData.GetCrops> {
+    }
+
+    public static class GetBHChoose extends ApiHttpEventBase<ApiData.GetBHChoose> {
+    }
+
+    public static class GetBHResult extends ApiHttpEventBase<ApiData.GetBHResult> {
+    }
+
+    public static class GetBHDetail extends ApiHttpEventBase<ApiData.GetBHDetail> {
+    }
+
+    public static class FavoritesBH extends ApiHttpEventBase<ApiData.FavoritesBH> {
+    }
+
+    public static class VotePlanBH extends ApiHttpEventBase<ApiData.VotePlanBH> {
+    }
+
+    public static class GetWormResult extends ApiHttpEventBase<ApiData.GetWormResult> {
+    }
+
+    public static class GetMyBhFavorites extends ApiHttpEventBase<ApiData.GetMyBhFavorites> {
+    }
+
+    public static class GetScreenList extends ApiHttpEventBase<ApiData.GetScreenList> {
+    }
+
+    public static class GetBreedResultCount extends ApiHttpEventBase<ApiData.GetBreedResultCount> {
+    }
+
+    public static class GetBreedResult extends ApiHttpEventBase<ApiData.GetBreedResult> {
+    }
+
+    public static class GetCity extends ApiHttpEventBase<ApiData.GetCity> {
+    }
+
+    public static class MyDynamicListData extends ApiHttpEventBase<ApiData.MyDynamicListData> {
+    }
+
+    public static class GetMyChFavorites extends ApiHttpEventBase<ApiData.GetMyChFavorites> {
     }
 }

@@ -12,6 +12,22 @@ public class UiEvent {
     public static class QMMessage extends DataEventBase<UiEventData.QMMessage> {
     }
 
+    /** The unread counts of PmMessage changed. */
+    public static class MPmMessage {
+    }
+
+    /** The unread counts of the question notices (PmMessage.getwd*Unread) changed. */
+    public static class WDPmMessage {
+    }
+
+    /** The user's avatar changed. */
+    public static class TXMessage extends DataEventBase<UiEventData.TXMessage> {
+    }
+
+    /** The user's name changed. */
+    public static class MZMessage extends DataEventBase<UiEventData.MZMessage> {
+    }
+
     public static class ZnjCityMessage extends DataEventBase<UiEventData.ZnjCityMessage> {
     }
 

@@ -12,6 +12,14 @@ public class UiEventData {
         public String qm;
     }
 
+    public static class TXMessage {
+        public String image;
+    }
+
+    public static class MZMessage {
+        public String name;
+    }
+
     public static class ZnjCityMessage {
         public NJNHCity njnhCity;
     }

@@ -55,7 +55,7 @@ public class CompanyTopFragment extends NestedFragment implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				CompanyList item = (CompanyList) adapter.getItem(position);
-				getActivity().startActivity(UiCommon.companyIntent(getActivity(), item.id));
+				getActivity().startActivity(UiCommon.newIntentCompanyIndex(getActivity(), item.id));
 			}
 		});
 		// Delayed so the query starts after onResume has registered this fragment with EventBus. A
@@ -92,7 +92,7 @@ public class CompanyTopFragment extends NestedFragment implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CompanyList item = (CompanyList) adapter.getItem(position);
-		getActivity().startActivity(UiCommon.companyIntent(getActivity(), item.id));
+		getActivity().startActivity(UiCommon.newIntentCompanyIndex(getActivity(), item.id));
 	}
 
 	@Override
@@ -100,12 +100,12 @@ public class CompanyTopFragment extends NestedFragment implements View.OnClickLi
 		// Events reach this fragment only between onResume and onPause, and results posted while
 		// it is paused are not delivered.
 		EventBus.getDefault().unregister(this);
-		super.onStop();
+		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		super.onStart();
+		super.onResume();
 		adapter.notifyDataSetChanged();
 		EventBus.getDefault().register(this);
 	}

@@ -135,7 +135,7 @@ public class CpProductFragment extends NestedFragment {
 				btnShowAll.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						getActivity().startActivity(UiCommon.productGroupIntent(getActivity(), item.gid));
+						getActivity().startActivity(UiCommon.newIntentProductMore(getActivity(), item.gid));
 					}
 				});
 				FlowLayout flowLayout = (FlowLayout) helper.getView().findViewById(
@@ -182,7 +182,7 @@ public class CpProductFragment extends NestedFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				ProductGroup item = (ProductGroup) groupAdapter.getItem(position);
-				getActivity().startActivity(UiCommon.productGroupIntent(getActivity(), item.gid));
+				getActivity().startActivity(UiCommon.newIntentProductMore(getActivity(), item.gid));
 			}
 		});
 
@@ -218,12 +218,12 @@ public class CpProductFragment extends NestedFragment {
 		// Events reach this fragment only between onResume and onPause, so responses posted while
 		// it is paused are not delivered.
 		EventBus.getDefault().unregister(this);
-		super.onStop();
+		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		super.onStart();
+		super.onResume();
 		EventBus.getDefault().register(this);
 	}
 }

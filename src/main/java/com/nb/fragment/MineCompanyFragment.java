@@ -349,7 +349,7 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
                 }
             }
         }
-        return file.delete();
+        return file != null && file.delete();
     }
 
     //=================================================================================
@@ -425,7 +425,9 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
             break;
             case R.id.myc_maxcord: {
 
-                getActivity().startActivity(UiCommon.createMaxCordIntent(getActivity()));
+                // No QR-card screen exists in this build, so the entry reports itself unfinished
+                // like the points entries.
+                Tst.showShort(getActivity(), "我的二维码功能未完善");
 
             }
             break;
@@ -449,8 +451,10 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
             case R.id.myc_background_manage: {  //背景设置
                 // The stored uid is cast to Long, so the fallback is given as 0L to match that
                 // type.
+                // No background-management screen exists in this build, so the entry reports itself
+                // unfinished like the points entries.
                 long uid = (Long) SPUtils.getInstance().get("uid", 0L);
-                getActivity().startActivity(UiCommon.createBackgroundManageIntent(getActivity(), uid));
+                Tst.showShort(getActivity(), "背景管理功能未完善");
             }
             break;
 
@@ -483,7 +487,7 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
                                         QATable.clear();
                                         NewsTable.cleanAll();
                                         NewsChannalTable.clearDb();
-                                        MyDynamicListTable.clear();
+                                        MyDynamicListTable.cleanAll();
                                         DemoContext.getInstance().deleteUserInfos();  //融云
                                         SPUtils.getInstance().clear(getActivity());
                                         RongIMClient.getInstance().disconnect();
@@ -550,14 +554,24 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
 
     @Override
     public void onPause() {
-        super.onStop();
+        super.onPause();
     }
 
     @Override
     public void onResume() {
-        super.onStart();
+        super.onResume();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }  
+
+    /**
+     * Stays registered while paused (the info screen posts its changes then) and leaves the bus
+     * only when destroyed.
+     */
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }

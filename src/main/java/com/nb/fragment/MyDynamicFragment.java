@@ -69,7 +69,7 @@ public class MyDynamicFragment extends NestedFragment implements View.OnClickLis
     private MultiItemTypeSupport<MyDynamicList> itemTypeSupport = new MultiItemTypeSupport<MyDynamicList>() {
         @Override
         public int getViewTypeCount() {
-            return 0;
+            return 1;
         }
 
         @Override
@@ -268,7 +268,7 @@ public class MyDynamicFragment extends NestedFragment implements View.OnClickLis
         // A null item, such as for a position outside the loaded data, opens nothing.
         if (item != null) {
             startActivity(
-                    UiCommon.getQuestionIntent(getActivity(), item.qid));
+                    UiCommon.newIntentQAContent(getActivity(), item.qid));
         }
     }
 

@@ -199,8 +199,10 @@ public class NewNewsFragment extends NestedFragment implements View.OnClickListe
 
         @Override
         public int getItemViewType(int i, NewNewsList t) {
-            // The view type is imgcount itself, so the marker row reports -1.
-            return t.imgcount;
+            // One view type (0..3) per row layout, as getLayoutId picks it.
+            int layoutId = getLayoutId(i, t);
+            return layoutId == R.layout.row_news_null ? 0 : layoutId == R.layout.row_news_newslist ? 1
+                    : layoutId == R.layout.row_news_newslist_two ? 2 : 3;
         }
     };
 
@@ -373,6 +375,7 @@ public class NewNewsFragment extends NestedFragment implements View.OnClickListe
         // same start time again.
         if (!event.isSuccess) {
             timeUpdateSave = -1;
+            listDate = new ArrayList<>();
             mLoadingView.setStatusAsRetry();
             mBubbleMsg = "文章加载失败! " + event.errorMsg;
         } else {
@@ -400,8 +403,7 @@ public class NewNewsFragment extends NestedFragment implements View.OnClickListe
                 }
             }
             // The rows are built as fresh results, then one marker row with imgcount -1, then the
-            // cached listSave. On failure, the marker and cache are appended to whatever listDate
-            // already held.
+            // cached listSave. On failure, only the marker and the cache are shown.
             listDate = new ArrayList<>();
             if (((ApiData.GetNewNews) event.data).newslist != null) {
                 if (((ApiData.GetNewNews) event.data).newslist.size() == 0)
@@ -432,6 +434,12 @@ public class NewNewsFragment extends NestedFragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

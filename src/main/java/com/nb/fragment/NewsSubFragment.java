@@ -121,7 +121,7 @@ public class NewsSubFragment extends NestedFragment implements View.OnClickListe
             @Override
             public void onPageDataLoaded(ListPageInfo<?> currPageInfo) {
                 if (null != currPageInfo) {
-                    mLvAdapter.setDataList(currPageInfo.getDataList());
+                    mLvAdapter.setDataList((java.util.List<NewsList>) currPageInfo.getDataList());
                     mLvAdapter.notifyDataSetChanged();
                 }
             }

@@ -111,7 +111,7 @@ public class QAFragment extends NestedFragment {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				startActivity(UiCommon.getQuestionIntent(getActivity()));
+				startActivity(UiCommon.newIntentNotice(getActivity()));
 			}
 		});
 	}

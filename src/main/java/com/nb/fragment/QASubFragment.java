@@ -107,7 +107,7 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 
 		@Override
 		public int getViewTypeCount() {
-			return 0;
+			return 1;
 		}
 
 		@Override
@@ -222,7 +222,7 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 		lv_timeLine.setAdapter(adapter);
 		
 		fabButton = (FloatingActionButton) view.findViewById(R.id.fabbutton); 
-		fabButton.setOnClickListener(new OnClickListener() {
+		fabButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Product answers are checked first, then topic lists, and everything else opens a
@@ -230,19 +230,19 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 				// id.
 				if(isProductAnswer) {
 					long pid = getArguments().getLong("cid",0);
-					getActivity().startActivity(UiCommon.askProductQuestionIntent(getActivity(), pid));
+					getActivity().startActivity(UiCommon.newIntentAskProduct(getActivity(), pid));
 				}
 				else if (isTopicList){
 					getActivity().startActivity(UiCommon.newIntentAsk(getActivity()));
 				}
 				else {
 					long id = getArguments().getLong("cid",0);
-					getActivity().startActivity(UiCommon.askForumQuestionIntent(getActivity(), id));
+					getActivity().startActivity(UiCommon.newIntentAskForum(getActivity(), id));
 				}
 			}
 		});
 		loadingView = new LoadingView(getActivity());
-		loadingView.AttachToParent((ViewGroup)ptrLayout.getParent(), new OnClickListener() {
+		loadingView.AttachToParent((ViewGroup)ptrLayout.getParent(), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				loadingView.setStatusAsLoading();
@@ -409,14 +409,14 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 		tv.setText(tag.topic_name);
 		flowl.addView(tv);
 		
-		tv.setOnClickListener(new OnClickListener() {
+		tv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				
 				// company opens topic_id, product opens product_id, and any other type opens a
 				// topic page.
 				if(tag.topic_type.equals("company")) {
-					getActivity().startActivity(UiCommon.companyIndexIntent(getActivity(),tag.topic_id));
+					getActivity().startActivity(UiCommon.newIntentCompanyIndex(getActivity(),tag.topic_id));
 				}					
 				else if(tag.topic_type.equals("product")) {
 					getActivity().startActivity(ProductIndexActivity.createIntent(getActivity(),tag.product_id));
@@ -474,11 +474,11 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 			TextView question = (TextView) header.findViewById(R.id.tv2);
 			question.setText("" +  ch.countQuestion + "个问题" );
 				
-			ImageView iv_focus = (ImageView) header.findViewById(R.id.iv_focus);
+			TextView iv_focus = (TextView) header.findViewById(R.id.iv_focus);
 			if (ch.isFocus) {
-				iv_focus.setImageResource(R.drawable.focused);
+				iv_focus.setBackgroundResource(R.drawable.focused);
 			} else {
-				iv_focus.setImageResource(R.drawable.focus);
+				iv_focus.setBackgroundResource(R.drawable.focus);
 			}
 		
 			
@@ -486,7 +486,7 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 					@Override
 					public void onClick(View v) {
 					
-						WeplantApi.getInstance().focusNewsChannel(ch.ncrid, ch.isFocus);
+						WeplantApi.getInstance().apiFocusNewsChannal(ch.ncrid, ch.isFocus);
 					}
 				});
 		
@@ -505,7 +505,7 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 		// null item opens nothing.
 		QAList qaItem = (QAList) listDataModel.getListPageInfo().getItem(position - hc);
 		if (qaItem != null) {
-			startActivity(UiCommon.questionDetailIntent(getActivity(),qaItem.qid));
+			startActivity(UiCommon.newIntentQAContent(getActivity(),qaItem.qid));
 		}
 	}
 	
@@ -515,12 +515,12 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 		if (!event.isSuccess) {
 			Tst.showShort(getActivity(), event.errorMsg);
 		} else {
-			JSONObject result = (JSONObject) event.data;
+			ApiData.FocusNewsChannal result = event.data;
 			try {
 			 
-			   String fido = result.get("message").toString();
-			   long fid = result.getLong("fid");
-			   boolean isfocus = result.getBoolean("isfocus");
+			   String fido = result.message;
+			   long fid = Long.parseLong(result.fid);
+			   boolean isfocus = result.isfocus;
 			   // Only an "OK" message updates the stored focus. The header is then rebound from
 			   // NewsChTable, so it shows the stored values.
 			   if (fido.equals("OK")) {
@@ -532,7 +532,7 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 				   }
 			   }
 			   
-			} catch (JSONException e) {
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

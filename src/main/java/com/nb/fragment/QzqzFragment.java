@@ -216,8 +216,10 @@ public class QzqzFragment extends NestedFragment implements View.OnClickListener
 
         @Override
         public int getItemViewType(int position, NewNewstList data) {
-            // The recycling key is the raw image count, independent of the layout chosen above.
-            return data.imgcount;
+            // One view type (0..3) per row layout, as getLayoutId picks it.
+            int layoutId = getLayoutId(position, data);
+            return layoutId == R.layout.row_news_null ? 0 : layoutId == R.layout.row_news_newslist ? 1
+                    : layoutId == R.layout.row_news_newslist_two ? 2 : 3;
         }
 
         @Override
@@ -450,6 +452,7 @@ public class QzqzFragment extends NestedFragment implements View.OnClickListener
     public void onEvent(ApiHttpEvent.GetNewNewst event) {
         if(!event.isSuccess) {
             timeUpdateSave = -1;
+            listDate = new ArrayList<NewNewstList>();
             mLoadingView.setStatusAsRetry();
             mBubbleMsg = "文章加载失败! " + event.errorMsg;
         } else {
@@ -521,6 +524,12 @@ public class QzqzFragment extends NestedFragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

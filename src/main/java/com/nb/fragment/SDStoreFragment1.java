@@ -365,7 +365,7 @@ public class SDStoreFragment1  extends BasePageFragment{
 			if (!StringUtil.isEmpty(((ApiData.DelSDInfo)data.data).message)) {
 				if (((ApiData.DelSDInfo)data.data).message.equals("ok")) {
 					Tst.showShort(getActivity(), "删除成功");
-					listData.remove(changeSD);
+					listData.remove(delsd);
 					mAdapter.setDataList(listData);
 					mAdapter.notifyDataSetChanged();
 				}else if (((ApiData.DelSDInfo)data.data).message.equals("tokenerror")) {

@@ -416,8 +416,8 @@ public class SDStoreFragment2 extends BasePageFragment {
 
         if (event.data.message.equals("ok")) {
             Tst.showShort(getActivity(), "删除成功");
-            // Removes the entry held in changeSD at the moment the reply arrives.
-            listData.remove(changeSD);
+            // Removes the entry saved in delsd when delete was tapped.
+            listData.remove(delsd);
             mAdapter.setDataList(listData);
             mAdapter.notifyDataSetChanged();
         } else if (event.data.message.equals("tokenerror")) {

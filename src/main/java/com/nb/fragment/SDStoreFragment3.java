@@ -379,8 +379,8 @@ public class SDStoreFragment3 extends BasePageFragment {
         if(StringUtil.isEmpty(info.data.message)){ return;}
         if(info.data.message.equals("ok")){
             Tst.showShort(getActivity(),"删除成功");
-            // The entry removed is the one held in changeSD, matched by equals.
-            listData.remove(changeSD);
+            // The entry removed is the one saved in delsd when delete was tapped.
+            listData.remove(delsd);
             mAdapter.setDataList(listData);
             mAdapter.notifyDataSetChanged();
         }else if(info.data.message.equals("tokenerror")){

@@ -350,7 +350,7 @@ public class SDStoreFragment4 extends BasePageFragment {
         }
         if (info.data.message.equals("ok")) {
             Tst.showShort(getActivity(), "删除成功");
-            listData.remove(changeSD);
+            listData.remove(delsd);
             mAdapter.setDataList(listData);
             mAdapter.notifyDataSetChanged();
         } else if (info.data.message.equals("tokenerror")) {

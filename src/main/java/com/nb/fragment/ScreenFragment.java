@@ -116,7 +116,7 @@ public class ScreenFragment extends NestedFragment implements View.OnClickListen
                     }else {
                         listItemView.setBackground(getActivity().getResources().getDrawable(R.drawable.textview_style));
                     }
-                    listItemView.setOnClickListener(new OnClickListener() {
+                    listItemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (!conditions.isChecked) {
@@ -188,7 +188,7 @@ public class ScreenFragment extends NestedFragment implements View.OnClickListen
                 resetChecked();
                 break;
             case R.id.submit_screen:
-                getActivity().startActivity(UiCommon.screenResultIntent(getActivity(), checkedConditions, city, name));
+                getActivity().startActivity(UiCommon.newIntentScreenResult(getActivity(), checkedConditions, city, name));
                 break;
         }
 

@@ -58,7 +58,7 @@ public class SearchQAFragment extends NestedFragment {
     private ImageView topicImage;
     private TextView topicName;
     private TextView topicCount;
-    private ImageView topicFocus;
+    private TextView topicFocus;
     private SearchTopic topic;
     private FlowLayout topicTags;
     private RelativeLayout solveLayout;
@@ -118,7 +118,7 @@ public class SearchQAFragment extends NestedFragment {
             topicImage = (ImageView) view.findViewById(R.id.search_topic_image);
             topicName = (TextView) view.findViewById(R.id.search_topic_name);
             topicCount = (TextView) view.findViewById(R.id.search_topic_count);
-            topicFocus = (ImageView) view.findViewById(R.id.search_topic_focus);
+            topicFocus = (TextView) view.findViewById(R.id.search_topic_focus);
             // The topic header stays hidden until a first-page reply carries a topic.
             topicLayout.setVisibility(View.GONE);
         }
@@ -138,7 +138,7 @@ public class SearchQAFragment extends NestedFragment {
             public void onItemClick(AdapterView<?> parent, final View view, int position, final long id) {
                 SearchQAList item = adapter.getItem(position);
                 if(item!=null){
-                    startActivity(UiCommon.questionDetailIntent(getActivity(),item.qid));
+                    startActivity(UiCommon.newIntentQAContent(getActivity(),item.qid));
                 }
             }
         });
@@ -190,7 +190,7 @@ public class SearchQAFragment extends NestedFragment {
             @Override
             public void onClick(View v) {
                 if(item.topic_type.equals("company")){
-                    getActivity().startActivity(UiCommon.companyIntent(getActivity(),item.topic_id));
+                    getActivity().startActivity(UiCommon.newIntentCompanyIndex(getActivity(),item.topic_id));
                 }else if(item.topic_type.equals("product")){
                     getActivity().startActivity(ProductIndexActivity.createIntent(getActivity(),item.product_id));
                 }else{
@@ -238,9 +238,9 @@ public class SearchQAFragment extends NestedFragment {
         topicName.setText(topic.name);
         topicCount.setText(topic.countNews + "篇文章/" + topic.countQuestion + "个问答");
         if(topic.isFocus){
-            topicFocus.setImageResource(R.drawable.focused);
+            topicFocus.setBackgroundResource(R.drawable.focused);
         }else{
-            topicFocus.setImageResource(R.drawable.focus);
+            topicFocus.setBackgroundResource(R.drawable.focus);
         }
         topicFocus.setOnClickListener(new View.OnClickListener() {
 
@@ -248,7 +248,7 @@ public class SearchQAFragment extends NestedFragment {
             public void onClick(View v) {
                 // The current isFocus is sent as is. The icon and flag flip only when
                 // FocusNewsChannal reports success.
-                WeplantApi.getInstance().focusNewsChannel(topic.tid, topic.isFocus);
+                WeplantApi.getInstance().apiFocusNewsChannal(topic.tid, topic.isFocus);
             }
         });
     }
@@ -320,10 +320,10 @@ public class SearchQAFragment extends NestedFragment {
             // one bound on the first page.
             if (topic.isFocus) {
                 topic.isFocus = false;
-                topicFocus.setImageResource(R.drawable.focus);
+                topicFocus.setBackgroundResource(R.drawable.focus);
             } else {
                 topic.isFocus = true;
-                topicFocus.setImageResource(R.drawable.focused);
+                topicFocus.setBackgroundResource(R.drawable.focused);
             }
         }
     }

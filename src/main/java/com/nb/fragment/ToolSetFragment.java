@@ -70,16 +70,16 @@ public class ToolSetFragment extends NestedFragment implements View.OnClickListe
             // Tools 1, 2 and 8 open UiCommon.toolIntent, and the int passed always equals the tile
             // number.
             case R.id.tool1:{
-                startActivity(UiCommon.toolIntent(getActivity(),1));
+                startActivity(UiCommon.newIntentToolSelectCrop(getActivity(),1));
             }break;
             case R.id.tool2:{
-                startActivity(UiCommon.toolIntent(getActivity(),2));
+                startActivity(UiCommon.newIntentToolSelectCrop(getActivity(),2));
             }break;
             case R.id.tool3:{
                 // HtmlActivity is opened with a "title" extra and a "url" extra.
                 Intent intent = new Intent(getActivity(),HtmlActivity.class);
                 intent.putExtra("title","补贴直通车");
-                // Relative paths go through ApiTools.buildUrl, so they follow whatever base it
+                // Relative paths go through ApiTools.getApiUrl, so they follow whatever base it
                 // builds on. Tools 4 and 5 pass absolute URLs and do not.
                 intent.putExtra("url", ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Zhuanti&act=msubsidy"));
                 startActivity(intent);
@@ -109,7 +109,7 @@ public class ToolSetFragment extends NestedFragment implements View.OnClickListe
                 startActivity(intent);
             }break;
             case R.id.tool8:{
-                startActivity(UiCommon.toolIntent(getActivity(),8));
+                startActivity(UiCommon.newIntentToolSelectCrop(getActivity(),8));
             }break;
             case R.id.tool9:{
                 Intent intent = new Intent(getActivity(),HtmlActivity.class);

@@ -96,6 +96,9 @@ public class MyDynamicListDataModel extends CacheablePagedListDataModel<MyDynami
             // Counted before the loop below saves this page's rows into the local table.
             int newerCount = countNewerThanLocal(array);
 
+            // A refresh re-saves the newest rows below, so the old cached copies go first
+            // (else later cached pages would list them twice).
+            if (isRefresh && array.length() > 0) MyDynamicListTable.cleanAll();
             if (isRefresh && array.length() > 0 && getListPageInfo().getDataList() != null) {
                 // 刷新时清空内存中的旧数据
                 getListPageInfo().getDataList().clear();

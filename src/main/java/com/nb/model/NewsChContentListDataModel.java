@@ -27,10 +27,9 @@ import org.json.JSONObject;
 public class NewsChContentListDataModel extends NewsListDataModelBase
 {
 	/**
-	 * Static, so all instances share one tag. Building a new model changes the tag every existing
-	 * instance sends.
+	 * The tag this model's list pages by; each model keeps its own.
 	 */
-	private static long fid;
+	private long fid;
 
 	public NewsChContentListDataModel(int numPerPage, NewsModuleType moduleType, long tagID)
 	{

@@ -332,13 +332,18 @@ public class ApiTools {
     }
 
 
+    /**
+     * Host of the web API, used by getApiUrl and getApiUrl2.
+     */
+    public static String apiHost = "https://www.app.example";
+
     public String getApiUrl(String api) {
         // api path starts with '/' after the domain
-        return "https://www.app.example" + api ;
+        return apiHost + api ;
     }
     public String getApiUrl2(String api) {
         // api path starts with '/' after the domain
-        return "https://www.app.example" + api ;
+        return apiHost + api ;
     }
 
 
@@ -356,10 +361,11 @@ public class ApiTools {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final String name = (String) SPUtils.getInstance().get("phone","");
-                        // Clears stored login data and finishes the activity. Unlike gotoL, no
-                        // login screen is started.
+                        // Clears stored login data, finishes the activity and opens the login
+                        // screen with the stored phone.
                         ApiTools.getInstance().clearLoginData(context);
                         activity.finish();
+                        context.startActivity(LoginActivity.newIntent(context,name));
 
                     }
                 })

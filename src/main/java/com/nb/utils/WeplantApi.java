@@ -1,6 +1,7 @@
 package com.nb.utils;
 
 import com.nb.bean.CommonKind;
+import com.nb.bean.Enum.MyModuleType;
 import com.nb.bean.NJNHCity;
 import com.nb.bean.NjTypeList;
 import com.nb.bean.Njtsecondkind;
@@ -24,6 +25,11 @@ public class WeplantApi extends BaseApi {
 	 * apiNewsComment uses this to replace newlines in comment text.
 	 */
 	public static final String HTML_LINEBREAK = "<br/>";
+
+	/**
+	 * Host of the map web service used by the place search and suggestion calls.
+	 */
+	public static String mapHost = "http://apis.map.qq.com";
 
 	private static WeplantApi mInstance;
 
@@ -408,6 +414,444 @@ public class WeplantApi extends BaseApi {
 	}
 
 	/**
+	 * 企业主页头部信息
+	 * @param companyId 企业的用户 uid
+	 */
+	public void getCompanyIndex(long companyId) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppProfile&act=companyIndexjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("company_id", companyId);
+			httpPost(url, json, ApiData.FocusCompanyIndex.class, ApiHttpEvent.FocusCompanyIndex.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 关注/取消关注用户（企业也是用户），每次调用切换一次
+	 * @param focusUid 被关注的用户 uid
+	 */
+	public void focusUser(long focusUid) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppProfile&act=focusUserjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("fid", focusUid);
+			httpPost(url, json, ApiData.FocusUser.class, ApiHttpEvent.FocusUser.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 用户主页：资料、计数和与我的关系
+	 * @param taUid 主页所属用户 uid
+	 */
+	public void getTaInfo(long taUid) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppProfile&act=taInfojk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("fid", taUid);
+			httpPost(url, json, ApiData.GetTaInfo.class, ApiHttpEvent.GetTaInfo.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 粉丝/新粉丝/关注的用户列表: one POST {uid, inbtoken, time} to the act of the list, 10 per
+	 * page, all delivered as GetMyFocusPer
+	 */
+	private void getRelatedUsers(String act, long limitTime) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppProfile&act=" + act + "&limit=10");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("time", limitTime);
+			httpPost(url, json, ApiData.GetMyFocusPer.class, ApiHttpEvent.GetMyFocusPer.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 我的粉丝; limitTime 0 为第一页 */
+	public void getMyFans(long limitTime) {
+		getRelatedUsers("myFansjk", limitTime);
+	}
+
+	/** 新粉丝; limitTime 0 为第一页 */
+	public void getMyNewFans(long limitTime) {
+		getRelatedUsers("myNewFansjk", limitTime);
+	}
+
+	/** 我关注的用户; limitTime 0 为第一页 */
+	public void getMyFocusUsers(long limitTime) {
+		getRelatedUsers("myFocusUserjk", limitTime);
+	}
+
+	/**
+	 * 加好友：发送验证信息
+	 * @param friendUid 对方 uid
+	 * @param verify 验证信息
+	 */
+	public void addFriend(long friendUid, String verify) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppProfile&act=addFriendjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("fid", friendUid);
+			json.put("verify", verify);
+			httpPost(url, json, ApiData.AddFriends.class, ApiHttpEvent.AddFriends.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 收到的好友请求
+	 */
+	public void getAddFriendsMeg() {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppProfile&act=friendRequestsjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			httpPost(url, json, ApiData.GetAddFriendsMeg.class, ApiHttpEvent.GetAddFriendsMeg.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 接受好友请求
+	 * @param friendUid 发出请求的用户 uid
+	 */
+	public void acceptAddFriend(long friendUid) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppProfile&act=acceptFriendjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("fid", friendUid);
+			httpPost(url, json, ApiData.AcceptAddFriend.class, ApiHttpEvent.AcceptAddFriend.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 按手机号找用户
+	 * @param tel 11 位手机号
+	 */
+	public void getSearchUserInfo(String tel) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppProfile&act=searchUserjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("tel", tel);
+			httpPost(url, json, ApiData.GetSearchUserInfo.class, ApiHttpEvent.GetSearchUserInfo.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 邀请通讯录里还没有账号的人（服务器发短信）
+	 * @param tel 对方手机号
+	 * @param type "invite"
+	 */
+	public void inviteFriend(String tel, String type) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppProfile&act=inviteFriendjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("tel", tel);
+			json.put("type", type);
+			httpPost(url, json, ApiData.InviteFriend.class, ApiHttpEvent.InviteFriend.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 通讯录好友：sends the device's contacts {phonename, tel}; the reply lists them with their
+	 * accounts here (uid, nbname, image, isfriend)
+	 */
+	public void getPhoneContacts(List<com.nb.bean.AddPhoneContacts> contacts) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppProfile&act=phoneContactsjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			JSONArray list = new JSONArray();
+			for (com.nb.bean.AddPhoneContacts contact : contacts) {
+				JSONObject item = new JSONObject();
+				item.put("phonename", contact.phonename);
+				item.put("tel", contact.tel);
+				list.put(item);
+			}
+			json.put("contacts", list);
+			httpPost(url, json, ApiData.GetPhoneContacts.class, ApiHttpEvent.GetPhoneContacts.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 首次进入的兴趣话题
+	 */
+	public void getTopicData() {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppTrend&act=firstTagjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			httpPost(url, json, ApiData.GetTopicData.class, ApiHttpEvent.GetTopicData.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 关注选中的兴趣话题, sent by name ("tags")
+	 */
+	public void chooseTopics(List<com.nb.bean.TopicFirst> topics) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppTrend&act=firstFocusTagjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			JSONArray tags = new JSONArray();
+			for (com.nb.bean.TopicFirst topic : topics) {
+				tags.put(topic.tname);
+			}
+			json.put("tags", tags);
+			httpPost(url, json, ApiData.ChooseTopics.class, ApiHttpEvent.ChooseTopics.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 关注的企业列表
+	 */
+	public void queryCompanies() {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppProfile&act=myFocusCompanyjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			httpPost(url, json, ApiData.Company.class, ApiHttpEvent.Company.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 按名称搜索企业
+	 * @param name 输入的企业名称
+	 */
+	public void getSearchCPInfo(String name) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppProfile&act=searchCompanyjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("search", name);
+			httpPost(url, json, ApiData.GetSearchCPInfo.class, ApiHttpEvent.GetSearchCPInfo.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 清除“我的”页某一模块的未读数
+	 * @param type 模块，如 FANS（新粉丝），以小写名称发送
+	 */
+	public void clearModuleUnread(MyModuleType type) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppProfile&act=clearUnreadjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("type", type.name().toLowerCase());
+			httpPost(url, json, ApiData.ClearModuleUnread.class, ApiHttpEvent.ClearModuleUnread.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 企业的产品分组（分页）
+	 * @param cid 企业 uid
+	 * @param ctime 上一页返回的 time，0 为第一页
+	 */
+	public void queryProductGroups(long cid, long ctime) {
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=seeds&mod=Index&act=companySeedsListjk&cid=" + cid + "&limit=10&ctime=" + ctime);
+		httpGet(url, ApiData.GetProductGroup.class, ApiHttpEvent.GetProductGroup.class);
+	}
+
+	/**
+	 * 某一产品分组的全部产品（分页）
+	 * @param gid 分组 id
+	 * @param lid 上一页返回的 lid，0 为第一页
+	 */
+	public void getProductMore(long gid, long lid) {
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=seeds&mod=Index&act=groupSeedsListjk&gid=" + gid + "&limit=20&lid=" + lid);
+		httpGet(url, ApiData.GetProductMore.class, ApiHttpEvent.GetProductMore.class);
+	}
+
+	/**
+	 * 产品图集（一次取回）
+	 * @param cpid 产品 id
+	 */
+	public void getProductImages(long cpid) {
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=seeds&mod=Index&act=seedImagejk&cpid=" + cpid + "&limit=100&ctime=0");
+		httpGet(url, ApiData.GetProductImages.class, ApiHttpEvent.GetProductImages.class);
+	}
+
+	/**
+	 * 产品主页头部信息
+	 * @param productId 产品 id
+	 */
+	public void getProductIndex(long productId) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Seeds&act=seedIndexjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("id", productId);
+			httpPost(url, json, ApiData.FocusProductIndex.class, ApiHttpEvent.FocusProductIndex.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 产品详情（标题/内容行）
+	 * @param productId 产品 id
+	 */
+	public void getFocusXQ(long productId) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Seeds&act=seedDetailjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("id", productId);
+			httpPost(url, json, ApiData.FocusXQ.class, ApiHttpEvent.FocusXQ.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 我的产品分类
+	 */
+	public void getProductFenlei() {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Seeds&act=myCategoryjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			httpPost(url, json, ApiData.GetProductF.class, ApiHttpEvent.GetProductF.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 新增产品分类
+	 * @param pfname 分类名称
+	 */
+	public void addProductFenlei(String pfname) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Seeds&act=addCategoryjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("pfname", pfname);
+			httpPost(url, json, ApiData.GetPF.class, ApiHttpEvent.GetPF.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 上传产品
+	 * @param name 产品名称
+	 * @param jianjie 产品简介
+	 * @param image 已上传图片的 URL
+	 * @param pfid 分类 id
+	 * @param pfname 分类名称
+	 */
+	public void uploadProduct(String name, String jianjie, String image, long pfid, String pfname) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Seeds&act=uploadSeedjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("name", name);
+			json.put("jianjie", jianjie);
+			json.put("image", image);
+			json.put("pfid", pfid);
+			json.put("pfname", pfname);
+			httpPost(url, json, ApiData.UploadProduct.class, ApiHttpEvent.UploadProduct.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * 微信登录接口
 	 * @param unionid
 	 * @param screen_name
@@ -462,6 +906,352 @@ public class WeplantApi extends BaseApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 搜索问答
+	 * @param query 查询条件
+	 * @param limitTime 分页时间, 0 为第一页
+	 */
+	public void getSearchQA(String query, long limitTime) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=searchjk&limit=10");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("search", query);
+			json.put("time", limitTime);
+			httpPost(url, json, ApiData.GetSearchQA.class, ApiHttpEvent.GetSearchQA.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 问答详情: the question and its answers
+	 * @param questionId
+	 */
+	public void getQAContent(long questionId) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=detailjk&id=" + questionId);
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			httpPost(url, json, ApiData.QAContent.class, ApiHttpEvent.GetQAContent.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 回答问题
+	 * @param questionId
+	 * @param content 回答内容
+	 */
+	public void sendAnswer(long questionId, String content) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=addAnswerjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("question_id", questionId);
+			json.put("content", content);
+			httpPost(url, json, ApiData.SendAnswer.class, ApiHttpEvent.SendAnswer.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 邀请专家回答
+	 * @param questionId
+	 */
+	public void inviteAnswerQuestion(long questionId) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=invitejk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("question_id", questionId);
+			httpPost(url, json, ApiData.InviteAnswerQuestion.class, ApiHttpEvent.InviteAnswerQuestion.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 关注(收藏)问题 / 取消关注
+	 * @param questionId
+	 * @param isFavorites the current state: true asks to remove the question from the user's
+	 *                    followed questions, false to add it; the reply's iscollect is the new state
+	 */
+	public void favoritesQA(long questionId, boolean isFavorites) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=collectjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("id", questionId);
+			json.put("iscollect", isFavorites);
+			httpPost(url, json, ApiData.FavoritesQA.class, ApiHttpEvent.FavoritesQA.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 采纳回答 (by the asker)
+	 * @param answerId
+	 * @param userId the asker, the current user
+	 * @param questionId
+	 */
+	public void adoptAnswer(long answerId, long userId, long questionId) {
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=adoptjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", userId);
+			json.put("inbtoken", inbToken);
+			json.put("answer_id", answerId);
+			json.put("question_id", questionId);
+			httpPost(url, json, ApiData.AnswerAdopt.class, ApiHttpEvent.AnswerAdopt.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 赞同回答 / 取消赞同 (the server toggles the user's vote)
+	 * @param answerId
+	 * @param userId the voter, the current user
+	 * @param answererId the answer's author
+	 */
+	public void voteAnswer(long answerId, long userId, long answererId) {
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=votejk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", userId);
+			json.put("inbtoken", inbToken);
+			json.put("answer_id", answerId);
+			json.put("answerer_id", answererId);
+			httpPost(url, json, ApiData.AnswerVote.class, ApiHttpEvent.AnswerVote.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 产品提问的标签: the question tag of a product
+	 * @param productId
+	 */
+	public void apiGetProductTopic(long productId) {
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=productTagjk&pid=" + productId);
+		httpGet(url, ApiData.GetpzTopic.class, ApiHttpEvent.GetpzTopic.class);
+	}
+
+	/**
+	 * 企业论坛提问的标签: the question tag of a company forum
+	 * @param companyId
+	 */
+	public void apiGetCompanyTopic(long companyId) {
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=companyTagjk&cid=" + companyId);
+		httpGet(url, ApiData.GetqyTopic.class, ApiHttpEvent.GetqyTopic.class);
+	}
+
+	/**
+	 * 回答的评论列表
+	 * @param answerId
+	 */
+	public void getAnswerReplay(long answerId) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=replyListjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("answer_id", answerId);
+			httpPost(url, json, ApiData.GetAnswerReplay.class, ApiHttpEvent.GetAnswerReplay.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 评论回答
+	 * @param toUserId the user replied to
+	 * @param questionId
+	 * @param answerId
+	 * @param content
+	 */
+	public void sendAnswerReplay(long toUserId, long questionId, long answerId, String content) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=addReplyjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("to_uid", toUserId);
+			json.put("question_id", questionId);
+			json.put("answer_id", answerId);
+			json.put("content", content);
+			httpPost(url, json, ApiData.SendAnswerReplay.class, ApiHttpEvent.SendAnswerReplay.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * ta的回答, 10 per page
+	 * @param limitTime 分页时间, 0 为第一页
+	 * @param userId whose answers
+	 */
+	public void getTaAnswer(long limitTime, long userId) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=userAnswerjk&limit=10");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("user_id", userId);
+			json.put("time", limitTime);
+			httpPost(url, json, ApiData.GetTaAnswer.class, ApiHttpEvent.GetTaAnswer.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 我的(ta的)提问, 10 per page
+	 * @param limitTime 分页时间, 0 为第一页
+	 * @param userId whose questions
+	 */
+	public void getMyAsk(long limitTime, long userId) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=userAskjk&limit=10");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("user_id", userId);
+			json.put("time", limitTime);
+			httpPost(url, json, ApiData.GetMyAsk.class, ApiHttpEvent.GetMyAsk.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 我关注的问题, 10 per page; delivered as GetMyAsk, the event its screen listens for
+	 * @param limitTime 分页时间, 0 为第一页
+	 */
+	public void getMyFocusQuestions(long limitTime) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=myFocusjk&limit=10");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("time", limitTime);
+			httpPost(url, json, ApiData.GetMyAsk.class, ApiHttpEvent.GetMyAsk.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 标记一类问答通知已读
+	 * @param type sent lower-case: focus, invite, reply, agree, accept
+	 */
+	public void markNoticeRead(com.nb.bean.Enum.NotifyModuleType type) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=readNoticejk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("type", type.name().toLowerCase());
+			httpPost(url, json, ApiData.MarkNoticeRead.class, ApiHttpEvent.MarkNoticeRead.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 清空一类问答通知
+	 * @param type the kind as the notice screens name it: 关注的问题, 邀请我的, 回复, 同意, 采纳
+	 */
+	public void cleanNotice(String type) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=cleanNoticejk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("type", type);
+			httpPost(url, json, ApiData.CleanNotice.class, ApiHttpEvent.CleanNotice.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 问答通知列表: one POST {uid, inbtoken} to the act of the kind
+	 */
+	private void getQANotices(String act, Class<?> dataClass, Class<? extends com.nb.event.ApiHttpEventBase> eventClass) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppQuestion&act=" + act);
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			httpPost(url, json, dataClass, eventClass);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 采纳我的 */
+	public void getAdoptMeNotices() {
+		getQANotices("noticeAdoptjk", ApiData.GetAdoptMeData.class, ApiHttpEvent.GetAdoptMeData.class);
+	}
+
+	/** 邀请我的 */
+	public void getInviteMeNotices() {
+		getQANotices("noticeInvitejk", ApiData.GetInviteMeData.class, ApiHttpEvent.GetInviteMeData.class);
+	}
+
+	/** 关注的问题有新回答 */
+	public void getMyFocusNotices() {
+		getQANotices("noticeFocusjk", ApiData.GetMyFocusData.class, ApiHttpEvent.GetMyFocusData.class);
+	}
+
+	/** 回复我的 */
+	public void getReplyMeNotices() {
+		getQANotices("noticeReplyjk", ApiData.GetReplyMeData.class, ApiHttpEvent.GetReplyMeData.class);
+	}
+
+	/** 赞同我的 */
+	public void getVoteMeNotices() {
+		getQANotices("noticeVotejk", ApiData.GetVoteMeData.class, ApiHttpEvent.GetVoteMeData.class);
 	}
 
 	/**
@@ -786,7 +1576,7 @@ public class WeplantApi extends BaseApi {
 			json.put("user_id", type);
 			json.put("type", limitTime);
 			
-			Class<?> cl = null;
+			Class<? extends com.nb.event.ApiHttpEventBase> cl = null;
 			// The event value only chooses which ApiHttpEvent class is posted; the request and the
 			// ApiData class are identical for every branch. 0 to 3 map to their own classes, and
 			// any other value, including negatives, falls through to GetSDListByUserData4. Two
@@ -1378,7 +2168,7 @@ public class WeplantApi extends BaseApi {
 		// Swapping nowwd and nowjd moves the search to a different place. The keyword is already
 		// percent-encoded and must stay that way. One page of 20 results, sorted by distance, is
 		// requested.
-		String url = "http://apis.map.qq.com/ws/place/v1/search?boundary=nearby("+nowwd+","+nowjd+",1000)&keyword=%E5%B8%82&page_size=20&page_index=1&orderby=_distance&key=YOUR_MAP_API_KEY";
+		String url = mapHost + "/ws/place/v1/search?boundary=nearby("+nowwd+","+nowjd+",1000)&keyword=%E5%B8%82&page_size=20&page_index=1&orderby=_distance&key=YOUR_MAP_API_KEY";
 		httpGet(url, ApiData.GetSearchZB.class, ApiHttpEvent.GetSearchZB.class);
 	}
 	
@@ -1391,7 +2181,7 @@ public class WeplantApi extends BaseApi {
 	public void apiGetSearchAddr(String mycity, String key, int page) {
 		// page is passed as given, and the page size is fixed at 20. Results are sorted by
 		// distance inside the region of mycity.
-		String url = "http://apis.map.qq.com/ws/place/v1/search?boundary=region("+mycity+",1)&keyword="+key+"&page_size=20&page_index="+page+"&orderby=_distance&key=YOUR_MAP_API_KEY";
+		String url = mapHost + "/ws/place/v1/search?boundary=region("+android.net.Uri.encode(mycity)+",1)&keyword="+android.net.Uri.encode(key)+"&page_size=20&page_index="+page+"&orderby=_distance&key=YOUR_MAP_API_KEY";
 		httpGet(url, ApiData.GetSearchAddr.class, ApiHttpEvent.GetSearchAddr.class);
 	}
 	
@@ -1402,7 +2192,7 @@ public class WeplantApi extends BaseApi {
 	 */
 	public void apiSearchCityBySuggestion(String mycity, String city) {
 		// mycity restricts the suggestions, and city is the text being completed.
-		String url = "http://apis.map.qq.com/ws/place/v1/suggestion/?region="+mycity+"&keyword="+city+"&key=YOUR_MAP_API_KEY";
+		String url = mapHost + "/ws/place/v1/suggestion/?region="+android.net.Uri.encode(mycity)+"&keyword="+android.net.Uri.encode(city)+"&key=YOUR_MAP_API_KEY";
 		httpGet(url, ApiData.SearchCityBySuggestion.class, ApiHttpEvent.SearchCityBySuggestion.class);
 	}
 	
@@ -1572,6 +2362,24 @@ public class WeplantApi extends BaseApi {
 	}
 
 	/**
+	 * 获取我收藏的虫害 (pests, detail type 2): lastTime is the paging cursor "time", 0 for the first
+	 * page; page size 20.
+	 */
+	public void getMyChFavorites(long lastTime) {
+	    Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Photo&act=favoriteChjk&limit=20&time="+lastTime);
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			httpPost(url, json, ApiData.GetMyChFavorites.class, ApiHttpEvent.GetMyChFavorites.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * 提交反馈
 	 * @param feed
 	 */
@@ -1588,6 +2396,415 @@ public class WeplantApi extends BaseApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * 农价：城市列表和历史城市
+	 */
+	public void getPriceCity() {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppPrice&act=cityListjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			httpPost(url, json, ApiData.GetPriceCity.class, ApiHttpEvent.GetPriceCity.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 农价：一个城市的市场列表
+	 */
+	public void getPriceMarket(com.nb.bean.City city) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppPrice&act=marketListjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("city", city.cityname);
+			httpPost(url, json, ApiData.GetPriceMarket.class, ApiHttpEvent.GetPriceMarket.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 农价：一个市场的作物列表
+	 */
+	public void getPriceCrop(long mid) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppPrice&act=cropListjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("mid", mid);
+			httpPost(url, json, ApiData.GetPriceCrop.class, ApiHttpEvent.GetPriceCrop.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 农价：订阅一个市场的一种作物
+	 */
+	public void addPriceGroup(long cid, String cropname, long mid, String market) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppPrice&act=addGroupjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("cid", cid);
+			json.put("cropname", cropname);
+			json.put("mid", mid);
+			json.put("market", market);
+			httpPost(url, json, ApiData.AddPriceGroup.class, ApiHttpEvent.AddPriceGroup.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 农价：一个订阅最近几天的价格
+	 * @param days 3、7或30
+	 */
+	public void getPriceInfo(int days, long cid, long mid) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppPrice&act=priceInfojk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("days", days);
+			json.put("cid", cid);
+			json.put("mid", mid);
+			httpPost(url, json, ApiData.GetPriceInfo.class, ApiHttpEvent.GetPriceInfo.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 农价：删除一个订阅
+	 */
+	public void delPriceGroup(long cid, long mid) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppPrice&act=delGroupjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("cid", cid);
+			json.put("mid", mid);
+			httpPost(url, json, ApiData.DelPriceGroup.class, ApiHttpEvent.DelPriceGroup.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 农价：我的订阅，按作物分组
+	 */
+	public void getPriceGroupByCrop() {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppPrice&act=groupByCropjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			httpPost(url, json, ApiData.GetPriceGroupByGrop.class, ApiHttpEvent.GetPriceGroupByGrop.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 农价：我的订阅，按市场分组
+	 */
+	public void getPriceGroupByMarket() {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppPrice&act=groupByMarketjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			httpPost(url, json, ApiData.GetPriceGroupByMarket.class, ApiHttpEvent.GetPriceGroupByMarket.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 工具：作物分类
+	 * @param type 工具类型（1病害诊断、2品种筛选、8虫害）
+	 */
+	public void requestCropKinds(int type) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppTool&act=cropKindsjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("type", type);
+			httpPost(url, json, ApiData.GetCropKinds.class, ApiHttpEvent.GetCropKinds.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 工具：一个分类下的作物
+	 */
+	public void requestCrops(long kindId, int type) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppTool&act=cropsjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("kindid", kindId);
+			json.put("type", type);
+			httpPost(url, json, ApiData.GetCrops.class, ApiHttpEvent.GetCrops.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 病害诊断：一种作物的叶、茎、根、果、花症状选项
+	 * @param zid 作物id
+	 */
+	public void getBHChoose(long zid) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppTool&act=bhChoosejk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("zid", zid);
+			httpPost(url, json, ApiData.GetBHChoose.class, ApiHttpEvent.GetBHChoose.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 病害诊断：按所选症状查可能的病害
+	 * @param cropname 作物名
+	 */
+	public void getBHResult(List<String> ye, List<String> jing, List<String> gen, List<String> guo,
+			List<String> hua, String cropname) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppTool&act=bhResultjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("cropname", cropname);
+			json.put("ye", new JSONArray(ye));
+			json.put("jing", new JSONArray(jing));
+			json.put("gen", new JSONArray(gen));
+			json.put("guo", new JSONArray(guo));
+			json.put("hua", new JSONArray(hua));
+			httpPost(url, json, ApiData.GetBHResult.class, ApiHttpEvent.GetBHResult.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 病虫害详情
+	 * @param type 1病害，2虫害
+	 */
+	public void getBHDetail(long id, int type) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppTool&act=bhDetailjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("id", id);
+			json.put("type", type);
+			httpPost(url, json, ApiData.GetBHDetail.class, ApiHttpEvent.GetBHDetail.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 收藏/取消收藏病虫害
+	 * @param type 1病害，2虫害
+	 */
+	public void favoriteBH(long bhid, int type) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppTool&act=bhCollectjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("bhid", bhid);
+			json.put("type", type);
+			httpPost(url, json, ApiData.FavoritesBH.class, ApiHttpEvent.FavoritesBH.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 给防治方案投票/取消投票
+	 * @param planUid 方案作者uid
+	 * @param type 1病害，2虫害
+	 */
+	public void votePlanBH(long planid, long planUid, int type) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppTool&act=planVotejk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("planid", planid);
+			json.put("plan_uid", planUid);
+			json.put("type", type);
+			httpPost(url, json, ApiData.VotePlanBH.class, ApiHttpEvent.VotePlanBH.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 虫害：一种作物的虫害列表
+	 * @param zid 作物id
+	 */
+	public void requestWormResult(long zid) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppTool&act=wormListjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("zid", zid);
+			httpPost(url, json, ApiData.GetWormResult.class, ApiHttpEvent.GetWormResult.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 我收藏的病害，按时间分页
+	 * @param time 0为第一页，之后为上一页返回的time
+	 */
+	public void getMyBhFavorites(long time) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppTool&act=myBhCollectjk&limit=10&time="+time);
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			httpPost(url, json, ApiData.GetMyBhFavorites.class, ApiHttpEvent.GetMyBhFavorites.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 品种筛选：一种作物在一个城市的筛选条件和品种总数
+	 * @param name 作物名
+	 */
+	public void getScreenList(String name, String city) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Seeds&act=screenListjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("name", name);
+			json.put("city", city);
+			httpPost(url, json, ApiData.GetScreenList.class, ApiHttpEvent.GetScreenList.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 品种筛选：所选条件下的品种数
+	 */
+	public void getBreedResultCount(List<com.nb.bean.ScreenConditions> conditions, String city, String name) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Seeds&act=breedCountjk");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("name", name);
+			json.put("city", city);
+			JSONArray names = new JSONArray();
+			for (com.nb.bean.ScreenConditions condition : conditions) {
+				names.put(condition.scname);
+			}
+			json.put("conditions", names);
+			httpPost(url, json, ApiData.GetBreedResultCount.class, ApiHttpEvent.GetBreedResultCount.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 品种筛选：所选条件下的品种，按id分页
+	 * @param region 城市
+	 * @param category 作物名
+	 * @param id 0为第一页，之后为上一页返回的id
+	 */
+	public void getBreedResult(List<com.nb.bean.ScreenConditions> conditions, String region, String category, long id) {
+		Long uid = (Long)SPUtils.getInstance().get("uid",0L);
+		String inbToken = (String)SPUtils.getInstance().get("accessToken", "");
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=Seeds&act=breedListjk&limit=10");
+		JSONObject json = new JSONObject();
+		try {
+			json.put("uid", uid);
+			json.put("inbtoken", inbToken);
+			json.put("city", region);
+			json.put("name", category);
+			json.put("id", id);
+			JSONArray names = new JSONArray();
+			for (com.nb.bean.ScreenConditions condition : conditions) {
+				names.put(condition.scname);
+			}
+			json.put("conditions", names);
+			httpPost(url, json, ApiData.GetBreedResult.class, ApiHttpEvent.GetBreedResult.class);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 城市列表
+	 */
+	public void getCityList() {
+		String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppPublic&act=allCityjk");
+		httpGet(url, ApiData.GetCity.class, ApiHttpEvent.GetCity.class);
 	}
 
 }

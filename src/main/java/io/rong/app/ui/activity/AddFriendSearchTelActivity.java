@@ -106,13 +106,14 @@ public class AddFriendSearchTelActivity extends BaseActivity implements View.OnC
         if (user.isfriend) {
             isfriend.setText("已添加");
             isfriend.setBackgroundResource(R.drawable.tag_style);
+            isfriend.setOnClickListener(null);
         } else {
             isfriend.setText("加好友");
             isfriend.setBackgroundResource(R.drawable.focus_button);
             isfriend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(UiCommon.addFriendIntent(AddFriendSearchTelActivity.this, user.uid));
+                    startActivity(UiCommon.newIntentAddFriendsVerify(AddFriendSearchTelActivity.this, user.uid));
                 }
             });
         }

@@ -133,12 +133,12 @@ public class CompanyServiceActivity extends BaseActivity implements
 
 	@Override
 	public void onResume() {
-		super.onStart();
+		super.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		L.d("HomeActivity", "onPause");
-		super.onStop();
+		super.onPause();
 	}
 }

@@ -122,7 +122,7 @@ public class FocusCPSearchActivity extends BaseActivity implements View.OnClickL
                 // The item comes from the adapter currently attached, so the position matches the
                 // rows on screen.
                 SearchUser user = (SearchUser) mAdapter.getItem(position);
-                startActivity(UiCommon.companyDetailIntent(FocusCPSearchActivity.this, user.uid));
+                startActivity(UiCommon.newIntentCompanyIndex(FocusCPSearchActivity.this, user.uid));
             }
         });
     }

@@ -124,14 +124,15 @@ public class PhoneContactsAdapter extends PinnedHeaderAdapter<AddPhoneContacts> 
         // uid and tel are captured here, but the listeners below read them from lists directly.
         final long uid = lists.uid;
         final String tel = lists.tel;
-        // A value of 2 shows the added tag, 1 shows an add button that opens the profile, and any
-        // other value shows an invite button.
+        // A value of 2 shows the added tag, 1 shows an add button that opens the friend request
+        // screen, and any other value shows an invite button.
         if (lists.isfriend == 2) {
 
             viewHolder.isfriend.setText("已添加");
             viewHolder.isfriend.setTextColor(view.getResources().getColor(
                     R.color.white));
             viewHolder.isfriend.setBackgroundResource(R.drawable.tag_style);
+            viewHolder.isfriend.setOnClickListener(null);
 
         } else if (lists.isfriend == 1) {
 
@@ -143,7 +144,7 @@ public class PhoneContactsAdapter extends PinnedHeaderAdapter<AddPhoneContacts> 
                 @Override
                 public void onClick(View v) {
 
-                    mContext.startActivity(UiCommon.d(mContext, lists.uid));
+                    mContext.startActivity(UiCommon.newIntentAddFriendsVerify(mContext, lists.uid));
 
                 }
             });
@@ -169,7 +170,7 @@ public class PhoneContactsAdapter extends PinnedHeaderAdapter<AddPhoneContacts> 
                         viewHolder.isfriend
                                 .setBackgroundResource(R.drawable.tag_style);
                         Tst.showShort(mContext, "已经邀请ta，请耐心等待！");
-                        WeplantApi.getInstance().e(lists.tel, "invite");
+                        WeplantApi.getInstance().inviteFriend(lists.tel, "invite");
 
                     } else {
                         Tst.showShort(mContext, "已经邀请ta，请耐心等待！");
@@ -240,8 +241,7 @@ public class PhoneContactsAdapter extends PinnedHeaderAdapter<AddPhoneContacts> 
         // A section of -1 leaves the previous title in place.
         if (section != -1) {
             if (section == 0) {
-                // Section 0 always reads "A", whatever the indexer holds.
-                cache.titleView.setText("A");
+                cache.titleView.setText((String) getSectionIndexer().getSections()[0]);
             } else {
                 if (section > 0) {
                     // The cast requires the indexer's sections array to hold Strings.
