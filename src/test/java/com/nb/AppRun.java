@@ -1,0 +1,78 @@
+package com.nb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.nb.server.ApiServer;
+import com.nb.utils.ApiTools;
+import com.nb.utils.WeplantApi;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Test helper: starts the replacement API server in-process, points the app's hosts at it, and
+ * runs the main looper while the app's requests are answered on Volley's threads.
+ */
+public final class AppRun {
+
+    private AppRun() {
+    }
+
+    public static ApiServer startServer(String seedPath) throws IOException {
+        ApiServer server = ApiServer.start(0, seedPath);
+        ApiTools.apiHost = server.baseUrl();
+        WeplantApi.mapHost = server.baseUrl();
+        return server;
+    }
+
+    /**
+     * Runs the main looper, its clock moving on with real time, until the condition holds or the
+     * time is up; returns the condition.
+     */
+    public static boolean waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The texts a user sees under a view, in layout order. */
+    public static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
