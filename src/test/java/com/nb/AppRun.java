@@ -34,6 +34,14 @@ public final class AppRun {
     }
 
     /**
+     * Signs in as the app does after a login reply, with a token the server knows (a seeded
+     * user's "token").
+     */
+    public static void signIn(long uid, String token, String name, String phone) {
+        ApiTools.getInstance().saveLoginData(token, name, phone, uid, "Farmer", "", null);
+    }
+
+    /**
      * Runs the main looper, its clock moving on with real time, until the condition holds or the
      * time is up; returns the condition.
      */

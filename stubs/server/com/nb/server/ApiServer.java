@@ -56,7 +56,7 @@ public class ApiServer {
         JSONObject handle(Req r);
     }
 
-    private final Store store = new Store();
+    final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
@@ -71,10 +71,23 @@ public class ApiServer {
     public static ApiServer start(int port, String seedJsonPathOrNull) throws IOException {
         ApiServer s = new ApiServer();
         if (seedJsonPathOrNull != null) s.store.load(seedJsonPathOrNull);
+        s.registerAreas();
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.http.createContext("/", s::serve);
         s.http.start();
         return s;
+    }
+
+    /**
+     * Each area's routes class adds its handlers here; it may read its own part of the seed from
+     * store.seed and keep its own state.
+     */
+    private void registerAreas() {
+    }
+
+    /** Adds the handler of one "Mod/act". */
+    void route(String modAct, Handler handler) {
+        routes.put(modAct, handler);
     }
 
     public int port() {
@@ -147,20 +160,20 @@ public class ApiServer {
         return buf.toByteArray();
     }
 
-    private static JSONObject message(String message) {
+    static JSONObject message(String message) {
         JSONObject o = new JSONObject(true);
         o.put("message", message);
         return o;
     }
 
     /** The uid of a request whose uid and inbtoken match a login, else null. */
-    private Long authUid(Req r) {
+    Long authUid(Req r) {
         long uid = r.num("uid", 0);
         String token = store.tokens.get(uid);
         return uid != 0 && token != null && token.equals(r.str("inbtoken")) ? uid : null;
     }
 
-    private String newToken() {
+    String newToken() {
         return new BigInteger(128, random).toString(16);
     }
 

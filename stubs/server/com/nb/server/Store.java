@@ -60,6 +60,8 @@ class Store {
     final Map<Long, Set<Long>> follows = new HashMap<>();
     /** uid -> topic ids it subscribes to. */
     final Map<Long, Set<Long>> topics = new HashMap<>();
+    /** The whole seed as loaded, for the areas' own parts. */
+    JSONObject seed = new JSONObject();
     private long lastId;
 
     static long now() {
@@ -80,7 +82,7 @@ class Store {
     }
 
     void load(String path) throws IOException {
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+        seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
         JSONArray us = array(seed, "users"), ns = array(seed, "news"), cs = array(seed, "circle");
         for (Object o : us) lastId = Math.max(lastId, ((JSONObject) o).getLongValue("uid"));
         for (Object o : ns) lastId = Math.max(lastId, ((JSONObject) o).getLongValue("nid"));
@@ -114,12 +116,12 @@ class Store {
         }
     }
 
-    private long created(JSONObject o) {
+    long created(JSONObject o) {
         if (o.containsKey("created")) return o.getLongValue("created");
         return startTime - o.getLongValue("age");
     }
 
-    private static JSONArray array(JSONObject o, String key) {
+    static JSONArray array(JSONObject o, String key) {
         JSONArray a = o.getJSONArray(key);
         return a == null ? new JSONArray() : a;
     }
