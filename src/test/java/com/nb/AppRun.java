@@ -11,7 +11,16 @@ import com.nb.server.ApiServer;
 import com.nb.utils.ApiTools;
 import com.nb.utils.WeplantApi;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +40,30 @@ public final class AppRun {
         ApiTools.apiHost = server.baseUrl();
         WeplantApi.mapHost = server.baseUrl();
         return server;
+    }
+
+    /**
+     * Sends one request to the server as the app does ("Mod/act", extra query, JSON body or null
+     * for GET) and returns its JSON reply, so a test can see what the server stored.
+     */
+    public static JSONObject call(ApiServer server, String modAct, String query, JSONObject body)
+            throws IOException {
+        String[] parts = modAct.split("/");
+        URL url = new URL(server.baseUrl() + "/index.php?app=wap&mod=" + parts[0] + "&act="
+                + parts[1] + (query == null ? "" : "&" + query));
+        HttpURLConnection http = (HttpURLConnection) url.openConnection();
+        if (body != null) {
+            http.setDoOutput(true);
+            http.setRequestMethod("POST");
+            http.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
+        try (Scanner scanner = new Scanner(in, "UTF-8")) {
+            return JSON.parseObject(scanner.useDelimiter("\\A").next());
+        }
     }
 
     /**
