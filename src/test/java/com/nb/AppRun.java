@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.nb.server.ApiServer;
 import com.nb.utils.ApiTools;
+import com.nb.utils.Qiniu;
 import com.nb.utils.WeplantApi;
 
 import com.alibaba.fastjson.JSON;
@@ -39,6 +40,7 @@ public final class AppRun {
         ApiServer server = ApiServer.start(0, seedPath);
         ApiTools.apiHost = server.baseUrl();
         WeplantApi.mapHost = server.baseUrl();
+        Qiniu.uploadHost = server.uploadUrl();
         return server;
     }
 

@@ -60,6 +60,8 @@ public class ApiServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
+    private UploadRoutes uploads;
+    private String uploadUrl;
 
     private ApiServer() {
         routes.put("AppTrend/newIndexList", this::newIndexList);
@@ -75,6 +77,7 @@ public class ApiServer {
         s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.http.createContext("/", s::serve);
         s.http.start();
+        s.uploadUrl = s.uploads.startUploadHost();
         return s;
     }
 
@@ -83,6 +86,7 @@ public class ApiServer {
      * store.seed and keep its own state.
      */
     private void registerAreas() {
+        uploads = UploadRoutes.register(this);
     }
 
     /** Adds the handler of one "Mod/act". */
@@ -94,12 +98,22 @@ public class ApiServer {
         return http.getAddress().getPort();
     }
 
+    /** The Qiniu upload host (Qiniu.uploadHost). */
+    public String uploadUrl() {
+        return uploadUrl;
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
     }
 
     public void stop() {
         http.stop(0);
+        try {
+            uploads.stop();
+        } catch (IOException e) {
+            // already closed
+        }
     }
 
     /** args: [port] [seed.json]; port 0 or none takes any free port. */
@@ -114,6 +128,10 @@ public class ApiServer {
     private void serve(HttpExchange ex) throws IOException {
         int code = 200;
         JSONObject reply;
+        byte[] bytes = readAll(ex.getRequestBody());
+        synchronized (store) {
+            if (!"/index.php".equals(ex.getRequestURI().getPath()) && uploads.serve(ex, bytes)) return;
+        }
         try {
             Req r = new Req();
             String raw = ex.getRequestURI().getRawQuery();
@@ -125,7 +143,7 @@ public class ApiServer {
                     r.query.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
                 }
             }
-            String text = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
+            String text = new String(bytes, StandardCharsets.UTF_8).trim();
             if (!text.isEmpty()) r.body = JSON.parseObject(text);
             Handler h = "/index.php".equals(ex.getRequestURI().getPath())
                     ? routes.get(r.query.get("mod") + "/" + r.query.get("act")) : null;
