@@ -87,6 +87,12 @@ public class ApiServer {
      */
     private void registerAreas() {
         uploads = UploadRoutes.register(this);
+        CompanyRoutes.register(this);
+        ToolsRoutes.register(this);
+        QaRoutes.register(this);
+        MarketRoutes.register(this);
+        UserRoutes.register(this);
+        NewsRoutes.register(this);
     }
 
     /** Adds the handler of one "Mod/act". */
@@ -105,6 +111,13 @@ public class ApiServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /** The verify code last sent by SMS to a phone and not used yet (what its owner reads). */
+    public String smsCode(String phone) {
+        synchronized (store) {
+            return store.verifyCodes.get(phone);
+        }
     }
 
     public void stop() {
@@ -146,7 +159,8 @@ public class ApiServer {
             String text = new String(bytes, StandardCharsets.UTF_8).trim();
             if (!text.isEmpty()) r.body = JSON.parseObject(text);
             Handler h = "/index.php".equals(ex.getRequestURI().getPath())
-                    ? routes.get(r.query.get("mod") + "/" + r.query.get("act")) : null;
+                    ? routes.get(r.query.get("mod") + "/" + r.query.get("act"))
+                    : routes.get(ex.getRequestURI().getPath()); // other hosts' paths, e.g. the map search
             if (h == null) {
                 code = 404;
                 reply = message("error");
@@ -155,6 +169,9 @@ public class ApiServer {
                     reply = h.handle(r);
                 }
             }
+        } catch (Refused e) {
+            code = 400;
+            reply = message(e.getMessage());
         } catch (com.alibaba.fastjson.JSONException e) {
             code = 400;
             reply = message("error");
@@ -182,6 +199,13 @@ public class ApiServer {
         JSONObject o = new JSONObject(true);
         o.put("message", message);
         return o;
+    }
+
+    /** Thrown by a handler that refuses a request: the reply is HTTP 400 with this message. */
+    static class Refused extends RuntimeException {
+        Refused(String message) {
+            super(message);
+        }
     }
 
     /** The uid of a request whose uid and inbtoken match a login, else null. */
