@@ -44,7 +44,7 @@ public class SDStoreFragment extends BasePageFragment {
 
     private SDStoreRecyclerAdapter mAdapter;
     private LinearLayoutManager mLayoutManager;
-    private static long userid;
+    private long userid;
     /**
      * 0 means "first page": the list handler replaces the list while this is 0 and appends after
      * that. Each response then sets it to the server's time, which the next page request sends
@@ -60,10 +60,8 @@ public class SDStoreFragment extends BasePageFragment {
     public static SDStoreFragment newInstance(long uid, String type) {
         SDStoreFragment sdStoreFragment = new SDStoreFragment();
         Bundle bundle = new Bundle();
-        // The uid and type go into static fields, not the bundle, so every instance shares
-        // whichever values were passed last.
-        userid = uid;
-        sdtype = type;
+        bundle.putLong("userid", uid);
+        bundle.putString("sdtype", type);
         sdStoreFragment.setArguments(bundle);
         return sdStoreFragment;
     }
@@ -73,6 +71,8 @@ public class SDStoreFragment extends BasePageFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sdstore, container, false);
+        userid = getArguments().getLong("userid");
+        sdtype = getArguments().getString("sdtype");
 
         sdstore_ll = ((LinearLayout) view.findViewById(R.id.sdstore_ll));
         listView = (RecyclerView) view.findViewById(R.id.sdstore_list);
@@ -81,7 +81,7 @@ public class SDStoreFragment extends BasePageFragment {
         return view;
     }
 
-    private static String sdtype;
+    private String sdtype;
 
     private void fillData() {
         mAdapter = new SDStoreRecyclerAdapter(getActivity(), listData);

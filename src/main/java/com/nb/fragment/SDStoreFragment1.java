@@ -42,10 +42,10 @@ import org.greenrobot.eventbus.Subscribe;
 public class SDStoreFragment1  extends BasePageFragment{
 	private LinearLayout sdstore_ll;
 	private RecyclerView listView;
-	private static long userid;
+	private long userid;
 	private SDStoreRecyclerAdapter mAdapter;
 	private LinearLayoutManager mLayoutManager;
-	private static String sdtype;
+	private String sdtype;
 	private List<SDList> listData=new ArrayList<SDList>();
 	/**
 	 * Paging cursor sent with each list request; 0 asks for the first page.
@@ -69,8 +69,8 @@ public class SDStoreFragment1  extends BasePageFragment{
 	public static SDStoreFragment1 newInstance(long uid,String type) {
 		SDStoreFragment1 fragment = new SDStoreFragment1();
 		Bundle args = new Bundle();
-		userid=uid;
-		sdtype=type;
+		args.putLong("userid", uid);
+		args.putString("sdtype", type);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -80,6 +80,8 @@ public class SDStoreFragment1  extends BasePageFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view=inflater.inflate(R.layout.fragment_sdstore, container,false);
+		userid=getArguments().getLong("userid");
+		sdtype=getArguments().getString("sdtype");
 		sdstore_ll=(LinearLayout)view.findViewById(R.id.sdstore_ll);
 		listView=(RecyclerView)view.findViewById(R.id.sdstore_list);
 		fillData();

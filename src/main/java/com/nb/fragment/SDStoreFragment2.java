@@ -50,10 +50,9 @@ import org.greenrobot.eventbus.Subscribe;
 public class SDStoreFragment2 extends BasePageFragment {
 
     /**
-     * Static, so every instance reads the user id passed to the most recent newInstance call. The
-     * arguments Bundle is left empty.
+     * The user id passed to newInstance, kept in the arguments.
      */
-    private static long userid = 0;
+    private long userid = 0;
 
     private RecyclerView listView;
 
@@ -68,9 +67,9 @@ public class SDStoreFragment2 extends BasePageFragment {
     private boolean ishasmore;
 
     /**
-     * Static like userid. It is sent with every list request and shared by all instances.
+     * The type passed to newInstance, kept like userid. It is sent with every list request.
      */
-    private static String sdtype;
+    private String sdtype;
     /**
      * Paging cursor. 0 means the first page. After each successful list response it is replaced by
      * event.data.time and sent with the next request.
@@ -85,13 +84,13 @@ public class SDStoreFragment2 extends BasePageFragment {
     private LinearLayout sdstore_ll;
 
     /**
-     * Only fills the static fields; nothing is put in the arguments.
+     * Puts the user id and type in the arguments.
      */
     public static SDStoreFragment2 newInstance(long uId,String statue) {
         SDStoreFragment2 sdtoreFg = new SDStoreFragment2();
         Bundle args = new Bundle();
-        userid = uId;
-        sdtype = statue;
+        args.putLong("userid", uId);
+        args.putString("sdtype", statue);
         sdtoreFg.setArguments(args);
         return sdtoreFg;
     }
@@ -100,6 +99,8 @@ public class SDStoreFragment2 extends BasePageFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sdstore, container, false);
+        userid = getArguments().getLong("userid");
+        sdtype = getArguments().getString("sdtype");
         sdstore_ll = (LinearLayout) view.findViewById(R.id.sdstore_ll);
         listView = (RecyclerView) view.findViewById(R.id.sdstore_list);
 

@@ -40,8 +40,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class SDStoreFragment3 extends BasePageFragment {
 
-    private static long userid;
-    private static String sdtype ;    //请求的类型 供求预售
+    private long userid;
+    private String sdtype ;    //请求的类型 供求预售
     private SDList changeSD,delsd;
     private PopupWindow ChangePopupWindow;
     private boolean ishasmore;
@@ -55,14 +55,13 @@ public class SDStoreFragment3 extends BasePageFragment {
 
 
     /**
-     * The bundle stays empty and uid and type go into static fields. Every instance of this
-     * fragment therefore uses the values from the most recent newInstance call.
+     * uid and type go into the arguments, so each instance keeps its own.
      */
     public static SDStoreFragment3 newInstance(long uid,String type) {
         SDStoreFragment3 fragment = new SDStoreFragment3();
         Bundle bundle = new Bundle();
-        userid = uid;
-        sdtype = type;
+        bundle.putLong("userid", uid);
+        bundle.putString("sdtype", type);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -72,6 +71,8 @@ public class SDStoreFragment3 extends BasePageFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sdstore, container,
                 false);
+        userid = getArguments().getLong("userid");
+        sdtype = getArguments().getString("sdtype");
         sdstore_ll = (LinearLayout) view.findViewById(R.id.sdstore_ll);
         listView = (RecyclerView) view.findViewById(R.id.sdstore_list);
         fillData();

@@ -52,21 +52,20 @@ public class SDStoreFragment4 extends BasePageFragment {
     private SDList changeSD;
     private SDList delsd;
     private String zhuantai;
-    private static long userid;
+    private long userid;
     private boolean ishasmore;
-    private static String sdtype;
+    private String sdtype;
     private LinearLayoutManager mLayoutManager;
     private long start_time = 0;
 
     /**
-     * uid and type go into static fields, not the Bundle, so every instance uses the values from
-     * the most recent call.
+     * uid and type go into the arguments, so each instance keeps its own.
      */
     public static SDStoreFragment4 newInstance(long uid, String type) {
         SDStoreFragment4 fragment = new SDStoreFragment4();
         Bundle args = new Bundle();
-        userid = uid;
-        sdtype = type;
+        args.putLong("userid", uid);
+        args.putString("sdtype", type);
         fragment.setArguments(args);
         return fragment;
 
@@ -75,6 +74,8 @@ public class SDStoreFragment4 extends BasePageFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sdstore, container, false);
+        userid = getArguments().getLong("userid");
+        sdtype = getArguments().getString("sdtype");
         sdstore_ll = (LinearLayout) view.findViewById(R.id.sdstore_ll);
         listView = (RecyclerView) view.findViewById(R.id.sdstore_list);
         fillData();

@@ -1674,7 +1674,7 @@ public class WeplantApi extends BaseApi {
 			json.put("kind_name", kindstr);
 			json.put("province", province);
 			json.put("listTime", time);
-			json.put("switch ", zhuanYe);
+			json.put("switch", zhuanYe);
 			httpPost(url, json, ApiData.UpdateSDInfo.class, ApiHttpEvent.UpdateSDInfo.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1725,7 +1725,7 @@ public class WeplantApi extends BaseApi {
 			json.put("kind_name", kindstr);
 			json.put("province", province);
 			json.put("listTime", time);
-			json.put("switch ", zhuanYe);
+			json.put("switch", zhuanYe);
 			httpPost(url, json, ApiData.SendSDInfo.class, ApiHttpEvent.SendSDInfo.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
