@@ -363,8 +363,8 @@ public class LoginActivity extends BaseNetEvenActivity implements View.OnClickLi
     }
 
     /**
-     * Saves the typed phone under "phone" before going home. Both password login and WeChat login
-     * use this after an "OK" reply.
+     * Saves the typed phone under "phone" before going home. Password and code login use this
+     * after an "OK" reply.
      */
     private void gotoNextActivity() {
         SPUtils.getInstance().put("phone", getPhone());
@@ -523,7 +523,7 @@ public class LoginActivity extends BaseNetEvenActivity implements View.OnClickLi
             connectResultImg = data.image;
 
             ApiTools.getInstance().saveLoginDatawx(data.token, data.name, data.phone, data.uid, data.image);
-            gotoNextActivity();
+            gotoHomeActivity();
         }
     }
     /**
