@@ -236,7 +236,8 @@ public class NewNewsFragment extends NestedFragment implements View.OnClickListe
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Users who are not logged in are sent to the ask screen instead of gotoL.
+                // isLogin() is true when no uid is stored: a signed-in user gets the ask screen,
+                // anyone else the login dialog (gotoL).
                 if (!ApiTools.getInstance().isLogin()) {
                     getActivity().startActivity(UiCommon
                             .newIntentAsk(getActivity()));
