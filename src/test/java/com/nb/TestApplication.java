@@ -2,12 +2,15 @@ package com.nb;
 
 import com.bumptech.glide.request.target.ViewTarget;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.reflect.Field;
 
 /**
- * The app's Application for tests. Glide lets its view tag id be set once per process, and
- * Robolectric creates the application again for every test in one process, so the id is cleared
- * before nbApplication sets it.
+ * The app's Application for tests. Robolectric creates the application again for every test in
+ * one process, where a device starts a new process: Glide lets its view tag id be set once per
+ * process, so the id is cleared before nbApplication sets it; and the default EventBus, which the
+ * screens of earlier tests are still subscribed to, is dropped, as a new process has none.
  */
 public class TestApplication extends nbApplication {
 
@@ -19,6 +22,9 @@ public class TestApplication extends nbApplication {
                 field.setAccessible(true);
                 field.set(null, name.equals("tagId") ? null : Boolean.FALSE);
             }
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
