@@ -133,7 +133,7 @@ public class MyAskActivity extends BaseActivity {
                 helper.setText(R.id.my_question_title, myQuestion.qtitle);
                 // Example: focused_count 3 and answer_count 5 give "3人关注，5人回答".
                 helper.setText(R.id.my_question_count, myQuestion.focused_count + "人关注，" + myQuestion.answer_count + "人回答");
-                helper.setText(R.id.my_question_time, StringUtil.formatTime(myQuestion.qtime));
+                helper.setText(R.id.my_question_time, StringUtil.tsToHuman(myQuestion.qtime));
             }
         };
         listView.setAdapter(adapter);

@@ -122,7 +122,7 @@ public class MyFocusQuestionActivity extends BaseActivity{
 				helper.setText(R.id. my_question_title,  data. qtitle);
 				// For example, focused_count 3 and answer_count 5 give "3人关注，5人回答".
 				helper.setText(R.id. my_question_count,  data. focused_count+"人关注，"+data.answer_count+"人回答");
-				helper.setText(R.id. my_question_time,  StringUtil.formatTime(data. qtime));
+				helper.setText(R.id. my_question_time,  StringUtil.tsToHuman(data. qtime));
 			}
 		};
 

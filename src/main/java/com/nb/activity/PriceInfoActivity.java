@@ -111,7 +111,7 @@ public class PriceInfoActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     helper.setBackgroundColor(R.id.price_list_item_ll, getResources().getColor(R.color.touming));
                 }
-                helper.setText(R.id.price_list_item_date, StringUtil.formatDate(price.data));
+                helper.setText(R.id.price_list_item_date, StringUtil.tsToHumanYYMMDD(price.data));
                 helper.setText(R.id.price_list_item_price, price.price + "元/公斤");
             }
         };

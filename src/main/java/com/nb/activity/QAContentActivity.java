@@ -372,10 +372,10 @@ public class QAContentActivity extends BaseNetEvenActivity implements View.OnCli
 
 
     protected void showQuestionContent(Question question, TextView contentView) {
-        WidgetUtil.setTextById(this, R.id.ask_user_name, question.asker_name);
-        WidgetUtil.setTextById(this, R.id.question_title, question.question_title);
-        WidgetUtil.setTextById(this, R.id.ask_time, StringUtil.formatTime(question.created));
-        WidgetUtil.setTextById(this, R.id.question_hits, question.hits + "浏览");
+        WidgetUtil.tvSetText(this, R.id.ask_user_name, question.asker_name);
+        WidgetUtil.tvSetText(this, R.id.question_title, question.question_title);
+        WidgetUtil.tvSetText(this, R.id.ask_time, StringUtil.tsToHuman(question.created));
+        WidgetUtil.tvSetText(this, R.id.question_hits, question.hits + "浏览");
 
         // Empty question_content hides the detail view. Otherwise the HTML is rendered, with
         // images loaded through GlideImageGetter.
@@ -594,7 +594,7 @@ public class QAContentActivity extends BaseNetEvenActivity implements View.OnCli
             });
 
             WidgetUtil.setChildText(answerRow, R.id.answer_user_name, answer.answerer_name);
-            WidgetUtil.setChildText(answerRow, R.id.answer_time, StringUtil.formatTime(answer.answer_time) + "    ");
+            WidgetUtil.setChildText(answerRow, R.id.answer_time, StringUtil.tsToHuman(answer.answer_time) + "    ");
             WidgetUtil.setChildText(answerRow, R.id.answer_content, answer.answer_content);
 
             final TextView voteTextView = (TextView) answerRow.findViewById(R.id.vote_count);
@@ -673,7 +673,7 @@ public class QAContentActivity extends BaseNetEvenActivity implements View.OnCli
                 // Old rows are cleared first. Without this, each rebuild would append a duplicate
                 // of the list.
                 answersLayout.removeAllViews();
-                WidgetUtil.setTextById(QAContentActivity.this, R.id.answer_count, answers.size() + "个回答");
+                WidgetUtil.tvSetText(QAContentActivity.this, R.id.answer_count, answers.size() + "个回答");
                 for (Answer answer : answers) {
                     addAnswerRow(answer);
                 }

@@ -137,7 +137,7 @@ public class TaAnswerActivity extends BaseActivity {
 			protected void bindItem(BaseAdapterHelper helper, TaAnswer item) {
 
 				helper.setText(R.id.ta_answer_time,
-						StringUtil.formatTime(item.answer_time));
+						StringUtil.tsToHuman(item.answer_time));
 				helper.setImageByUrl(TaAnswerActivity.this,
 						R.id.ta_answer_question_image, item.qimage);
 				helper.setText(R.id.ta_answer_question_title, item.qtitle);

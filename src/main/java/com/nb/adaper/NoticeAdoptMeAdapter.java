@@ -91,7 +91,7 @@ public class NoticeAdoptMeAdapter extends BaseAdapter {
 		NoticeAdoptMeList noticeAdoptMeList = (NoticeAdoptMeList) getItem(position);
 		GlideUtil.loadImage(context, holder.userImage, noticeAdoptMeList.userimage);
 		holder.userName.setText(noticeAdoptMeList.username);
-		holder.time.setText(StringUtil.formatTime(noticeAdoptMeList.time));
+		holder.time.setText(StringUtil.tsToHuman(noticeAdoptMeList.time));
 		// Visibility is set in both branches because rows are recycled. A row that last showed an
 		// image must show the title again, and the reverse.
 		if (!StringUtil.isEmpty(noticeAdoptMeList.qimage)) {

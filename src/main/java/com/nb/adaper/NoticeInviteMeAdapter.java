@@ -94,7 +94,7 @@ public class NoticeInviteMeAdapter extends BaseAdapter {
 		GlideUtil.loadImage(context, holder.inviterImage,
 				noticeInviteMeList.userimage);
 		holder.inviterName.setText(noticeInviteMeList.username);
-		holder.inviteTime.setText(StringUtil.formatTime(noticeInviteMeList.time));
+		holder.inviteTime.setText(StringUtil.tsToHuman(noticeInviteMeList.time));
 		if (!StringUtil.isEmpty(noticeInviteMeList.qimage)) {
 			// Only the first comma-separated URL is used: "a.jpg,b.jpg" loads a.jpg.
 			String[] imageUrls = noticeInviteMeList.qimage.split(",");

@@ -97,7 +97,7 @@ public class NoticeMyFocusAdapter extends BaseAdapter {
 		}
 		NoticeMyFocusList noticeMyFocusList = (NoticeMyFocusList) getItem(position);
 		holder.userName.setText(noticeMyFocusList.username);
-		holder.answerTime.setText(StringUtil.formatTime(noticeMyFocusList.time));
+		holder.answerTime.setText(StringUtil.tsToHuman(noticeMyFocusList.time));
 		if (!StringUtil.isEmpty(noticeMyFocusList.qimage)) {
 			// Only the first comma-separated URL is loaded: "a.jpg,b.jpg" loads a.jpg.
 			String[] imageUrls = noticeMyFocusList.qimage.split(",");

@@ -87,7 +87,7 @@ public class NoticeReplyMeAdapter extends BaseAdapter {
 		holder.userName.setText(noticeReplyMeList.username);
 		holder.content.setText(noticeReplyMeList.reply);
 		// The time comes from replytime, not a time field.
-		holder.time.setText(StringUtil.formatTime(noticeReplyMeList.replytime));
+		holder.time.setText(StringUtil.tsToHuman(noticeReplyMeList.replytime));
 		// Each branch sets both visibilities, because a recycled row may have shown the other view
 		// last.
 		if (!StringUtil.isEmpty(noticeReplyMeList.qimage)) {

@@ -85,7 +85,7 @@ public class NoticeVoteMeAdapter extends BaseAdapter {
 		NoticeVoteMeList noticeVoteMeList = (NoticeVoteMeList) getItem(position);
 		GlideUtil.loadImage(context, holder.userImage, noticeVoteMeList.userimage);
 		holder.userName.setText(noticeVoteMeList.username);
-		holder.time.setText(StringUtil.formatTime(noticeVoteMeList.time));
+		holder.time.setText(StringUtil.tsToHuman(noticeVoteMeList.time));
 		// Both visibilities are set in each branch, because a recycled row may still show the last
 		// item's image or title.
 		if (!StringUtil.isEmpty(noticeVoteMeList.qimage)) {

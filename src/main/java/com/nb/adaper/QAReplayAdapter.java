@@ -89,7 +89,7 @@ public class QAReplayAdapter extends BaseAdapter {
 		GlideUtil.loadImage(context, holder.userImage, replay.userimage);
 		holder.userName.setText(replay.username);
 		// The time is read from replaytime.
-		holder.time.setText(StringUtil.formatTime(replay.replaytime));
+		holder.time.setText(StringUtil.tsToHuman(replay.replaytime));
 		holder.content.setText(replay.replay);
 		return convertView;
 	}

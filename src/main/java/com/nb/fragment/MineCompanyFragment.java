@@ -200,7 +200,7 @@ public class MineCompanyFragment extends NestedFragment implements View.OnClickL
     }
 
     private void refreshMessageBadge() {
-        WidgetUtil.showBadge(messageBadge, PmMessage.getmfansUnread());
+        WidgetUtil.setBadge(messageBadge, PmMessage.getmfansUnread());
     }
 
 

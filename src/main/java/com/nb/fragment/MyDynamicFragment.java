@@ -196,7 +196,7 @@ public class MyDynamicFragment extends NestedFragment implements View.OnClickLis
         });
 
         refreshLayout = (PtrClassicFrameLayout) v.findViewById(R.id.ptr_container);
-        WidgetUtil.setupPtrFrame(getActivity(), refreshLayout);
+        WidgetUtil.ptrAddUIHeader(getActivity(), refreshLayout);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -229,7 +229,7 @@ public class MyDynamicFragment extends NestedFragment implements View.OnClickLis
         String okmsg = item.isquestion ? "  问题" : "  回答";
         fromText.setText("来自  " + item.focususer + okmsg);
         helper.setText(R.id.my_dynamic_time,
-                StringUtil.formatTime(item.created));
+                StringUtil.tsToHuman(item.created));
         helper.setImageByUrl(MyDynamicFragment.this, R.id.my_dynamic_question_image,
                 item.question_image);
         helper.setText(R.id.my_dynamic_question_title,

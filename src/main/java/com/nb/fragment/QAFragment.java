@@ -89,12 +89,12 @@ public class QAFragment extends NestedFragment {
 	 */
 	@Subscribe
 	public void onEvent( UiEvent.WDPmMessage event) {
-		WidgetUtil.setBadgeCount( badgeImage, NotifyModuleType.getTotalUnreadCountFromPush() );
+		WidgetUtil.setBadge( badgeImage, NotifyModuleType.getTotalUnreadCountFromPush() );
 	}
 	
 	//更新标记栏
 	public void updateBadge() {
-		WidgetUtil.setBadgeCount( badgeImage, NotifyModuleType.getTotalUnreadCountFromPush() );
+		WidgetUtil.setBadge( badgeImage, NotifyModuleType.getTotalUnreadCountFromPush() );
 	}
 	/**
 	 * 标题栏

@@ -348,7 +348,7 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 		
 		// 设置下拉刷新区域
 		ptrLayout = (PtrClassicFrameLayout) view.findViewById(R.id.ptr_container);
-		WidgetUtil.initPtrLayout(getActivity(), ptrLayout);
+		WidgetUtil.ptrAddUIHeader(getActivity(), ptrLayout);
 		ptrLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -371,7 +371,7 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 		bindTopicTags(qaItem, topicTagsLayout);
 		
 		solveLayout = (RelativeLayout) helper.getView().findViewById(R.id.question_solve);
-		helper.setText(R.id.list_question_created, StringUtil.formatTime(qaItem.created));
+		helper.setText(R.id.list_question_created, StringUtil.tsToHuman(qaItem.created));
 		
 		
 		// Solved questions are grey. Unsolved ones use topic_tag with no answers and juyellow once

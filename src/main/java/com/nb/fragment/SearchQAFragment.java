@@ -152,7 +152,7 @@ public class SearchQAFragment extends NestedFragment {
         topicTags = (FlowLayout) helper.getView().findViewById(R.id.list_question_topics_title);
         bindTopicTag(item, topicTags);
         solveLayout = (RelativeLayout) helper.getView().findViewById(R.id.question_solve);
-        helper.setText(R.id.list_question_created, StringUtil.formatTime(item.created));
+        helper.setText(R.id.list_question_created, StringUtil.tsToHuman(item.created));
         // There are three states. Solved is grey. Unsolved with no answers is red. Unsolved with
         // answers is green.
         if(item.isSolve){

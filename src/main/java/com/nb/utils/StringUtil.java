@@ -119,10 +119,6 @@ public class StringUtil {
         return format("yyyy-MM-dd", ts);
     }
 
-    public static String formatTime(long ts) {
-        return tsToHuman(ts);
-    }
-
     /** yyyy-MM-dd HH:mm */
     public static String tsToHumanShort(long ts) {
         return format("yyyy-MM-dd HH:mm", ts);
@@ -136,10 +132,6 @@ public class StringUtil {
     /** yyyy-MM-dd */
     public static String tsToHumanYYMMDD(long ts) {
         return format("yyyy-MM-dd", ts);
-    }
-
-    public static String formatDate(long ts) {
-        return tsToHumanYYMMDD(ts);
     }
 
     /** MM-dd */

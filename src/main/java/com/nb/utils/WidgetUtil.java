@@ -28,20 +28,8 @@ public class WidgetUtil {
         ptrFrame.setKeepHeaderWhenRefresh(true);
     }
 
-    public static void setupPtrFrame(Context context, PtrClassicFrameLayout ptrFrame) {
-        ptrAddUIHeader(context, ptrFrame);
-    }
-
-    public static void initPtrLayout(Context context, PtrClassicFrameLayout ptrFrame) {
-        ptrAddUIHeader(context, ptrFrame);
-    }
-
     public static void tvSetText(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    public static void setTextById(Activity activity, int id, String text) {
-        tvSetText(activity, id, text);
     }
 
     public static void setChildText(View parent, int id, String text) {
@@ -70,13 +58,5 @@ public class WidgetUtil {
         } else {
             view.hiddenBadge();
         }
-    }
-
-    public static void setBadgeCount(BGABadgeImageView view, int count) {
-        setBadge(view, count);
-    }
-
-    public static void showBadge(BGABadgeImageView view, int count) {
-        setBadge(view, count);
     }
 }
