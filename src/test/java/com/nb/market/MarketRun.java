@@ -23,7 +23,6 @@ import com.nb.activity.SupplyDemandActivity;
 import com.nb.server.ApiServer;
 import com.quavano.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,11 +53,7 @@ public abstract class MarketRun {
 
     @Before
     public void startServer() throws Exception {
-        // the screens of earlier tests stay subscribed to the default bus
         screens.clear();
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         server = AppRun.startServer("src/test/resources/com/nb/market/seed.json");
     }
 

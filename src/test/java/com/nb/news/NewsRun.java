@@ -17,7 +17,6 @@ import com.nb.AppRun;
 import com.nb.server.ApiServer;
 import com.nb.view.LoadMoreFooterView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,14 +33,8 @@ final class NewsRun {
     private NewsRun() {
     }
 
-    /**
-     * Starts the server on the news seed with a new default EventBus, as a fresh process has: no
-     * screen left open by an earlier test (Robolectric destroys none) gets this test's replies.
-     */
+    /** Starts the server on the news seed. */
     static ApiServer start() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         return AppRun.startServer(SEED);
     }
 

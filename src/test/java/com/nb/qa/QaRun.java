@@ -21,7 +21,6 @@ import com.nb.server.ApiServer;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,11 +35,8 @@ final class QaRun {
     private QaRun() {
     }
 
-    /** Starts the server on the Q&A seed, dropping the EventBus (and screens) of the tests before. */
+    /** Starts the server on the Q&A seed. */
     static ApiServer startServer() throws Exception {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
         return AppRun.startServer(SEED);
     }
 

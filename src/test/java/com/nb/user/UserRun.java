@@ -18,7 +18,6 @@ import com.nb.utils.ApiTools;
 import com.nb.utils.SPUtils;
 import com.quavano.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.*;
 
 /**
@@ -42,21 +40,12 @@ public abstract class UserRun {
 
     @Before
     public void startServer() throws Exception {
-        freshEventBus();
         server = AppRun.startServer("src/test/resources/com/nb/user/seed.json");
     }
 
     @After
     public void stopServer() throws Exception {
         server.stop();
-        freshEventBus();
-    }
-
-    /** The app posts on EventBus.getDefault(), which outlives a test: each test gets a fresh one. */
-    private static void freshEventBus() throws Exception {
-        Field field = EventBus.class.getDeclaredField("defaultInstance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     static String phone(long uid) {
