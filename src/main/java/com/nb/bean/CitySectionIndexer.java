@@ -1,56 +1,19 @@
 package com.nb.bean;
 
-import android.widget.SectionIndexer;
-
 import com.nb.adaper.CompositeAdapter;
-
-import java.util.List;
+import com.nb.adaper.PartitionSectionIndexer;
 
 /**
- * Sections of the lettered City list: one per partition, titled with the index letter of its
- * first city; positions count each partition's header row.
+ * Sections of the lettered City list, by the index letter of each partition's first row.
  */
-public class CitySectionIndexer implements SectionIndexer {
-    private final String[] sections;
-    private final int[] starts;
-    private final int count;
+public class CitySectionIndexer extends PartitionSectionIndexer<City> {
 
     public CitySectionIndexer(CompositeAdapter.Partition<City>[] partitions) {
-        int n = partitions == null ? 0 : partitions.length;
-        sections = new String[n];
-        starts = new int[n];
-        int position = 0;
-        for (int i = 0; i < n; i++) {
-            List<City> list = partitions[i].getList();
-            sections[i] = list == null || list.isEmpty() ? "" : String.valueOf(list.get(0).getSearchKey());
-            starts[i] = position;
-            position += partitions[i].getCount();
-        }
-        count = position;
+        super(partitions);
     }
 
     @Override
-    public Object[] getSections() {
-        return sections;
-    }
-
-    @Override
-    public int getPositionForSection(int section) {
-        if (section < 0 || section >= starts.length) {
-            return -1;
-        }
-        return starts[section];
-    }
-
-    @Override
-    public int getSectionForPosition(int position) {
-        if (position < 0 || position >= count) {
-            return -1;
-        }
-        int section = 0;
-        while (section + 1 < starts.length && starts[section + 1] <= position) {
-            section++;
-        }
-        return section;
+    protected char searchKey(City row) {
+        return row.getSearchKey();
     }
 }
