@@ -1,8 +1,12 @@
 // Stand-in for the Umeng share SDK (com.umeng.socialize, newer 6.x API): one share, or the share
 // board. open() shows a dialog listing the platforms given to setDisplayList and then the buttons
 // given to addButton, and hands the tapped entry to the board callback. No platform client or SDK
-// is present in this build, so share() never reaches a platform: the callback gets onStart and
-// then onError, on the main looper.
+// is present in this build and nothing leaves the machine: share() completes a share only for a
+// platform the run has an account on, the same UMShareAPI.platformProfiles that sign-in answers
+// from (WeChat's for WEIXIN_CIRCLE and WEIXIN_FAVORITE, QQ's for QZONE), e.g.
+//     UMShareAPI.platformProfiles.put(SHARE_MEDIA.WEIXIN, profile);
+// The callback then gets onStart and onResult; without an account, onStart and onError. Both on
+// the main looper.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -108,9 +112,26 @@ public class ShareAction {
             @Override
             public void run() {
                 listener.onStart(media);
-                listener.onError(media, new IllegalStateException(
-                        "no " + media + " share client in this build; nothing was shared"));
+                if (media != null && UMShareAPI.platformProfiles.containsKey(account(media))) {
+                    listener.onResult(media);
+                } else {
+                    listener.onError(media, new IllegalStateException(
+                            "no " + media + " account signed in for this run; nothing was shared"));
+                }
             }
         });
+    }
+
+    /** The platform whose account shares to media. */
+    private static SHARE_MEDIA account(SHARE_MEDIA media) {
+        switch (media) {
+            case WEIXIN_CIRCLE:
+            case WEIXIN_FAVORITE:
+                return SHARE_MEDIA.WEIXIN;
+            case QZONE:
+                return SHARE_MEDIA.QQ;
+            default:
+                return media;
+        }
     }
 }

@@ -120,6 +120,13 @@ public class ApiServer {
         }
     }
 
+    /** The shares the app reported (AppUserjk/saveShareInfojk), oldest first. */
+    public List<JSONObject> shares() {
+        synchronized (store) {
+            return new ArrayList<>(store.shares);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         try {
@@ -210,7 +217,12 @@ public class ApiServer {
 
     /** The uid of a request whose uid and inbtoken match a login, else null. */
     Long authUid(Req r) {
-        long uid = r.num("uid", 0);
+        return authUid(r, "uid");
+    }
+
+    /** The uid sent under uidKey, when it and inbtoken match a login, else null. */
+    Long authUid(Req r, String uidKey) {
+        long uid = r.num(uidKey, 0);
         String token = store.tokens.get(uid);
         return uid != 0 && token != null && token.equals(r.str("inbtoken")) ? uid : null;
     }

@@ -60,6 +60,8 @@ class Store {
     final Map<Long, Set<Long>> follows = new HashMap<>();
     /** uid -> topic ids it subscribes to. */
     final Map<Long, Set<Long>> topics = new HashMap<>();
+    /** Shares {uid, sid, type, platform, created} the app reported, oldest first. */
+    final List<JSONObject> shares = new ArrayList<>();
     /** The whole seed as loaded, for the areas' own parts. */
     JSONObject seed = new JSONObject();
     private long lastId;

@@ -10,6 +10,8 @@
 //   users[].friends:   [uid] friends of the user (friendship goes both ways)
 //   "friendRequests":  [{"from": 3, "to": 1, "vmeg": "验证:..."}] requests not yet accepted
 //   "sensitiveWords":  ["..."] words a name may not contain (name edits reply "no")
+//   "shareReward":     {"points": 2, "experience": 5} what each reported share earns the sharer
+//                      (none: 0 and 0)
 // and reads parts QaRoutes and NewsRoutes read too: "tags" of topic_type "topic" (or none) are
 // the first-run picker's topics, {"ncrid", "name", "image"}, and choosing one subscribes the user
 // to it (Store.topics); a home page counts the user's seeded "questions" and "answers" (by "uid").
@@ -88,6 +90,7 @@ class UserRoutes {
         server.route("AppPublic/changeSexjk", u::changeSex);
         server.route("AppPublic/changeAvatarjk", u::changeAvatar);
         server.route("AppProfile/feedbackjk", u::feedback);
+        server.route("AppUserjk/saveShareInfojk", u::saveShare);
         server.route("AppProfile/taInfojk", u::taInfo);
         server.route("AppProfile/myFansjk", u::myFans);
         server.route("AppProfile/myNewFansjk", u::myNewFans);
@@ -359,6 +362,34 @@ class UserRoutes {
         f.put("created", Store.now());
         feedback.add(f);
         return ApiServer.message("ok");
+    }
+
+    /**
+     * AppUserjk/saveShareInfojk (Getymnews) {form_uid, inbtoken, sid, type, to_id}: a share the
+     * app made of a post (type 8, sid its sd_id) or a store (type 9, sid its owner) to platform
+     * to_id. It is kept, and the sharer earns the seed's shareReward, which the reply gives as
+     * share_points and share_jingyan.
+     */
+    private JSONObject saveShare(ApiServer.Req r) {
+        Long me = server.authUid(r, "form_uid");
+        if (me == null) return ApiServer.message("tokenerror");
+        JSONObject share = new JSONObject(true);
+        share.put("uid", me);
+        share.put("sid", r.num("sid", 0));
+        share.put("type", r.num("type", 0));
+        share.put("platform", r.str("to_id"));
+        share.put("created", Store.now());
+        store.shares.add(share);
+        JSONObject reward = store.seed.getJSONObject("shareReward");
+        int points = reward == null ? 0 : reward.getIntValue("points");
+        int experience = reward == null ? 0 : reward.getIntValue("experience");
+        JSONObject u = store.users.get(me);
+        u.put("points", u.getIntValue("points") + points);
+        u.put("experience", u.getIntValue("experience") + experience);
+        JSONObject o = ApiServer.message("ok");
+        o.put("share_points", points);
+        o.put("share_jingyan", experience);
+        return o;
     }
 
     // ---- a user's home page, fans and follows ----

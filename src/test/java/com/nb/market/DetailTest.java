@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.alibaba.fastjson.JSONObject;
 import com.nb.activity.MyFavoritesActivity;
 import com.nb.activity.MySDFavoritesActivity;
 import com.nb.activity.MyStoreFavoritesActivity;
@@ -18,10 +19,14 @@ import com.nb.activity.SDStoreActivity;
 import com.nb.activity.SupplyDemandActivity;
 import com.nb.activity.SupplyInfoActivity;
 import com.quavano.R;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
 
 public class DetailTest extends MarketRun {
     @Test
@@ -59,11 +64,16 @@ public class DetailTest extends MarketRun {
         waitToast("举报成功");
         assertFalse(shownPopup());
 
+        UMShareAPI.platformProfiles.put(SHARE_MEDIA.WEIXIN, new HashMap<String, String>());
         click(info, R.id.isShare);
         AlertDialog board = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("QQ", board.getListView().getAdapter().getItem(0).toString());
         shadowOf(board).clickOnItem(2);
-        waitToast("WEIXIN 分享失败啦");
+        waitToast("分享成功了，获取2积分，5经验");
+        UMShareAPI.platformProfiles.clear();
+        JSONObject share = server.shares().get(0);
+        assertEquals("2 501 8 WEIXIN", share.get("uid") + " " + share.get("sid") + " " + share.get("type") + " " + share.get("platform"));
+        assertEquals(12, call("AppProfile/userInfojk", null, LI).getJSONObject("myinfo").getIntValue("points"));
 
         click(info, R.id.btn_supply_info_user_info_ll);
         SDStoreActivity store = start(SDStoreActivity.class, next(info));
