@@ -85,7 +85,7 @@ public class ApiServer {
      * Each area's routes class adds its handlers here; it may read its own part of the seed from
      * store.seed and keep its own state.
      */
-    private void registerAreas() {
+    private void registerAreas() throws IOException {
         uploads = UploadRoutes.register(this);
         CompanyRoutes.register(this);
         ToolsRoutes.register(this);

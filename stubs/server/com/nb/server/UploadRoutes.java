@@ -2,6 +2,8 @@
 // The app asks one of the *Uplodejk requests for {uptoken, bucketDomain}, posts the file to the
 // upload host (ApiServer.uploadUrl(), where runs point Qiniu.uploadHost) and shows it from
 // bucketDomain + "/" + key.
+// Seed part (optional): "files": {"key": "path of a local file"}: served under /files/<key> from
+// the start, e.g. the APK that a run's update setting (pgyer.update.downloadURL) names.
 package com.nb.server;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +18,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
@@ -37,8 +41,12 @@ class UploadRoutes {
         this.server = server;
     }
 
-    static UploadRoutes register(ApiServer server) {
+    static UploadRoutes register(ApiServer server) throws IOException {
         UploadRoutes routes = new UploadRoutes(server);
+        JSONObject seeded = server.store.seed.getJSONObject("files");
+        if (seeded != null) {
+            for (String key : seeded.keySet()) routes.files.put(key, Files.readAllBytes(Paths.get(seeded.getString(key))));
+        }
         server.route("AppQuestion/mobileUplodejk", routes::config);
         server.route("AppPublic/avatarUplodejk", routes::config);
         server.route("AppSupply/mobileUplodejk", routes::config);

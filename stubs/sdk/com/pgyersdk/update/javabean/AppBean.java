@@ -1,5 +1,5 @@
-// Stand-in for the Pgyer update SDK (com.pgyersdk.update.javabean): a newer build on offer. The
-// stand-in update check never offers one, so no AppBean is ever made.
+// Stand-in for the Pgyer update SDK (com.pgyersdk.update.javabean): a newer build on offer, made
+// by the stand-in update check from the run's settings (see PgyUpdateManager).
 package com.pgyersdk.update.javabean;
 
 public class AppBean {
@@ -7,6 +7,13 @@ public class AppBean {
     private String versionName;
     private String releaseNote;
     private String downloadURL;
+
+    public AppBean(String versionCode, String versionName, String releaseNote, String downloadURL) {
+        this.versionCode = versionCode;
+        this.versionName = versionName;
+        this.releaseNote = releaseNote;
+        this.downloadURL = downloadURL;
+    }
 
     public String getVersionCode() {
         return versionCode;
