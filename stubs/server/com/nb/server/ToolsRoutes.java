@@ -279,7 +279,7 @@ class ToolsRoutes {
         detail.put("bhname", d.getString("name"));
         detail.put("symptom", d.getString("symptom"));
         detail.put("incidence", d.getString("incidence"));
-        detail.put("images", d.getString("images"));
+        detail.put("images", d.getString("images") == null ? "" : d.getString("images")); // the app splits it
         detail.put("isfavorites", isFavorite(uid, type, id));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject p : plans.values()) {

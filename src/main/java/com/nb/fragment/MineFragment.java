@@ -234,7 +234,8 @@ public class MineFragment extends NestedFragment implements
 		if(!EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().register(this);
 		}
-		
+		// MyInfoActivity writes its edits into infoData, so coming back shows them.
+		fillData();
 	}
 
     /**

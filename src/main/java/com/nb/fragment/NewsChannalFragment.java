@@ -13,6 +13,7 @@ import com.nb.adaper.NewsChannalLeftAdaper;
 import com.nb.adaper.NewsChannalRightAdaper;
 import com.nb.bean.NewsCh;
 import com.nb.bean.NewsChannal;
+import com.nb.common.UiCommon;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
 import com.nb.model.NewsChannalListDataModel;
@@ -106,7 +107,7 @@ public class NewsChannalFragment extends NestedFragment implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 NewsCh nCh = (NewsCh) rightAdaper.getItem(position);
-
+                getActivity().startActivity(UiCommon.newIntentTopicContent(getActivity(), nCh.ncrid, nCh.name));
             }
         });
         mLoadingView = new LoadingView(getActivity());

@@ -105,7 +105,7 @@ public class TopicTest {
     }
 
     @Test
-    public void theChosenChannelListsItsTopicsWhichCanBeFollowedAndAReloadRefetchesThem() throws Exception {
+    public void theChosenChannelListsItsTopicsWhichCanBeFollowedAndOpenedAndAReloadRefetchesThem() throws Exception {
         NewsChannalActivity picker = picker();
         assertEquals(Arrays.asList(Collections.singletonList("Vegetables"), Collections.singletonList("Grains")),
                 rows((ListView) picker.findViewById(R.id.left_menu)));
@@ -124,6 +124,10 @@ public class TopicTest {
         assertEquals(2, NewsChannalTable.getRows().size());
         tapRow((ListView) picker.findViewById(R.id.left_menu), "Grains");
         assertEquals(Arrays.asList(Arrays.asList("Rice", "已关注"), Arrays.asList("Wheat", "已关注")), rows(topics(picker)));
+        tapRow(topics(picker), "Wheat");
+        Intent topic = next(picker);
+        assertEquals(TopicContentListActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(14, topic.getLongExtra("Topic_id", 0));
     }
 
     @Test

@@ -28,11 +28,12 @@ import java.util.*;
 import javax.imageio.ImageIO;
 
 public class ProfileTest extends UserRun {
+    private HomeActivity home;
     private MyInfoActivity info;
 
     @Before
     public void openMyInfo() throws Exception {
-        Activity home = mineTab(WANG, "Wang Fang");
+        home = mineTab(WANG, "Wang Fang");
         home.findViewById(R.id.my_info).performClick();
         info = follow(home, MyInfoActivity.class);
     }
@@ -63,6 +64,10 @@ public class ProfileTest extends UserRun {
         confirm("性别更改成功");
 
         assertTrue(texts(info).containsAll(Arrays.asList("Fang W", "Rice and ducks", "男")));
+        homeScreen.pause().stop();
+        info.finish();
+        homeScreen.restart().resume();
+        assertTrue(texts(home).contains("Fang W"));
         JSONObject me = stored();
         assertEquals(Arrays.asList("Fang W", "Rice and ducks", "男"),
                 Arrays.asList(me.getString("name"), me.getString("qianming"), me.getString("sex")));

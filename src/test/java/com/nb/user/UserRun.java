@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,9 +73,13 @@ public abstract class UserRun {
         return open(type, new Intent(app, type));
     }
 
+    /** The Home screen the last mineTab opened, to cover and uncover it as the system does. */
+    ActivityController<HomeActivity> homeScreen;
+
     HomeActivity mineTab(long uid, String name) throws Exception {
         signIn(uid, name);
-        HomeActivity home = open(HomeActivity.class);
+        homeScreen = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup();
+        HomeActivity home = homeScreen.get();
         home.findViewById(R.id.rb_user).performClick();
         waitText(home, name);
         return home;
