@@ -1,9 +1,9 @@
 // Replacement of the app's web API for runs and tests: the account (SMS codes, sign-up, WeChat
 // sign-in and binding, password change and reset, profile edits, feedback), a user's home page,
-// fans and followed users, friends (requests, search by phone, phone contacts, invites) and the
-// first-run topic picker. Login and the Mine tab's profile are ApiServer's; following a user
-// (AppProfile/focusUserjk) is CompanyRoutes'; all of them share Store.users, tokens, follows and
-// topics.
+// fans and followed users, friends (requests, search by phone, phone contacts, invites), the
+// first-run topic picker, and the shares the app reports with their reward. Login and the Mine
+// tab's profile are ApiServer's; following a user (AppProfile/focusUserjk) is CompanyRoutes'; all
+// of them share Store.users, tokens, follows and topics.
 //
 // Seed parts (every key optional):
 //   users[].unionid:   the WeChat account bound to the user (wxloginjk signs it in)
