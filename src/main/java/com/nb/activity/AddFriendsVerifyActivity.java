@@ -16,8 +16,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Screen for sending a friend-request verification message. The target id travels in a static
- * field set by createIntent, not as an Intent extra.
+ * Screen for sending a friend-request verification message. The target id travels as an Intent
+ * extra set by createIntent and is copied into a static field in onCreate.
  */
 public class AddFriendsVerifyActivity extends BaseActivity {
     private TextView sendVerifyView;
@@ -25,10 +25,10 @@ public class AddFriendsVerifyActivity extends BaseActivity {
     EditText verifyInput;
 
     public static Intent createIntent(Context context,long frid) {
-        // friendId is static, so every instance sees the value from the most recent createIntent
-        // call. Call this before starting the screen.
+        // friendId is static, so every instance sees the value most recently set; onCreate sets
+        // it again from the extra. Call this before starting the screen.
         friendId = frid;
-        return new Intent(context, AddFriendsVerifyActivity.class);
+        return new Intent(context, AddFriendsVerifyActivity.class).putExtra("friendId", frid);
     }
 
 
@@ -36,6 +36,7 @@ public class AddFriendsVerifyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_friends_verify);
+        friendId = getIntent().getLongExtra("friendId", friendId);
         verifyInput = (EditText) findViewById(R.id.edit_verify);
         verifyInput.setOnClickListener(new View.OnClickListener() {
 
