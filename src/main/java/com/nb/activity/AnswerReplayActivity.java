@@ -34,10 +34,10 @@ public class AnswerReplayActivity extends BaseActivity implements View.OnClickLi
     private QAReplayAdapter replyAdapter;
     private List<Replay> replys = new ArrayList<Replay>();
     /**
-     * This is static, so it outlives a single instance. createIntent sets it, and tapping a reply
+     * This belongs to a single instance. onCreate sets it from the "userid" extra, and tapping a reply
      * in the list overwrites it. The next send goes to whichever set it last.
      */
-    private static long replyToUserId;
+    private long replyToUserId;
 
     /**
      * Extras are stored under "answerid", "userid" and "questionid". Readers use 0 as the default
@@ -49,7 +49,6 @@ public class AnswerReplayActivity extends BaseActivity implements View.OnClickLi
         intent.putExtra("answerid",answerId);
         intent.putExtra("userid",userId);
         intent.putExtra("questionid",questionId);
-        replyToUserId = userId;
         return intent;
     }
 
@@ -57,6 +56,7 @@ public class AnswerReplayActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_answer_replay);
+        replyToUserId = getIntent().getLongExtra("userid", 0);
         replyInput = (EditText) findViewById(R.id.edit_new_replay);
         replyInput.setOnClickListener(new View.OnClickListener() {
 
