@@ -424,7 +424,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
         int delIdx = mUploadedItems.indexOf(item);
         mUploadedItems.remove(delIdx);
         questionImage.removeViewAt(delIdx);
-        if (questionImage.getChildCount() < 9) {
+        if (mUploadedItems.size() < 9) {
             View btn = findViewById(R.id.btn_add_image);
             btn.setVisibility(View.VISIBLE);
         }
@@ -537,7 +537,7 @@ public class AskActivity extends BaseActivity implements View.OnClickListener {
                 if ((mAskTitle.getText().toString().trim().equals(""))) {
                     Tst.showShort(this, "请简单描述您的问题");
 
-                } else if(mAskTitle.getText().toString().trim().length() >= 40){
+                } else if(mAskTitle.getText().toString().trim().length() > 40){
                     Tst.showShort(this, "简单描述问题不能超过40个字");
 
                 }else { //条件都符合在发布

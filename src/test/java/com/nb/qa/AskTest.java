@@ -137,7 +137,7 @@ public class AskTest {
         title.setText("  ");
         ask.findViewById(R.id.submitAsk).performClick();
         waitToast("请简单描述您的问题");
-        title.setText("0123456789012345678901234567890123456789");
+        title.setText("01234567890123456789012345678901234567890");
         ask.findViewById(R.id.submitAsk).performClick();
         waitToast("简单描述问题不能超过40个字");
         assertFalse(ask.isFinishing());
