@@ -327,8 +327,11 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
                 boolean creationResult = newFile.createNewFile();
                 if (creationResult) {
                     FileOutputStream fos = new FileOutputStream(newFile);
-                    fos.write(baos.toByteArray());
-                    fos.close();
+                    try {
+                        fos.write(baos.toByteArray());
+                    } finally {
+                        fos.close();
+                    }
                     if (replace) {
                         File origin = new File(originImage);
                         newFile.renameTo(origin);
