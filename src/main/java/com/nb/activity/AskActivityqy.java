@@ -319,9 +319,12 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
                 // written then, and the original path is returned.
                 if (file.createNewFile()) {
                     FileOutputStream fos = new FileOutputStream(file);
-                    byte[] bytes = baos.toByteArray();
-                    fos.write(bytes);
-                    fos.close();
+                    try {
+                        byte[] bytes = baos.toByteArray();
+                        fos.write(bytes);
+                    } finally {
+                        fos.close();
+                    }
 
                     // either use the resized copy or move it over the original file
                     if (!deleteOriginal) {
