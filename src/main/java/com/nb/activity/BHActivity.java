@@ -61,8 +61,9 @@ public class BHActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	public static Intent newIntent(Context context, long recordid, String name) {
 		Intent intent = new Intent(context, BHActivity.class);
-		// The arguments go into static fields instead of Intent extras, so onCreate reads whatever
-		// the last newIntent call stored, and two pending launches share one recordId and title.
+		// The arguments go into Intent extras, which onCreate reads back into the static fields.
+		intent.putExtra("recordId", recordid);
+		intent.putExtra("title", name);
 		recordId = recordid;
 		title = name;
 		return intent;
@@ -72,6 +73,10 @@ public class BHActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bh_select_activity);
+		recordId = getIntent().getLongExtra("recordId", recordId);
+		if (getIntent().hasExtra("title")) {
+			title = getIntent().getStringExtra("title");
+		}
 		titleBar = (TitleBarView) findViewById(R.id.bh_titlebar); // 标题栏
 		titleBar.setRightText(title+"[切换]");
 		initTitleBar();
