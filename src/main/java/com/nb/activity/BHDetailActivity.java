@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -85,13 +86,15 @@ public class BHDetailActivity extends BaseActivity implements View.OnClickListen
     int selectedPosition;
 
 	/**
-	 * The id and type go into static fields, not Intent extras, and onCreate reads them back from
-	 * there. The last call to newIntent decides what every later instance of this screen loads.
+	 * The id and type go into static fields and Intent extras. Each instance copies its own extras
+	 * back into the static fields in onCreate and onStart.
 	 */
 	public static Intent newIntent(Context context, long bhId, int detailType) {
 		Intent intent = new Intent(context, BHDetailActivity.class);
 		BHDetailActivity.bhId = bhId;
         BHDetailActivity.detailType = detailType;
+		intent.putExtra("bhId", bhId);
+		intent.putExtra("detailType", detailType);
 		return intent;
 	}
 
@@ -99,6 +102,8 @@ public class BHDetailActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bh_detail);
+		bhId = getIntent().getLongExtra("bhId", bhId);
+		detailType = getIntent().getIntExtra("detailType", detailType);
 
 		imageSwitcher = (NBImageSwitcher)findViewById(R.id.bh_images_switcher);
 		imageSwitcher.setFactory(this);
@@ -162,6 +167,9 @@ public class BHDetailActivity extends BaseActivity implements View.OnClickListen
 	 * same split.
 	 */
 	private void initDots(String imagestring) {
+		if (StringUtil.isEmpty(imagestring)) {
+			return;
+		}
 		String[] temp = imagestring.split(",");
 		int len = temp.length;
 		tips = new ImageView[len];
@@ -202,16 +210,19 @@ public class BHDetailActivity extends BaseActivity implements View.OnClickListen
 		        // nothing.
 		        if (null != images) {
 		    		touchDownX = event.getX();
-		    		// Every press opens the gallery at the first image, whatever imageIndex is.
-		    		startActivity(CPPhotoGalleryActivity.newIntent(BHDetailActivity.this, images, 0, title, title));
 		        }
 		        break; 
 		      case MotionEvent.ACTION_UP:
 		    	if (null != images) {
 			 		float touchUpX = event.getX();
-			    	// Swiping right goes back, swiping left goes forward, and equal x changes
-			    	// nothing. imageIndex stays within 0 to images.length - 1.
-			    	if (touchUpX > touchDownX) {
+			 		int slop = ViewConfiguration.get(this).getScaledTouchSlop();
+			    	// Swiping right goes back and swiping left goes forward. A movement within the
+			    	// touch slop is a tap and opens the gallery at the first image, whatever
+			    	// imageIndex is. imageIndex stays within 0 to images.length - 1.
+			    	if (Math.abs(touchUpX - touchDownX) <= slop) {
+			    		startActivity(CPPhotoGalleryActivity.newIntent(BHDetailActivity.this, images, 0, title, title));
+			    	}
+			    	if (touchUpX > touchDownX + slop) {
 			    		// touch event to previous image
 			    		if (imageIndex > 0) {
 			    			imageIndex--;
@@ -222,7 +233,7 @@ public class BHDetailActivity extends BaseActivity implements View.OnClickListen
 			    			Toast.makeText(getApplication(), "已经是第一张", Toast.LENGTH_SHORT).show();
 			    		}
 			    	} 
-			    	if (touchUpX < touchDownX) {
+			    	if (touchUpX < touchDownX - slop) {
 			    		// touch event to next image
 			    		if(imageIndex < images.length - 1) {
 			    			imageIndex++;
@@ -436,6 +447,8 @@ public class BHDetailActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onStart() {
 		super.onStart();
+		bhId = getIntent().getLongExtra("bhId", bhId);
+		detailType = getIntent().getIntExtra("detailType", detailType);
 		// Events are delivered only between onStart and onStop. A reply that arrives while the
 		// activity is stopped is not received.
 		EventBus.getDefault().register(this);
