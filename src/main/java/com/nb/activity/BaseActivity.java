@@ -97,7 +97,6 @@ public class BaseActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		PgyCrashManager.unregister();
 	}
 
 	@Override
