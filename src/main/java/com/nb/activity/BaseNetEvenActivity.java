@@ -23,10 +23,10 @@ public class BaseNetEvenActivity extends BaseActivity {
     }
 
     /**
-     * Keeps at most one dialog; further calls do nothing until closeWaitDialog clears the field.
+     * Keeps at most one dialog; further calls do nothing while it is showing.
      */
     public void openWaitDialog() {
-        if (mWaitDlg != null)
+        if (mWaitDlg != null && mWaitDlg.isShowing())
             return;
         mWaitDlg = ProgressDialog.show(BaseNetEvenActivity.this, "", "请稍候");
         mWaitDlg.setCancelable(true);
@@ -56,6 +56,7 @@ public class BaseNetEvenActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        closeWaitDialog();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
