@@ -188,6 +188,7 @@ public class CompanyIndexActivity extends BaseActivity implements View.OnClickLi
     public void onEvent(ApiHttpEvent.FocusUser event) {
         if (!event.isSuccess) {
             Tst.showShort(this, event.errorMsg);
+            focusButton.setText(isFocused ? "已关注该企业" : "关注该企业");
         } else {
             // isFocused still holds the state from before the request, so true here means an
             // unfollow succeeded.
