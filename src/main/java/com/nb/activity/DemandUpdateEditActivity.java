@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class DemandUpdateEditActivity extends BaseNetEvenActivity implements View.OnClickListener {
 
     /**
-     * Set only by newIntent and never put in the Intent, so newIntent must run before each start.
+     * Set by newIntent, which also puts it in the Intent, and read back from the Intent in onCreate.
      * The last value is shared by every instance of this screen.
      */
     private static long sd_id;
@@ -64,10 +64,11 @@ public class DemandUpdateEditActivity extends BaseNetEvenActivity implements Vie
 
 
     /**
-     * The id goes into the static sd_id, not into Intent extras.
+     * The id goes into the static sd_id and into Intent extras.
      */
     public static Intent newIntent(Context context, long sd_id){
         Intent intent = new Intent(context, DemandUpdateEditActivity.class);
+        intent.putExtra("sd_id", sd_id);
         DemandUpdateEditActivity.sd_id = sd_id;
         return intent;
     }
@@ -76,6 +77,7 @@ public class DemandUpdateEditActivity extends BaseNetEvenActivity implements Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_demand_update_edit);
+        sd_id = getIntent().getLongExtra("sd_id", sd_id);
 
         initView();
         // Posting to the decor view defers the load until the view is attached, which is after
@@ -101,7 +103,7 @@ public class DemandUpdateEditActivity extends BaseNetEvenActivity implements Vie
         price_danwei = (TextView) findViewById(R.id.price_danwei);
         num_danwei = (TextView) findViewById(R.id.num_danwei);
         // Mirrors the unit into both suffix labels as it is typed, e.g. "斤" shows "元/斤" and "斤".
-        // getEditDemandInfo later appends these labels to price and quantity.
+        // getEditDemandInfo later appends the same unit to price and quantity.
         demand_edit_danwei.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -221,14 +223,14 @@ public class DemandUpdateEditActivity extends BaseNetEvenActivity implements Vie
         if (StringUtil.isEmpty(demand_price)){
             demand_price = "价格私聊";
         }else {
-            demand_price = demand_price + price_danwei.getText().toString().trim();
+            demand_price = demand_price + "元/" + danwei;
         }
         // 数量
         demand_num = demand_edit_num.getText().toString().trim();
         if (StringUtil.isEmpty(demand_num)){
             demand_num = "不限";
         }else {
-            demand_num = demand_num + num_danwei.getText().toString().trim();
+            demand_num = demand_num + danwei;
         }
         // 求购品种名称
         kind_name = demand_edit_kind_name.getText().toString().trim();
