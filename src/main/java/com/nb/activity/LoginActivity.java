@@ -144,6 +144,7 @@ public class LoginActivity extends BaseNetEvenActivity implements View.OnClickLi
     private void countdown() {
         mResendBtn.setText("60s后重发");
         mResendBtn.setEnabled(false);
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000);
     }
 
@@ -558,6 +559,7 @@ public class LoginActivity extends BaseNetEvenActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(runnable);
         super.onDestroy();
         // Releases the UMShareAPI instance together with this activity.
         UMShareAPI.get(this).release();
