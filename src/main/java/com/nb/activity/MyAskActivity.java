@@ -41,10 +41,15 @@ public class MyAskActivity extends BaseActivity {
     private ListView listView;
     private LoadMoreListViewContainer loadMoreContainer;
     /**
-     * Static, so every instance shares it and the last newIntent call wins. It is not carried in
-     * the Intent.
+     * Static, so every instance shares it and the last newIntent call wins. Each screen reads its
+     * own id from the Intent into askUserId.
      */
     static long userId;
+
+    private static final String EXTRA_USER_ID = "user_id";
+
+    /** The user whose questions this screen shows, taken from its own Intent. */
+    private long askUserId;
 
     QuickAdapter<MyQuestionsList> adapter;
     private List<MyQuestionsList> questions = new ArrayList<>();
@@ -61,6 +66,7 @@ public class MyAskActivity extends BaseActivity {
 
     	Intent intent = new Intent(context, MyAskActivity.class);
     	MyAskActivity.userId = user;
+    	intent.putExtra(EXTRA_USER_ID, user);
         return intent;
     }
 
@@ -68,12 +74,13 @@ public class MyAskActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_ask);
+        askUserId = getIntent().getLongExtra(EXTRA_USER_ID, userId);
         titleBar = (TitleBarView) findViewById(R.id.my_ask_titlebar);
         Long defaultUid = 0L;
-        // The stored uid defaults to 0 and is unboxed to compare with userId. A match shows the
+        // The stored uid defaults to 0 and is unboxed to compare with askUserId. A match shows the
         // own-questions title, otherwise the other-user title.
         Long uid = (Long) SPUtils.getInstance().get("uid", defaultUid);
-        if(userId==uid){
+        if(askUserId==uid){
         	titleBar.setTitle("我的提问");
         }
         else{
@@ -83,7 +90,7 @@ public class MyAskActivity extends BaseActivity {
         listView.postDelayed(new Runnable() {
             @Override
             public void run() {
-            	WeplantApi.getInstance().getMyAsk(lastTime,userId);
+            	WeplantApi.getInstance().getMyAsk(lastTime,askUserId);
             }
         }, 50);
         loadMoreContainer = (LoadMoreListViewContainer) findViewById(R.id.load_more_my_ask);
@@ -113,7 +120,7 @@ public class MyAskActivity extends BaseActivity {
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer container) {
-            	WeplantApi.getInstance().getMyAsk(lastTime,userId);
+            	WeplantApi.getInstance().getMyAsk(lastTime,askUserId);
             }
         });
     }
