@@ -138,7 +138,7 @@ public class MyFocusQuestionActivity extends BaseActivity{
 
 
 	/**
-	 * Appends one page. A null myask shows the empty notice on any page, not only the first.
+	 * Appends one page. A null myask shows the empty notice only while the list is still empty.
 	 */
 	@Subscribe
 	public void onEvent(ApiHttpEvent.GetMyAsk event) {
@@ -156,7 +156,7 @@ public class MyFocusQuestionActivity extends BaseActivity{
 				}
 				adapter.setDataList(questions);
 				adapter.notifyDataSetChanged();
-			}else{
+			}else if (questions.isEmpty()){
 				Tst.showShort(this, "您还没有关注任何问题！");
 			}
 		}
