@@ -123,8 +123,11 @@ public class MyFocusUserActivity extends BaseActivity {
 				cancelFocus.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Only the last tapped row is remembered. The FocusUser reply removes
+						// Only one cancel is in flight at a time. The FocusUser reply removes
 						// whichever person this field holds when it arrives.
+						if (MyFocusUserActivity.this.selectedPer != null) {
+							return;
+						}
 						MyFocusUserActivity.this.selectedPer = per;
 						WeplantApi.getInstance().focusUser(MyFocusUserActivity.this.selectedPer.uid);
 					}
@@ -153,6 +156,7 @@ public class MyFocusUserActivity extends BaseActivity {
 	public void onEvent(ApiHttpEvent.GetMyFocusPer event) {
 		if (!event.isSuccess) {
 			Tst.showShort(this, event.errorMsg);
+			loadMoreContainer.loadMoreFinish(false, true);
 		} else {
 			// A null list is reported to the footer as an empty result; hasmore decides whether
 			// further loading is offered.
@@ -178,11 +182,13 @@ public class MyFocusUserActivity extends BaseActivity {
 	public void onEvent(ApiHttpEvent.FocusUser event) {
 		if (!event.isSuccess) {
 			Tst.showShort(this, event.errorMsg);
+			selectedPer = null;
 		} else {
 			Tst.showShort(this, "取消关注成功");
 			// Removes the first element equal to selectedPer; the list is unchanged if none
 			// matches.
 			perList.remove(selectedPer);
+			selectedPer = null;
 			adapter.setDataList(perList);
 			adapter.notifyDataSetChanged();
 		}
@@ -210,6 +216,7 @@ public class MyFocusUserActivity extends BaseActivity {
 	 */
 	@Override
 	public void onStop() {
+	    selectedPer = null;
 	    EventBus.getDefault().unregister(this);
 	    super.onStop();
 	}
