@@ -58,8 +58,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	private TextView mySex;
 	private TextView mySFRZ;
 	/**
-	 * Static, so one MyInfo is shared by every instance of this screen. The name and sex dialogs
-	 * write into it before the request is sent, and the reply handlers only refresh views from it.
+	 * Static, so one MyInfo is shared by every instance of this screen. The name and sex reply
+	 * handlers write into it only when the server accepts the change.
 	 */
 	private static MyInfo infoData = new MyInfo();
 	private List<PhotoModel> photos;
@@ -67,6 +67,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     private int mUploadingIndex;
 	private ApiData.UploadedItem mUploadedItem = null;
 	private String editedSignature;
+	private String editedName;
+	private String editedSex;
 
 	/**
 	 * The profile is not put into the Intent. It is kept in the static field, and a null argument
@@ -134,11 +136,11 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 									Tst.showShort(MyInfoActivity.this,"姓名长度应在2到15位之间，不支持表情符！");
 									return;
 								}
-								// Set before the request because the ChangeName handler saves and
-								// shows infoData.name, not a value from the reply.
-								infoData.name = editName;
+								// Kept in a field, not in infoData, because the ChangeName
+								// handler commits it only when the reply succeeds.
+								editedName = editName;
 								dialog.cancel();
-								WeplantApi.getInstance().apiChangeName(infoData.name);
+								WeplantApi.getInstance().apiChangeName(editedName);
 							}
 						}).setNegativeButton("取消", null).show();
 	}
@@ -205,15 +207,16 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
-										// If nothing is checked, infoData.sex keeps its old value
-										// and that value is still sent.
+										// If nothing is checked, the old infoData.sex value is
+										// still sent.
+										editedSex = infoData.sex;
 										for (int i = 0; i < rb.length; i++) {
 											if (rb[i].isChecked()) {
-												infoData.sex = rb[i].getText().toString();
+												editedSex = rb[i].getText().toString();
 											}
 										}
 										dialog.cancel();
-										WeplantApi.getInstance().apiChangeSex(infoData.sex);
+										WeplantApi.getInstance().apiChangeSex(editedSex);
 									}
 								}).setNegativeButton("取消", null).show();
 				break;
@@ -277,6 +280,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 					return;
 				}
 				Tst.showShort(this,"编辑昵称成功");
+				infoData.name = editedName;
 				ApiTools.getInstance().saveUserName(infoData.name);
 				myName.setText(infoData.name);
 			}
@@ -299,6 +303,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			}
 			if (ev.data.message.equals("ok")){
 				Tst.showShort(this,"性别更改成功");
+				infoData.sex = editedSex;
 				mySex.setText(infoData.sex);
 			}else{
 				if (ev.data.message.equals("tokenerror")) {
