@@ -51,6 +51,7 @@ public class MyNewFansActivity extends BaseActivity {
      */
     long lastTime = 0;															// 最后取数据的时间
     int selectedPosition;														// 被点击的位置
+    boolean focusPending;														// 关注请求是否未返回
     
 	/**
 	 * 创建
@@ -135,8 +136,12 @@ public class MyNewFansActivity extends BaseActivity {
 				focusUser.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The position and person are taken at tap time. A later tap before the
-						// reply arrives overwrites both.
+						// The position and person are taken at tap time. Taps are ignored until the
+						// reply to the previous one arrives.
+						if (MyNewFansActivity.this.focusPending) {
+							return;
+						}
+						MyNewFansActivity.this.focusPending = true;
 						MyNewFansActivity.this.selectedPosition = helper.getPosition();
 						MyNewFansActivity.this.selectedPer = per;
 						WeplantApi.getInstance().focusUser(MyNewFansActivity.this.selectedPer.uid);
@@ -166,6 +171,7 @@ public class MyNewFansActivity extends BaseActivity {
 	public void onEvent(ApiHttpEvent.GetMyFocusPer event) {
 		if (!event.isSuccess) {
 			Tst.showShort(this, event.errorMsg);
+			loadMoreContainer.loadMoreFinish(false, true);
 		} else {
 			// A null list counts as an empty result for the footer; hasmore controls further
 			// loading.
@@ -188,6 +194,7 @@ public class MyNewFansActivity extends BaseActivity {
 	 */
 	@Subscribe
 	public void onEvent(ApiHttpEvent.FocusUser event) {
+		focusPending = false;
 		if (!event.isSuccess) {
 			Tst.showShort(this, event.errorMsg);
 		} else {
@@ -221,6 +228,7 @@ public class MyNewFansActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 	    super.onStart();
+	    focusPending = false;
 	    EventBus.getDefault().register(this);
 	}
 	
