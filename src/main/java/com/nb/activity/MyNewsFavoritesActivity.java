@@ -116,6 +116,7 @@ public class MyNewsFavoritesActivity extends BaseActivity implements AdapterView
 	public void onEvent(ApiHttpEvent.GetMyNewsFavorites ev){
 		if (ev.isSuccess == false){
 			Tst.showShort(this,ev.errorMsg);
+			mLmContainer.loadMoreFinish(false, true);
 		}else{
 			// A null list is reported as an empty page. hasmore decides whether the footer keeps
 			// offering more.
