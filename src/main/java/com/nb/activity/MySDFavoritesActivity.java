@@ -214,6 +214,7 @@ public class MySDFavoritesActivity extends BaseNetEvenActivity implements Adapte
             }
         }else {
             Tst.showShort(this, http.errorMsg);
+            mLmContainer.loadMoreFinish(false, true);
         }
     }
 }
