@@ -64,12 +64,12 @@ public class MySDStoreActivity extends BaseNetEvenActivity implements View.OnCli
     private ApiData.GetSDStoreInfo info = new ApiData.GetSDStoreInfo();
 
     /**
-     * The intent carries no store id. The owner id goes into the static userid, so the screen
-     * shows whichever store was passed to the most recent newIntent call.
+     * The intent carries the owner id as the "userid" extra, so each screen shows the store it
+     * was opened for.
      */
     public static Intent newIntent(Context ctx,long userid) {
         Intent intent=new Intent(ctx,MySDStoreActivity.class);
-        MySDStoreActivity.userid=userid;
+        intent.putExtra("userid", userid);
         return intent;
     }
      private ImageView btn_back_sdstore, btn_share, sdstore_lvimage;
@@ -88,7 +88,7 @@ public class MySDStoreActivity extends BaseNetEvenActivity implements View.OnCli
      */
     private CollapsingToolbarLayoutState state;
 
-    private static long userid;
+    private long userid;
 
     private LinearLayout sdstore_tel_info;
 
@@ -100,6 +100,7 @@ public class MySDStoreActivity extends BaseNetEvenActivity implements View.OnCli
         // This is the logged-in user's id, defaulting to 0. When it equals userid, the screen is
         // the user's own store.
         uid = (Long) SPUtils.getInstance().get("uid",0L);
+        userid = getIntent().getLongExtra("userid", 0L);
         sdstore_tel_info= (LinearLayout) this.findViewById(R.id.sdstore_tel_info);
         btn_myyuyue = (TextView) this.findViewById(R.id.btn_myyuyue);
         btn_myyuyue.setOnClickListener(this);
@@ -504,7 +505,7 @@ public class MySDStoreActivity extends BaseNetEvenActivity implements View.OnCli
 
     /**
      * Page positions follow the order of PAGES_TITLE: 0 booking, 1 supply, 2 demand. All pages
-     * load the store of the static userid.
+     * load the store of this screen's userid.
      */
     private class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         Context mContext;
