@@ -129,10 +129,14 @@ public class MyStoreFavoritesActivity extends BaseNetEvenActivity {
     public void onEvent(ApiHttpEvent.GetMyStoreFavorites event) {
         if (!event.isSuccess) {
             Tst.showShort(this, event.errorMsg);
+            mLmContainer.loadMoreFinish(false, true);
             return;
         }
         if (event == null) return;               // 如果event为空，返回
-        if (event.data == null) return;             // 如果event.data为空,返回
+        if (event.data == null) {                   // 如果event.data为空,返回
+            mLmContainer.loadMoreFinish(false, true);
+            return;
+        }
         // The footer is settled before the message is checked, so it never stays loading on an
         // error reply. A null store list is treated as empty.
         mLmContainer.loadMoreFinish(event.data.storelist == null, event.data.hasmore);
