@@ -93,9 +93,9 @@ public class MyUploadProductActivity extends BaseActivity implements View.OnClic
                 selectedCategory = (ProductFenlei) categoryAdapter.getItem(0);
             }
         });
-        // The category reply arrives as a GetProductF event, which is only received after onStart
-        // registers this activity with EventBus; the short delay gives that registration time to
-        // happen first.
+        // The category reply arrives as a GetProductF event, which is only received once this
+        // activity is registered with EventBus; the short delay follows that registration.
+        EventBus.getDefault().register(this);
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -287,8 +287,11 @@ public class MyUploadProductActivity extends BaseActivity implements View.OnClic
                 // is returned.
                 if (file.createNewFile()) {
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(stream.toByteArray());
-                    fos.close();
+                    try {
+                        fos.write(stream.toByteArray());
+                    } finally {
+                        fos.close();
+                    }
                     // With overWrite set, the resized file is renamed onto the original and the
                     // original path is returned.
                     if (!overWrite) {
@@ -433,20 +436,19 @@ public class MyUploadProductActivity extends BaseActivity implements View.OnClic
     }
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // Registered only between onStart and onStop; replies posted while stopped are not
+        // Registered from onCreate until onDestroy, so replies posted while stopped are still
         // delivered here.
-        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }
