@@ -18,18 +18,20 @@ import com.nb.view.TitleBarView;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Hosts NewsChannalFragment. The channel index given to newIntent is held in the static numt
- * rather than in the Intent.
+ * Hosts NewsChannalFragment. The channel index given to newIntent is carried in the Intent
+ * and copied to the static numt when the activity is created.
  */
 public class NewsChannalActivity extends BaseNetEvenActivity implements View.OnClickListener{
     private TitleBarView titlebar;
     private ImageView leftBtn;
     private FragmentManager mFm;
     public static int numt;
+    private static final String EXTRA_NUMT = "numt";
 
     public static Intent newIntent(Context context,int i) {
         Intent intent = new Intent(context, NewsChannalActivity.class);
         numt = i;
+        intent.putExtra(EXTRA_NUMT, i);
         return intent;
     }
 
@@ -64,6 +66,7 @@ public class NewsChannalActivity extends BaseNetEvenActivity implements View.OnC
             }
         });
         mFm = getSupportFragmentManager();
+        numt = getIntent().getIntExtra(EXTRA_NUMT, numt);
         FragmentTransaction ft = mFm.beginTransaction();
         ft.replace(R.id.news_channal_fragment, NewsChannalFragment.newInstance(numt), null);
         ft.commit();
