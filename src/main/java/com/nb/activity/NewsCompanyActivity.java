@@ -116,8 +116,13 @@ public class NewsCompanyActivity extends NewsListDataModelBase {
 
         } catch (JSONException e) {
 
-            // On malformed JSON neither setRequestResult is called nor an event is posted.
+            // On malformed JSON the request is marked failed and GetNews is posted with empty data.
             e.printStackTrace();
+            setRequestFail();
+            ApiHttpEvent. GetNews event = new ApiHttpEvent. GetNews();
+            event.isSuccess = false;
+            event.data = new ApiData.GetNews();
+            EventBus.getDefault().post(event);
         }
     }
 }
