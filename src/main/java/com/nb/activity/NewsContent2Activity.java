@@ -898,6 +898,9 @@ public class NewsContent2Activity  extends BaseNetEvenActivity implements View.O
         c.uimage = (String)(SPUtils.getInstance().get("backgroundImgUrl", ""));
         // The comment is appended to the list that was handed to CommentsView, and the adapter is
         // then told to refresh.
+        if (mCommentsView == null) {
+            return;
+        }
         mNewsContent.comment.add(c);
         tvCountComments.setText(mNewsContent.comment.size()+"个评论");
         // loadData hides the container when there are no comments, so it is shown again when the
