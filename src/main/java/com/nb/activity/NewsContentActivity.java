@@ -153,7 +153,9 @@ public class NewsContentActivity extends BaseNetEvenActivity implements View.OnC
 
     }
     private void inittag(final List<NewsCh> tag, LinearLayout topic) {
-        // Expects at least one tag; only the first one is shown and opened on click.
+        // Without tags nothing is set; otherwise only the first one is shown and opened on click.
+        if (CollectionUtil.isEmpty(tag))
+            return;
         WidgetUtil.tvSetText(this, R.id.qz1, tag.get(0).name);
         topic.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,6 +292,7 @@ public class NewsContentActivity extends BaseNetEvenActivity implements View.OnC
             return;
         }
         if(event.data.message.equals("error")){
+            mLoadingView.setStatusAsRetry();
             return;
         }
         if(event.data.message.equals("del")){
@@ -321,7 +324,7 @@ public class NewsContentActivity extends BaseNetEvenActivity implements View.OnC
         // The share payload is built on every click, including favor, comment and vote, from the
         // loaded meta; the title is used as both title and description.
         String url = ApiTools.getInstance().getApiUrl("/index.php?app=wap&mod=AppTrend&act=detail"+"&id="+mNewsContent.meta.nid);
-        String content = Html.fromHtml(mNewsContent.meta.content).toString();
+        String content = mNewsContent.meta.content == null ? "" : Html.fromHtml(mNewsContent.meta.content).toString();
         UMImage image = new UMImage(this,R.mipmap.share_logo);
         UMWeb web = new UMWeb(url);
         web.setTitle(mNewsContent.meta.title);//标题
