@@ -900,13 +900,17 @@ public class NjtActivity extends BaseNetEvenActivity implements View.OnClickList
 
     /**
      * Reply to apiChangZhuangtai. On "ok" the stored zhuangtai is written into changNjt and that
-     * row is moved to the top of the list. event.data is read without a null check.
+     * row is moved to the top of the list. A reply with no data is reported as a network error.
      */
     @Subscribe
     public void onEvent(ApiHttpEvent.ChangZhuangtai event) {
         closeWaitDialog();
         if (!event.isSuccess) {
             Tst.showShort(this, event.errorMsg);
+            return;
+        }
+        if (event.data == null) {
+            Tst.showShort(this, "网络出错啦！");
             return;
         }
         if (event.data.message == null) {
