@@ -35,16 +35,19 @@ import io.rong.imkit.RongIM;
 public class PerHomeActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * The uid is stored in a static field, not in the intent, so every open instance uses the uid
-	 * from the latest createIntent call.
+	 * The uid is carried in the intent and copied into the static field whenever this screen
+	 * starts, so each open instance acts on its own uid.
 	 */
 	public static Intent createIntent(Context context, long uid) {
 		Intent intent = new Intent(context, PerHomeActivity.class);
+		intent.putExtra("targetUid", uid);
 		targetUid = uid;
 		return intent;
 	}
 
 	static long targetUid;
+
+	private long ownTargetUid;
 
 	private ImageView avatarView;
 	private TextView nameView;
@@ -80,6 +83,9 @@ public class PerHomeActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+
+		ownTargetUid = getIntent().getLongExtra("targetUid", targetUid);
+		targetUid = ownTargetUid;
 
 		setContentView(R.layout.activity_per_home);
 
@@ -275,6 +281,7 @@ public class PerHomeActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onStart() {
 		super.onStart();
+		targetUid = ownTargetUid;
 		EventBus.getDefault().register(this);
 	}
 
