@@ -121,9 +121,10 @@ public class PresellChangeEditActivity extends BaseNetEvenActivity implements Vi
 	public static Intent newIntent(Context context, long sd_id0) {
 		
 		Intent intent = new Intent(context, PresellChangeEditActivity.class);
-		// The id goes into a static field, not an intent extra, so the screen edits whichever id
-		// the latest newIntent call stored. Start this activity only through this method.
+		// The id goes into a static field and an intent extra, so a recreated screen still edits
+		// the id it was started with. Start this activity only through this method.
 		sd_id = sd_id0;
+		intent.putExtra("sd_id", sd_id0);
 		
 		return intent;
 	}
@@ -132,6 +133,7 @@ public class PresellChangeEditActivity extends BaseNetEvenActivity implements Vi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		sd_id = getIntent().getLongExtra("sd_id", sd_id);
 		setContentView(R.layout.activity_presell_change_edit);
 		
 		initView();
