@@ -232,17 +232,17 @@ public class PresellEditActivity extends BaseNetEvenActivity implements View.OnC
         if (StringUtil.isEmpty(presell_price)){
             presell_price="价格私聊";
         }else{
-                // price_danwei shows "元/" followed by the typed unit, so price "12" with unit "斤"
+                // "元/" and the unit (or its default) are appended, so price "12" with unit "斤"
                 // becomes "12元/斤".
-                presell_price=presell_price+price_danwei.getText().toString().trim();
+                presell_price=presell_price+"元/"+danwei;
 
         }
         presell_num=presell_edit_num.getText().toString().trim();
         if (StringUtil.isEmpty(presell_num)){
             presell_num="不限";
         }else {
-                // num_danwei mirrors the unit, so "100" with unit "斤" becomes "100斤".
-                presell_num=presell_num+num_danwei.getText().toString().trim();
+                // The unit (or its default) is appended, so "100" with unit "斤" becomes "100斤".
+                presell_num=presell_num+danwei;
         }
 
         // isswitch is sent as 1 when the box is checked and 0 otherwise.
