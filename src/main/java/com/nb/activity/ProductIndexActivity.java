@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 /**
  * Product home page with a header, four tabs and a share board. The header is filled only when the
- * FocusProductIndex event for the request sent in onCreate arrives.
+ * FocusProductIndex event for the request sent in onCreate, or repeated in onResume, arrives.
  */
 public class ProductIndexActivity extends BaseActivity implements View.OnClickListener {
     private TitleBarView titleBar;
@@ -63,6 +63,7 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
     private TextView roleText;
     private RatingBar ratingBar;
     ProductTitleBean product;
+    private boolean paused;
 
     public static Intent createIntent(Context context, long id) {
         Intent intent = new Intent(context, ProductIndexActivity.class);
@@ -240,6 +241,7 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
         // After this call, events posted while the screen is paused are not delivered to it.
         // Registration is restored in onResume.
         EventBus.getDefault().unregister(this);
+        paused = true;
         super.onPause();
     }
 
@@ -247,6 +249,10 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
     public void onResume() {
         super.onResume();
         EventBus.getDefault().register(this);
+        if (paused && product == null) {
+            WeplantApi.getInstance().getProductIndex(productId);
+        }
+        paused = false;
     }
 
     @Override
@@ -276,6 +282,9 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
                                 // keyword given to addButton. "custom" shares the product page
                                 // with extra "pz", and "gs" shares the company profile with extra
                                 // "gs".
+                                if (product == null) {
+                                    return;
+                                }
                                 if (snsPlatform.mKeyword.equals
                                         ("umeng_sharebutton_custom")) {
                                     Intent intent = new Intent(ProductIndexActivity.this,
@@ -326,11 +335,16 @@ public class ProductIndexActivity extends BaseActivity implements View.OnClickLi
             case R.id.focuse:
                 // Sends the current focus state. The result comes back as a FocusNewsChannal
                 // event.
-                WeplantApi.getInstance().apiFocusNewsChannal(product.tid,
-                                                   product.isFocus);
+                if (product != null) {
+                    WeplantApi.getInstance().apiFocusNewsChannal(product.tid,
+                                                       product.isFocus);
+                }
                 break;
 
             case R.id.fhgs:
+                if (product == null) {
+                    break;
+                }
                 if (product.uname == null) {
                     Tst.showShort(ProductIndexActivity.this, "企业筹备入驻中");
                 } else {
