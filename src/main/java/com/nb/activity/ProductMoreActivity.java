@@ -49,10 +49,12 @@ public class ProductMoreActivity extends BaseActivity{
 	 * request sends.
 	 */
 	long lastId=0;
+	private long mProductId;
 
 	public static Intent createIntent(Context context,long productId){
 		Intent intent=new Intent(context,ProductMoreActivity.class);
 		ProductMoreActivity.productId=productId;
+		intent.putExtra("productId", productId);
 		return intent;
 	}
 	
@@ -60,6 +62,7 @@ public class ProductMoreActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_product_more);
+		mProductId=getIntent().getLongExtra("productId", productId);
 		gridView=(GridViewWithHeaderAndFooter)findViewById(R.id.product_more_list);
 		initLoadMore();
 		initGridView();
@@ -73,7 +76,7 @@ public class ProductMoreActivity extends BaseActivity{
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-            	WeplantApi.getInstance().getProductMore(productId, lastId);
+            	WeplantApi.getInstance().getProductMore(mProductId, lastId);
             }
         });
 	}
@@ -104,7 +107,7 @@ public class ProductMoreActivity extends BaseActivity{
         gridView.postDelayed(new Runnable() {
             @Override
             public void run() {
-            	WeplantApi.getInstance().getProductMore(productId, lastId);
+            	WeplantApi.getInstance().getProductMore(mProductId, lastId);
             }
         }, 50);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -149,6 +152,7 @@ public class ProductMoreActivity extends BaseActivity{
 	public void onEvent(ApiHttpEvent.GetProductMore more) {
 		if (!more.isSuccess) {
 			Tst.showShort(this, more.errorMsg);
+			loadMoreContainer.loadMoreFinish(false, true);
 		} else {
 			if (more.data != null) {
 				// The first argument is true when the page has no list. The second tells the
