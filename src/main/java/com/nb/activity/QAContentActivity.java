@@ -193,9 +193,12 @@ public class QAContentActivity extends BaseNetEvenActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // This is built before the switch on every click, including send, invite and report. That
-        // needs qaContent and its meta to be loaded by a successful GetQAContent first.
-        String shareUrl = ApiTools.getInstance().getApiUrl("/index.php?app=question&mod=Index&act=detail&id=" + qaContent.meta.question_id);
+        // Clicks other than invite and report are ignored until a successful GetQAContent has
+        // loaded qaContent and its meta.
+        if (!isValidContent(qaContent) && id != R.id.btn_invite && id != R.id.btn_jubao) {
+            return;
+        }
+        String shareUrl = isValidContent(qaContent) ? ApiTools.getInstance().getApiUrl("/index.php?app=question&mod=Index&act=detail&id=" + qaContent.meta.question_id) : null;
         switch (id) {
             case R.id.btn_send_answer:
                 // Whitespace-only input counts as empty. The box is cleared before the request,
@@ -472,8 +475,9 @@ public class QAContentActivity extends BaseNetEvenActivity implements View.OnCli
         if (!event.isSuccess) {
             Tst.showShort(this, event.errorMsg);
         } else {
-            // The adopted answer returned by the server goes in at position 0, and the whole list
-            // is rebuilt.
+            // The tapped answer is replaced by the adopted answer returned by the server at
+            // position 0, and the whole list is rebuilt.
+            qaContent.answer.remove(selectedAnswer);
             qaContent.answer.add(0,event.data.answer);
             answerView = new AnswerView(this, qaContent.answer);
             answerView.show();
@@ -608,11 +612,9 @@ public class QAContentActivity extends BaseNetEvenActivity implements View.OnCli
             adoptBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The tapped answer becomes selectedAnswer and is removed from the list before
-                    // the request goes out. onEvent(AnswerAdopt) puts the server's copy back at
-                    // the head.
+                    // The tapped answer becomes selectedAnswer. On success onEvent(AnswerAdopt)
+                    // removes it from the list and puts the server's copy at the head.
                     activity.selectedAnswer = answer;
-                    activity.qaContent.answer.remove(activity.selectedAnswer);
                     WeplantApi.getInstance().adoptAnswer(answer_id, myUserId, activity.qaContent.meta.question_id);
                 }
             });

@@ -143,6 +143,16 @@ public class QaDetailTest {
     }
 
     @Test
+    public void shareWaitsForTheQuestionButReportDoesNot() throws Exception {
+        QaRun.signIn(BEN);
+        QAContentActivity page = start(QAContentActivity.class,
+                UiCommon.newIntentQAContent(RuntimeEnvironment.getApplication(), 301));
+        page.findViewById(R.id.question_share_inb).performClick();
+        page.findViewById(R.id.btn_jubao).performClick();
+        assertTrue(next(page).getStringExtra("url").endsWith("act=mreport&uid=" + BEN + "&qid=301"));
+    }
+
+    @Test
     public void answerCommentsListAndReplyToTheTappedAuthor() throws Exception {
         QaRun.signIn(CAI);
         QAContentActivity page = open(301);
