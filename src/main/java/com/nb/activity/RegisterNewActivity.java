@@ -47,8 +47,7 @@ public class RegisterNewActivity extends BaseNetEvenActivity implements View.OnC
     Handler handler = new Handler();
     private boolean isCountdown;//记录是否开启倒计时
     /**
-     * Attached only to the code field. Editing the phone alone does not re-check the next button
-     * until the code field changes.
+     * Attached to the phone and code fields. Editing either one re-checks the next button.
      */
     private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
@@ -201,6 +200,7 @@ public class RegisterNewActivity extends BaseNetEvenActivity implements View.OnC
 
         mEtVerifyCode = (EditText) findViewById(R.id.et_vcode);
         mEtVerifyCode.addTextChangedListener(mTextWatcher);
+        phoneEditor.addTextChangedListener(mTextWatcher);
         mResendBtn = (Button) findViewById(R.id.btn_resend);
         mResendBtn.setOnClickListener(this);
         mResendBtn.setEnabled(true);
@@ -212,6 +212,12 @@ public class RegisterNewActivity extends BaseNetEvenActivity implements View.OnC
         nextStep.setAlpha(0.5f);
         //自动登录
         autoLogin();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     private void autoLogin() {
