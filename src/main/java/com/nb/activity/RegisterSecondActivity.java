@@ -163,7 +163,7 @@ public class RegisterSecondActivity extends BaseNetEvenActivity implements View.
                     if (stringBuffer.length() > 3) {
                         register_et_vcode.setText("");
                     } else {
-                        stringBuffer.append(s);
+                        stringBuffer.append(s, 0, Math.min(s.length(), 4 - stringBuffer.length()));
                         register_et_vcode.setText("");
                         count = stringBuffer.length();
                         vcode = stringBuffer.toString();
@@ -237,7 +237,14 @@ public class RegisterSecondActivity extends BaseNetEvenActivity implements View.
         show_time.setText("60s后可重新获取");
         show_time.setEnabled(false);
         show_time.setTextColor(getResources().getColor(R.color.hint_color));
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Subscribe
