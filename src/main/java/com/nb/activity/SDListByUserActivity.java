@@ -44,11 +44,11 @@ import org.greenrobot.eventbus.Subscribe;
 public class SDListByUserActivity extends BaseNetEvenActivity implements View.OnClickListener {
 
     /**
-     * The uid is kept in this static field rather than in the Intent, so every instance queries
-     * whichever uid the latest newIntent call stored. newIntent must therefore run before the
-     * activity starts.
+     * The uid is carried in the Intent built by newIntent and read into this field in onCreate,
+     * so each instance queries its own user.
      */
-    private static long touid;
+    private static final String EXTRA_TOUID = "touid";
+    private long touid;
 
     private LinearLayout btn_back;
     private FrameLayout frameLayout;
@@ -71,13 +71,14 @@ public class SDListByUserActivity extends BaseNetEvenActivity implements View.On
 
     public static Intent newIntent(Context packageContext,long uid) {
         Intent intent = new Intent(packageContext, SDListByUserActivity.class);
-        touid = uid;
+        intent.putExtra(EXTRA_TOUID, uid);
         return intent;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        touid = getIntent().getLongExtra(EXTRA_TOUID, 0);
         setContentView(R.layout.activity_sdlist_by_user);
 
         btn_back = (LinearLayout) findViewById(R.id.sdlist_byuser_back);
