@@ -173,6 +173,7 @@ public class SDMyYuyueActivity extends BaseNetEvenActivity {
     public void onEvent(ApiHttpEvent.GetMyYuyue event) {
         if (!event.isSuccess) {
             mLoadingView.setStatusAsRetry();
+            mLmContainer.loadMoreFinish(listData.isEmpty(), true);
             Tst.showShort(this, event.errorMsg);
             return;
         }
@@ -185,21 +186,25 @@ public class SDMyYuyueActivity extends BaseNetEvenActivity {
             mLoadingView.setStatusAsNoData();
             return;
         }
-        // The loading view is removed before the message check, so the token and error paths below
-        // show no loading state.
-        mLoadingView.Detach();
+        // The loading view is removed only after the message check, so the token and error paths
+        // below leave it in the retry state.
 
         if (!StringUtil.isEmpty(event.data.message)) {
             // "tokenerror" sends the user to the login dialog, and "error" only shows a toast.
-            // Neither path updates the list, the footer or the cursor.
+            // Neither path updates the list or the cursor.
             if (event.data.message.equals("tokenerror")) {
+                mLoadingView.setStatusAsRetry();
+                mLmContainer.loadMoreFinish(listData.isEmpty(), true);
                 ApiTools.getInstance().gotoLoginDialog(this, this);
                 return;
             } else if (event.data.message.equals("error")) {
+                mLoadingView.setStatusAsRetry();
+                mLmContainer.loadMoreFinish(listData.isEmpty(), true);
                 Tst.showShort(this, "数据加载失败！");
                 return;
             }
         }
+        mLoadingView.Detach();
         // A null mylist counts as an empty result. hasmore tells the footer whether more pages
         // exist.
         mLmContainer.loadMoreFinish((event.data.mylist == null) ? true : false, event.data.hasmore);
