@@ -358,14 +358,14 @@ public class SDNjtKindActivity extends BaseNetEvenActivity implements View.OnCli
      * list.
      */
     private void publish(){
+        selectedSecondKinds=new ArrayList<>();
         if (listDate_common2!=null){
         for (int i=0;i<listDate_common2.size();i++){
             NjtpzKind selectIntem=listDate_common2.get(i);
             for (int j=0;j<selectIntem.typelist.size();j++){
                 Njtsecondkind secondkind=selectIntem.typelist.get(j);
                 if (secondkind.xz){
-                    // The field list is never cleared, so entries accumulate across calls on one
-                    // instance.
+                    // Each call starts a new list, so a list that was already posted is not changed.
                     selectedSecondKinds.add(secondkind);
 
                 }
@@ -448,7 +448,7 @@ public class SDNjtKindActivity extends BaseNetEvenActivity implements View.OnCli
             Tst.showShort(SDNjtKindActivity.this,e.errorMsg);
             return;
         }
-        if (((ApiData.GetNjtSelect) e.data).list!=null){
+        if (((ApiData.GetNjtSelect) e.data).list!=null && ((ApiData.GetNjtSelect) e.data).list.size()>vitem){
         listDate_common2=((ApiData.GetNjtSelect) e.data).list;
             // Shows the kind at the tab selected when the response arrives, which is not
             // necessarily tab 0. The list must hold an entry at that index.
