@@ -44,8 +44,8 @@ import org.greenrobot.eventbus.Subscribe;
  * */
 public class SDPresellInfoActivity extends BaseNetEvenActivity implements View.OnClickListener {
 
-    private static long sd_id;
-    private static String sdtype;
+    private long sd_id;
+    private String sdtype;
 
     private TitleBarViewQA supply_info_titlebar;
 
@@ -84,14 +84,13 @@ public class SDPresellInfoActivity extends BaseNetEvenActivity implements View.O
     private long uid;
 
     /**
-     * The id and type are stored in static fields, not as intent extras. onCreate and the report
-     * and phone requests read whatever values were passed to the most recent call, so a later call
-     * replaces them for any instance that is still open.
+     * The id and type are stored as intent extras. onCreate reads them into this instance, and the
+     * report and phone requests use those values.
      */
     public static Intent newIntent(Context packageContext, long sd_id, String sdtype) {
         Intent intent = new Intent(packageContext, SDPresellInfoActivity.class);
-        SDPresellInfoActivity.sd_id = sd_id;
-        SDPresellInfoActivity.sdtype = sdtype;
+        intent.putExtra("sd_id", sd_id);
+        intent.putExtra("sdtype", sdtype);
         return intent;
     }
 
@@ -99,6 +98,8 @@ public class SDPresellInfoActivity extends BaseNetEvenActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sdpresell_info);
+        sd_id = getIntent().getLongExtra("sd_id", 0L);
+        sdtype = getIntent().getStringExtra("sdtype");
         // When no uid is stored, the default is 0. It is compared with sd_uid to stop users
         // favoriting or reserving their own posts.
         uid = (long) SPUtils.getInstance().get("uid", 0L);
@@ -662,6 +663,9 @@ public class SDPresellInfoActivity extends BaseNetEvenActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
         // Releasing the share SDK here drops the references it holds to this activity once the
         // activity is destroyed.
