@@ -53,8 +53,8 @@ public class SDStoreActivity extends BaseNetEvenActivity implements View.OnClick
     private static String[] PAGES_TITLE = {"全部", "预售", "现货", "求购"};
     private SlidingTabLayout sdstore_sliding_tab;
     /**
-     * Set only by newIntent. Starting this activity any other way leaves whatever value the last
-     * newIntent call stored, or 0 if none.
+     * Set by newIntent and restored from this screen's Intent in onCreate and onResume. Starting
+     * this activity any other way leaves whatever value the last newIntent call stored, or 0 if none.
      */
     private static long userid = 0;
     private long uid;
@@ -63,11 +63,12 @@ public class SDStoreActivity extends BaseNetEvenActivity implements View.OnClick
     private TextView btn_myyuyue;//我的预约
 
     /**
-     * The store id is passed in a static field, not an Intent extra, so the returned Intent
-     * carries no store id of its own.
+     * The store id is stored in a static field and also carried as an Intent extra, so each
+     * screen can restore its own store id.
      */
     public static Intent newIntent(Context mContext,long userid) {
         Intent intent = new Intent(mContext, SDStoreActivity.class);
+        intent.putExtra("userid", userid);
         SDStoreActivity.userid = userid;
         return intent;
     }
@@ -76,6 +77,7 @@ public class SDStoreActivity extends BaseNetEvenActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sdstore);
+        userid = getIntent().getLongExtra("userid", userid);
         // The signed-in user's id, with 0 when none is stored. mystore compares it with userid.
         uid=(long)SPUtils.getInstance().get("uid",0L);
         sdstore_tel_info = (LinearLayout) findViewById(R.id.sdstore_tel_info);
@@ -105,6 +107,12 @@ public class SDStoreActivity extends BaseNetEvenActivity implements View.OnClick
             }
         });
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        userid = getIntent().getLongExtra("userid", userid);
     }
 
     private ImageView btn_back_sdstore;
