@@ -161,6 +161,7 @@ public class ScreenResultActivity extends BaseActivity {
 	@Subscribe
 	public void onEvent(ApiHttpEvent.GetBreedResult event) {
 		if (!event.isSuccess) {
+			loadMoreContainer.loadMoreFinish(false, true);
 			Tst.showShort(this, event.errorMsg);
 			return;
 		}
