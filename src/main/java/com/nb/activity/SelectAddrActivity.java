@@ -342,6 +342,7 @@ public class SelectAddrActivity extends MapActivity implements TencentLocationLi
         // Stops location callbacks to this activity once it is gone.
         TencentLocationManager.getInstance(this).removeUpdates(this);
         EventBus.getDefault().unregister(this);
+        mHandlerThread.quit();
         super.onDestroy();
     }
 
@@ -474,12 +475,12 @@ public class SelectAddrActivity extends MapActivity implements TencentLocationLi
         @Override
         public void run() {
             try {
-                // Reads the center for the query. onSuccess reads it again, so the stored
-                // coordinates reflect the center when the reply arrives.
-                float lat = (float) mMapView.getMap().getMapCenter().getLatitude();
-                float lng = (float) mMapView.getMap().getMapCenter().getLongitude();
+                // Reads the center once for the query. onSuccess stores these same coordinates,
+                // so they match the address in the reply.
+                final double lat = mMapView.getMap().getMapCenter().getLatitude();
+                final double lng = mMapView.getMap().getMapCenter().getLongitude();
 
-                Location location = new com.tencent.lbssearch.object.Location(lat, lng);
+                Location location = new com.tencent.lbssearch.object.Location((float) lat, (float) lng);
 
                 TencentSearch tencentSearch = new TencentSearch(SelectAddrActivity.this);
                 Geo2AddressParam geo2AddressParam = new Geo2AddressParam().location(location).get_poi(true);
@@ -499,8 +500,8 @@ public class SelectAddrActivity extends MapActivity implements TencentLocationLi
                                 item.setCity(obj.result.ad_info.city);
                                 item.setAddr(obj.result.address);
                                 item.setProvince(obj.result.ad_info.province);
-                                item.setLat((int) (mMapView.getMap().getMapCenter().getLatitude() * 1e6));
-                                item.setLng((int) (mMapView.getMap().getMapCenter().getLongitude() * 1e6));
+                                item.setLat((int) (lat * 1e6));
+                                item.setLng((int) (lng * 1e6));
                                 wd = item.getLat();
                                 jd = item.getLng();
                                 district = item.getDistrict();
@@ -520,6 +521,7 @@ public class SelectAddrActivity extends MapActivity implements TencentLocationLi
 
                     @Override
                     public void onFailure(int i, String s, Throwable throwable) {
+                        district = null;
                     }
                 });
 
@@ -580,10 +582,11 @@ public class SelectAddrActivity extends MapActivity implements TencentLocationLi
                 // 停止后台查询操作
                 if (mLastSearchRunnable != null)
                     mWorkHandler.removeCallbacks(mLastSearchRunnable);
-                // Hides the old title and drops a pending marker message while the user moves the
-                // map.
+                // Hides the old title and drops pending marker and tips messages while the user
+                // moves the map.
                 mTitle.setVisibility(View.INVISIBLE);
                 mHandler.removeMessages(RENDER_POI);
+                mHandler.removeMessages(SHWO_TIPS);
                 break;
             case MotionEvent.ACTION_UP:
                 // 在后台查找地图中心点的POI
