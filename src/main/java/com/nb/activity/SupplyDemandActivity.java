@@ -75,9 +75,11 @@ public class SupplyDemandActivity extends BaseNetEvenActivity implements View.On
     public static Intent newIntent(Context context, CommonKind ck) {
         Intent i = new Intent(context, SupplyDemandActivity.class);
         if (ck != null) {
-            // The chosen kind is kept in a static field shared by all instances. A null ck leaves
-            // the earlier value in place.
+            // The chosen kind is kept in a static field shared by all instances. A null ck clears
+            // the earlier value.
             commonKind = ck;
+        } else {
+            commonKind = null;
         }
         return i;
     }
@@ -710,11 +712,10 @@ public class SupplyDemandActivity extends BaseNetEvenActivity implements View.On
             protected void convert(BaseAdapterHelper helper, SecondKind item) {
                 helper.setText(R.id.gq_info_second_kind_list_item_name, item.sk_name);
                 final FlowLayout flowLayout = (FlowLayout) helper.getView().findViewById(R.id.gq_info_second_kind_list_item_flowlayout);
+                // Existing tags are removed first because list rows are recycled. Without
+                // this, a reused row would keep tags from an earlier kind.
+                flowLayout.removeAllViews();
                 if (!CollectionUtil.isEmpty(item.sk_list)) {
-                    // Existing tags are removed first because list rows are recycled. Without
-                    // this, a reused row would keep tags from an earlier kind. A row whose sk_list
-                    // is empty is left untouched.
-                    flowLayout.removeAllViews();
                     for (final CommonKind ck : item.sk_list) {
                         TextView tagView = (TextView) SupplyDemandActivity.this.getLayoutInflater().inflate(R.layout.gq_info_second_kind_list_item_fl_item, flowLayout, false);
                         tagView.setText(ck.ck_name);
@@ -974,6 +975,7 @@ public class SupplyDemandActivity extends BaseNetEvenActivity implements View.On
             if (data.data == null) {
                 mLoadingView.setStatusAsNoData();
                 mBubbleMsg = "没有问答数据！敬请期待！！";
+                if (mPtrContainer.isRefreshing()) mPtrContainer.refreshComplete();
                 return;
             }
             mLoadingView.Detach();
@@ -983,9 +985,11 @@ public class SupplyDemandActivity extends BaseNetEvenActivity implements View.On
             if (!StringUtil.isEmpty(data.data.message)) {
                 if (data.data.message.equals("error")) {
                     Tst.showShort(this, "数据加载失败！");
+                    if (mPtrContainer.isRefreshing()) mPtrContainer.refreshComplete();
                     return;
                 } else if (data.data.message.equals("tokenerror")) {
                     ApiTools.getInstance().gotoLoginDialog(this, this);
+                    if (mPtrContainer.isRefreshing()) mPtrContainer.refreshComplete();
                     return;
                 }
             }
@@ -1123,6 +1127,10 @@ public class SupplyDemandActivity extends BaseNetEvenActivity implements View.On
         if (!data.isSuccess) {
             //服务器错误
             Tst.showShort(SupplyDemandActivity.this, data.errorMsg);
+            return;
+        }
+        if (data.data == null) {
+            //服务器错误
             return;
         }
         // Both lists are reset before filling. If the server sends no first-level list, FKList
