@@ -183,13 +183,13 @@ public class SupplyEditActivity extends BaseNetEvenActivity implements View.OnCl
         if (StringUtil.isEmpty(supply_price)) {
             supply_price = "价格私聊";
         } else {
-            supply_price = supply_price + price_danwei.getText().toString().trim();
+            supply_price = supply_price + "元/" + danwei;
         }
         supply_num = supply_edit_num.getText().toString().trim();
         if (StringUtil.isEmpty(supply_num)) {
             supply_num = "不限";
         } else {
-            supply_num = supply_num + num_danwei.getText().toString().trim();
+            supply_num = supply_num + danwei;
         }
         kind_name = supply_edit_kind_name.getText().toString().trim();
         supply_xx = supply_edit_xx.getText().toString().trim();
