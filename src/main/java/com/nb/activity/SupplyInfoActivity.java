@@ -65,11 +65,13 @@ public class SupplyInfoActivity extends BaseNetEvenActivity implements View.OnCl
     private SDInfo sdInfo_meta = new SDInfo();
 
     /**
-     * Must be used to open this screen. The returned Intent carries no extras; the id and type are
-     * passed only through the static fields.
+     * Must be used to open this screen. The returned Intent carries the id and type as extras;
+     * each screen copies its own values back into the static fields when it is created or resumed.
      */
     public static Intent newIntent(Context packageContext, long sdid, String sd_type) {
         Intent intent = new Intent(packageContext, SupplyInfoActivity.class);
+        intent.putExtra("sd_id", sdid);
+        intent.putExtra("sd_type", sd_type);
         sd_id = sdid;
         sdtype = sd_type;
         return intent;
@@ -114,6 +116,7 @@ public class SupplyInfoActivity extends BaseNetEvenActivity implements View.OnCl
         // Falls back to 0 when no uid is stored. It is compared with sd_uid to block favouriting
         // your own post and to pick which store screen opens.
         uid = (long) SPUtils.getInstance().get("uid", (long) 0);
+        restoreIds();
         /*延时50毫秒后请求供求详情*/
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
@@ -122,6 +125,20 @@ public class SupplyInfoActivity extends BaseNetEvenActivity implements View.OnCl
             }
         }, 50);
         initView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        restoreIds();
+    }
+
+    private void restoreIds() {
+        sd_id = getIntent().getLongExtra("sd_id", sd_id);
+        String type = getIntent().getStringExtra("sd_type");
+        if (type != null) {
+            sdtype = type;
+        }
     }
 
     private void initView() {
@@ -165,7 +182,7 @@ public class SupplyInfoActivity extends BaseNetEvenActivity implements View.OnCl
                     Tst.showShort(SupplyInfoActivity.this, "数据正在加载！");
                     return;
                 }
-                if (uid == sdInfo_meta.sd_uid) {
+                if (uid != 0 && uid == sdInfo_meta.sd_uid) {
                     Tst.showShort(SupplyInfoActivity.this, "您不能收藏您自己发布的供求消息！");
                 } else {
                     WeplantApi.getInstance().apiWantSDFavorites(sdInfo_meta.sd_id);
@@ -557,6 +574,9 @@ public class SupplyInfoActivity extends BaseNetEvenActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
         // Frees the share SDK's hold on this activity.
         UMShareAPI.get(this).release();

@@ -81,6 +81,22 @@ public class DetailTest extends MarketRun {
     }
 
     @Test
+    public void aSupplyDetailUncoveredByAnotherCallsItsOwnPoster() throws Exception {
+        signIn(LI);
+        SupplyInfoActivity apples = start(SupplyInfoActivity.class,
+                SupplyInfoActivity.newIntent(RuntimeEnvironment.getApplication(), 501, "supply"));
+        waitText(root(apples), "Red Fuji apples");
+        cover(apples, true);
+        SupplyInfoActivity potatoes = start(SupplyInfoActivity.class,
+                SupplyInfoActivity.newIntent(RuntimeEnvironment.getApplication(), 503, "demand"));
+        waitText(root(potatoes), "Wanted: potatoes");
+        potatoes.finish();
+        cover(apples, false);
+        click(apples, R.id.btn_supply_info_call);
+        assertEquals("tel:13800000011", next(apples).getDataString());
+    }
+
+    @Test
     public void presellIsBookedAndTheBookingCancelledButNotByItsPoster() throws Exception {
         signIn(LI);
         SupplyDemandActivity market = openMarket();
