@@ -93,8 +93,8 @@ public class SupplyUpdateEditActivity extends BaseNetEvenActivity implements Vie
     private String province;
     private String mcity;
     /**
-     * Set only through newIntent rather than intent extras, so the most recent newIntent call
-     * decides which record onCreate loads.
+     * Set through newIntent rather than intent extras, and restored from the saved instance state
+     * when the activity is recreated.
      */
     private static long sd_id;
     private static String sdtype;
@@ -117,6 +117,10 @@ public class SupplyUpdateEditActivity extends BaseNetEvenActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            sd_id = savedInstanceState.getLong("sd_id", sd_id);
+            sdtype = savedInstanceState.getString("sdtype", sdtype);
+        }
         setContentView(R.layout.activity_supply_update_edit);
         initView();
 
@@ -127,6 +131,13 @@ public class SupplyUpdateEditActivity extends BaseNetEvenActivity implements Vie
                 WeplantApi.getInstance().apiGetSupplyInfo(sd_id,sdtype);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("sd_id", sd_id);
+        outState.putString("sdtype", sdtype);
     }
 
     private void initView(){
