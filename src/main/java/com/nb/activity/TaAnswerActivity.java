@@ -41,10 +41,13 @@ public class TaAnswerActivity extends BaseActivity {
 	private List<TaAnswer> answers = new ArrayList<TaAnswer>();
 	long lastTime = 0;
 	static long questionId;
+	private static final String EXTRA_QUESTION_ID = "questionId";
+	private long mQuestionId;
 	
 	public static Intent createIntent(Context context, long questionId) {
 	    Intent intent = new Intent(context, TaAnswerActivity.class);
 	    TaAnswerActivity.questionId = questionId;
+	    intent.putExtra(EXTRA_QUESTION_ID, questionId);
 	    return intent;
 	}
 
@@ -54,6 +57,7 @@ public class TaAnswerActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ta_answer);
+		mQuestionId = getIntent().getLongExtra(EXTRA_QUESTION_ID, questionId);
 
 		listView = (ListView) findViewById(R.id.ta_answer_list);
 		listView.postDelayed(new Runnable() {
@@ -61,7 +65,7 @@ public class TaAnswerActivity extends BaseActivity {
 			@Override
 			public void run() {
 				WeplantApi.getInstance().getTaAnswer(lastTime,
-						questionId);
+						mQuestionId);
 
 			}
 		}, 50);
@@ -111,7 +115,7 @@ public class TaAnswerActivity extends BaseActivity {
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
 				WeplantApi.getInstance().getTaAnswer(lastTime,
-						questionId);
+						mQuestionId);
 
 			}
 		});
