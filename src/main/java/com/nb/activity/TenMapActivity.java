@@ -190,6 +190,7 @@ public class TenMapActivity  extends MapActivity implements TencentLocationListe
         // Also removed here in case no good fix arrived before the screen closed.
         TencentLocationManager mLocationManager = TencentLocationManager.getInstance(this);
         mLocationManager.removeUpdates(this);
+        mHandlerThread.quit();
         super.onDestroy();
     }
 
@@ -218,6 +219,8 @@ public class TenMapActivity  extends MapActivity implements TencentLocationListe
         public void run() {
             try {
 
+                final double centreLat = mMapView.getMap().getMapCenter().getLatitude();
+                final double centreLng = mMapView.getMap().getMapCenter().getLongitude();
                 // Narrowed to float because Location takes float coordinates.
                 float lat = (float) mMapView.getMap().getMapCenter().getLatitude();
                 float lng = (float) mMapView.getMap().getMapCenter().getLongitude();
@@ -239,10 +242,10 @@ public class TenMapActivity  extends MapActivity implements TencentLocationListe
                         Geo2AddressResultObject obj = (Geo2AddressResultObject) object;
                         SOSOPoiItem poiItem = new SOSOPoiItem();
                         poiItem.setName(obj.result.address);
-                        // The centre is read again when the reply arrives, so a map moved in the
-                        // meantime gets the new position paired with the old address.
-                        poiItem.setLat((int) (mMapView.getMap().getMapCenter().getLatitude()* 1E6));
-                        poiItem.setLng((int) (mMapView.getMap().getMapCenter().getLongitude()* 1E6));
+                        // The centre taken when the search started is kept with the address, so
+                        // the position always matches the address it was looked up for.
+                        poiItem.setLat((int) (centreLat* 1E6));
+                        poiItem.setLng((int) (centreLng* 1E6));
                         if(getIntent().hasExtra("location")){
                             mHandler.obtainMessage(RENDER_POI,poiItem).sendToTarget();
                         }else{
