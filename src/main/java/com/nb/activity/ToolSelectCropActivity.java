@@ -147,7 +147,8 @@ public class ToolSelectCropActivity extends BaseActivity implements AdapterView.
     public void onEvent(ApiHttpEvent.GetCropKinds event) {
         if (!event.isSuccess) {
             Tst.showShort(this, "数据加载失败！");
-        } else if (event.data != null && ((ApiData.GetCropKinds) event.data).cropkinds != null) {
+        } else if (event.data != null && ((ApiData.GetCropKinds) event.data).cropkinds != null
+                && !((ApiData.GetCropKinds) event.data).cropkinds.isEmpty()) {
             List<CropKinds> cropKindsList = ((ApiData.GetCropKinds) event.data).cropkinds;
             // The field and the adapter share this list, so the click handler's isCheck changes
             // show up in the adapter.
