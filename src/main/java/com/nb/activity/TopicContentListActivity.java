@@ -141,7 +141,9 @@ public class TopicContentListActivity extends BaseActivity {
         if(event.data.topic != null){
             topic = event.data.topic;
         }
-        setHeaderData(topic);
+        if (topic != null) {
+            setHeaderData(topic);
+        }
     }
 
     @Subscribe
