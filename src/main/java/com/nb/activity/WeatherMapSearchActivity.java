@@ -318,7 +318,8 @@ public class WeatherMapSearchActivity extends BaseNetEvenActivity {
             }
             // The result counts as empty when data is null. More is available while the loaded
             // size differs from the server's count, e.g. 20 loaded of 45 keeps load-more enabled.
-            mLmContainer.loadMoreFinish(event.data.data == null, listData_search_city.size() != event.data.count);
+            mLmContainer.loadMoreFinish(event.data == null || event.data.data == null,
+                    event.data != null && listData_search_city.size() != event.data.count);
         }else{
             Tst.showShort(this,event.errorMsg);
         }
