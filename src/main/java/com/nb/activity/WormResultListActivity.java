@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of worm results for one crop. The crop id and name come from static fields set by
- * createIntent.
+ * Grid of worm results for one crop. The crop id and name are set by createIntent and restored
+ * from the Intent extras in onCreate.
  */
 public class WormResultListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
     private TitleBarView titleBar;
@@ -37,19 +37,25 @@ public class WormResultListActivity extends BaseActivity implements AdapterView.
     private static String wormName;
 
     /**
-     * Id and name go into static fields, not Intent extras. A later call changes them for every
-     * instance.
+     * Id and name go into static fields and Intent extras. A later call changes the static fields
+     * for every instance.
      */
     public static Intent createIntent(Context context, long id, String name) {
         Intent intent = new Intent(context, WormResultListActivity.class);
         wormId = id;
         wormName = name;
+        intent.putExtra("wormId", id);
+        intent.putExtra("wormName", name);
         return intent;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().hasExtra("wormId")) {
+            wormId = getIntent().getLongExtra("wormId", wormId);
+            wormName = getIntent().getStringExtra("wormName");
+        }
         setContentView(R.layout.activity_worm_list);
         titleBar = (TitleBarView) findViewById(R.id.worm_list_titlebar);
         // wormName is read before any request. If createIntent was never called it is null.
