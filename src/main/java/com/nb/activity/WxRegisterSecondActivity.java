@@ -140,7 +140,7 @@ public class WxRegisterSecondActivity extends BaseNetEvenActivity implements Vie
                         register_et_vcode.setText("");
                         return;
                     }
-                    stringBuffer.append(s);
+                    stringBuffer.append(s, 0, Math.min(s.length(), 4 - stringBuffer.length()));
                     // Clearing the field calls afterTextChanged again with empty text, which the
                     // isEmpty check ignores.
                     register_et_vcode.setText("");
@@ -257,6 +257,12 @@ public class WxRegisterSecondActivity extends BaseNetEvenActivity implements Vie
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 
     @Subscribe
     public void onEvent(ApiHttpEvent.SignUp event) {
