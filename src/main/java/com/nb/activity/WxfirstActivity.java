@@ -120,6 +120,11 @@ public class WxfirstActivity extends BaseNetEvenActivity implements View.OnClick
                 // Stored only after validation passes, so the static field always holds a number
                 // that passed isValidPhone.
                 phone = getPhone();
+                if (Signwx1 == null) {
+                    Tst.showLong(this, "微信授权信息已失效，请重新登录");
+                    finish();
+                    return;
+                }
                 String unionid= Signwx1.unionid;
                 WeplantApi.getInstance().apiGetVerifyCodewx(phone,unionid);
                 break;
