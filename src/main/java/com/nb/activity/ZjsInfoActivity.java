@@ -402,9 +402,8 @@ public class ZjsInfoActivity extends BaseActivity implements View.OnClickListene
                         Tst.showShort(this, "请填写名字！！");
                         break;
                     }
-                    // Only null is rejected. An empty phone number entered through the dialog
-                    // passes.
-                    if (tel == null) {
+                    // A missing or empty phone number is rejected.
+                    if (StringUtil.isEmpty(tel)) {
                         Tst.showShort(this, "请填写电话！！！");
                         break;
                     }
@@ -414,8 +413,8 @@ public class ZjsInfoActivity extends BaseActivity implements View.OnClickListene
                         Tst.showShort(this, "定位失败，请选择您的所在地！！");
                         break;
                     }
-                    // Set before sending. It is restored only on a failed request or an "ok"
-                    // reply. After "error", "tokenerror" or an empty message it stays false, and
+                    // Set before sending. It is restored on a failed request or an "ok", "error"
+                    // or "tokenerror" reply. After an empty message it stays false, and
                     // later taps only show the wait toast.
                     ableclick = false;
                     // Pickers that were never opened leave start and end as set by fillData, or 0
@@ -459,8 +458,10 @@ public class ZjsInfoActivity extends BaseActivity implements View.OnClickListene
             EventBus.getDefault().post(message1);
             finish();
         } else if (event.data.message.equals("error")) {
-            // a plain server error is ignored here
+            // a plain server error re-enables submitting so the user can retry
+            ableclick = true;
         } else if (event.data.message.equals("tokenerror")) {
+            ableclick = true;
             ApiTools.getInstance().gotoLoginDialog(ZjsInfoActivity.this, this);
         }
     }
