@@ -368,7 +368,7 @@ public class ZnhInfoActivity extends BaseActivity implements View.OnClickListene
                     if(StringUtil.isEmpty(znjname)){
                         Tst.showShort(this,"请填写标题！！");
                         return;
-                    }else if(tel==null){
+                    }else if(StringUtil.isEmpty(tel)){
                         Tst.showShort(this,"请填写联系电话！！！");
                         return;
                     }else if(StringUtil.isEmpty(addr)||jd==-1 || wd==-1){
