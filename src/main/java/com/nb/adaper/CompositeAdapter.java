@@ -175,9 +175,13 @@ public abstract class CompositeAdapter<T> extends BaseAdapter {
 
     protected abstract void bindHeaderView(View view, int partition, List<T> list);
 
-    protected abstract View newView(Context context, int partition, List<T> list, int position, ViewGroup parent);
+    protected View newView(Context context, int partition, List<T> list, int position, ViewGroup parent) {
+        return newView(context, partition, parent);
+    }
 
-    protected abstract void bindView(View view, int partition, List<T> list, int position);
+    protected void bindView(View view, int partition, List<T> list, int position) {
+        bindView(view, partition, list.get(position));
+    }
 
     /**
      * Single-item forms that subclasses implement; rows are made and bound through the list forms
