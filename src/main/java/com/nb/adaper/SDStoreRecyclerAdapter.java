@@ -35,6 +35,7 @@ public class SDStoreRecyclerAdapter extends RecyclerView.Adapter<SDStoreRecycler
      * data.
      */
     private int max_count = 10;//每次loadMore只能加载10个item
+    private boolean loadMorePending = false;
     private SDList changeSD;
     private String zhuantai;
     private onLoadMore loadMore;
@@ -110,15 +111,23 @@ public class SDStoreRecyclerAdapter extends RecyclerView.Adapter<SDStoreRecycler
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        // The footer branch runs only after setFootViewText has set isFootView.
-        if (isFootView && getItemViewType(position) == FOOT_TYPE) {
+        // The footer row does nothing until setFootViewText has set isFootView.
+        if (getItemViewType(position) == FOOT_TYPE) {
+            if (!isFootView) {
+                return;
+            }
             holder.tvFootView.setText(footViewText);
-            // Every bind of the footer row schedules another delayed load, two seconds later, on
-            // the binding thread's looper.
+            if (loadMorePending) {
+                return;
+            }
+            loadMorePending = true;
+            // A bind of the footer row schedules one delayed load, two seconds later, on the
+            // binding thread's looper, unless one is already pending.
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    loadMorePending = false;
                     // Without a listener nothing changes and max_count stays as it is.
                     if (loadMore != null) {
                         loadMore.onLoadMore();
