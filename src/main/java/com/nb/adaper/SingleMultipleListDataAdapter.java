@@ -77,6 +77,10 @@ public class SingleMultipleListDataAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup paramViewGroup) {
 		RelativeLayout result = null;
+		if (context == null) {
+			context = paramViewGroup.getContext();
+			inflater = LayoutInflater.from(context);
+		}
 		int type = getItemViewType(position);
 		if (1 == type) {
 			AHSingleORMultipleViewForColorSelect singleView;
