@@ -35,10 +35,10 @@ public class ZnjCityAdapter extends PinnedHeaderAdapter<ZnjCity> implements Filt
 
     public ZnjCityAdapter(Context context, List<ZnjCity> datas) {
         super(context);
-        setAdapterData(datas);
         mViewList = new ArrayList<View>();
         // Keeps a copy, so later changes to the caller's list do not reach mDatas.
         ArrayList<ZnjCity> list = datas == null? new ArrayList<ZnjCity>() : new ArrayList<>(datas);
+        setAdapterData(list);
         mInflater = LayoutInflater.from(context);
         mDatas = list;
         mContext = context;
