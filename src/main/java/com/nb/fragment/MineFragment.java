@@ -224,6 +224,7 @@ public class MineFragment extends NestedFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
