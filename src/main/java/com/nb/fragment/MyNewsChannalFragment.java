@@ -138,8 +138,9 @@ public class MyNewsChannalFragment extends NestedFragment implements
         if (event.data.message.equals("tokenerror")) {
             ApiTools.getInstance().gotoLoginDialog(getActivity(), getActivity());
         } else if (event.data.message.equals("error")) {
+            return;
         }
-        // After "tokenerror" or "error" the code still replaces the list from mytopic. A missing
+        // After "tokenerror" the code still replaces the list from mytopic. A missing
         // mytopic empties the list instead of keeping the old one.
         if (event.data.mytopic != null) {
             listData = event.data.mytopic;
