@@ -1,11 +1,13 @@
 package com.nb.fragment;
 
 import android.animation.ObjectAnimator;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -262,8 +264,7 @@ public class NewNewsFragment extends NestedFragment implements View.OnClickListe
         helper.setText(R.id.tv_news_title_null, item.title);
         helper.setText(R.id.my_name, item.user_name);
         helper.setCircleImageByUrl(this, R.id.my_image, item.user_image);
-        if (item.liked)
-            helper.getView().findViewById(R.id.imagelike).setBackgroundResource(R.mipmap.like2);
+        setLiked(helper.getView().findViewById(R.id.imagelike), item.liked);
         helper.setText(R.id.comment, item.commentcount + "");
     }
 
@@ -271,13 +272,14 @@ public class NewNewsFragment extends NestedFragment implements View.OnClickListe
                                NewNewsList item) {
         if (!StringUtil.isEmpty(item.outimg)) {
             helper.setImageByUrlLong(this, R.id.iv_newsimg, item.outimg);
+        } else {
+            ((ImageView) helper.getView().findViewById(R.id.iv_newsimg)).setImageDrawable(null);
         }
 
         helper.setText(R.id.tv_news_title, item.title);
         helper.setText(R.id.my_name3, item.user_name);
         helper.setCircleImageByUrl(this, R.id.my_image3, item.user_image);
-        if (item.liked)
-            helper.getView().findViewById(R.id.imagelike).setBackgroundResource(R.mipmap.like2);
+        setLiked(helper.getView().findViewById(R.id.imagelike), item.liked);
         helper.setText(R.id.comment, item.commentcount + "");
     }
 
@@ -312,11 +314,19 @@ public class NewNewsFragment extends NestedFragment implements View.OnClickListe
             }
         }
         helper.setText(R.id.tv_news_title_two, item.title);
-        if (item.liked)
-            helper.getView().findViewById(R.id.imagelike).setBackgroundResource(R.mipmap.like2);
+        setLiked(helper.getView().findViewById(R.id.imagelike), item.liked);
         helper.setText(R.id.comment, item.commentcount + "");
     }
 
+
+    static void setLiked(View like, boolean liked) {
+        if (like.getTag(R.id.imagelike) == null)
+            like.setTag(R.id.imagelike, new Object[]{like.getBackground()});
+        if (liked)
+            like.setBackgroundResource(R.mipmap.like2);
+        else
+            like.setBackgroundDrawable((Drawable) ((Object[]) like.getTag(R.id.imagelike))[0]);
+    }
 
     private void initLoadMoreContainer(View root) {
         WidgetUtil.ptrAddUIHeader(getActivity(), mPtrContainer);
