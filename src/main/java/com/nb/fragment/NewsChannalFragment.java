@@ -188,7 +188,7 @@ public class NewsChannalFragment extends NestedFragment implements View.OnClickL
         }
         // If no channel arrives checked, the first one is marked. The selectChannel call below
         // then moves the mark to cnum.
-        if (!hasSet) {
+        if (!hasSet && !localList.isEmpty()) {
             localList.get(0).isCheck = true;
         }
         leftAdaper.setDataList(localList);
@@ -198,7 +198,9 @@ public class NewsChannalFragment extends NestedFragment implements View.OnClickL
 
         sep.setVisibility(View.VISIBLE);
         // This must follow setDataList, because selectChannel reads rows from leftAdaper.
-        selectChannel(cnum);
+        if (!localList.isEmpty()) {
+            selectChannel(cnum);
+        }
 
     }
 
