@@ -97,6 +97,13 @@ public class NewsFragment extends NestedFragment {
             return newsFragment;
         }
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            newsFragment = fragment;
+            return fragment;
+        }
+
+        @Override
         public int getCount() {
             return PAGES_TITLE.length;
         }
@@ -131,8 +138,12 @@ public class NewsFragment extends NestedFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Runs on both hide and show, because hidden is not checked.
-        mPagerAdapter.getItem(0).onPause();
+        // Pauses the page on hide and resumes it on show.
+        if (hidden) {
+            mPagerAdapter.getItem(0).onPause();
+        } else {
+            mPagerAdapter.getItem(0).onResume();
+        }
     }
 
     @Override
