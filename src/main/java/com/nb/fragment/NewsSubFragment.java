@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -285,6 +286,7 @@ public class NewsSubFragment extends NestedFragment implements View.OnClickListe
     }
 
     private void setRowNewsList(BaseAdapterHelper helper, NewsList item){
+        ((ImageView) helper.getView().findViewById(R.id.iv_newsimg)).setImageDrawable(null);
         if( ! StringUtil.isEmpty(item.image) ) {
             helper.setImageByUrlLong(this, R.id.iv_newsimg, item.image);
         }
@@ -375,6 +377,10 @@ public class NewsSubFragment extends NestedFragment implements View.OnClickListe
             if(null == ev.data){
                 mLoadingView.setStatusAsNoData();
                 mBubbleMsg = "没有新闻数据！敬请期待！！";
+                if (mPtrContainer.isRefreshing())
+                {
+                    mPtrContainer.refreshComplete();
+                }
                 return;
             }
             mLoadingView.Detach();
