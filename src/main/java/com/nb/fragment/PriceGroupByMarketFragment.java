@@ -88,11 +88,10 @@ public class PriceGroupByMarketFragment extends NestedFragment {
 
 			protected void convertMarket(BaseAdapterHelper helper,final PriceGroupByMarket group) {
             	FlowLayout priceGroup = (FlowLayout)helper.getView().findViewById(R.id.price_group_list_item_flowlayout);
+            	// Row views are reused, so old tiles are cleared before this group's are
+            	// added, also for a row with an empty or null list.
+            	priceGroup.removeAllViews();
             	if( !CollectionUtil.isEmpty(group.grouplist)) {
-            		// Row views are reused, so old tiles are cleared before this group's are
-            		// added. This only runs for a non-empty grouplist: a row with an empty or null
-            		// list keeps whatever tiles its view already held.
-            		priceGroup.removeAllViews();
             		for(final PriceGroup item : group.grouplist) {
 	            		LayoutInflater inflater = getActivity().getLayoutInflater(); 
 	    				View child = inflater.inflate(R.layout.price_group_flowlayout_item, priceGroup, false);    
@@ -153,12 +152,12 @@ public class PriceGroupByMarketFragment extends NestedFragment {
     @Override
     public void onPause() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onPause();
     }
 
     @Override
     public void onResume() {
-        super.onStart();
+        super.onResume();
         EventBus.getDefault().register(this);
     }
 }
