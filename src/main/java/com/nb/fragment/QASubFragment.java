@@ -550,6 +550,9 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 			if (qaEvent.data == null) {
 				loadingView.setStatusAsNoData();
 				toastMessage="没有问答数据！敬请期待！！";
+				if (ptrLayout.isRefreshing()) {
+					ptrLayout.refreshComplete();
+				}
 				return;
 			} else {
 				loadingView.Detach();
@@ -586,12 +589,12 @@ public class QASubFragment extends NestedFragment implements View.OnClickListene
 	@Override
 	public void onPause() {
 		EventBus.getDefault().unregister(this);
-		super.onStop();
+		super.onPause();
 	}
 	
 	@Override
 	public void onResume() {
-		super.onStart();
+		super.onResume();
 		EventBus.getDefault().register(this);
 	}
 	
