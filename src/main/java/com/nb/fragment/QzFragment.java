@@ -79,7 +79,14 @@ public class QzFragment extends NestedFragment{
         super.onHiddenChanged(hidden);
         // Index 1 falls into the default branch and returns the same cached page fragment as index
         // 0.
-        mPagerAdapter.getItem(1).onPause();
+        Fragment page = mPagerAdapter.getItem(1);
+        if (page != null) {
+            if (hidden) {
+                page.onPause();
+            } else {
+                page.onResume();
+            }
+        }
     }
 
     @Override
