@@ -600,7 +600,7 @@ public class QzqzFragment extends NestedFragment implements View.OnClickListener
 
     @Subscribe
     public void onEvent(ApiHttpEvent.GetMyCH event) {
-        if(event.data.mytopic != null) {
+        if(event.data != null && event.data.mytopic != null) {
             listData = event.data.mytopic;
         } else {
             listData = new ArrayList<NewsCh>();
