@@ -56,6 +56,7 @@ public class SDStoreFragment extends BasePageFragment {
     private LinearLayout sdstore_ll;
     private String zhuantai;
     private SDList delsd;
+    private SDList zhuantaiSD;
 
     public static SDStoreFragment newInstance(long uid, String type) {
         SDStoreFragment sdStoreFragment = new SDStoreFragment();
@@ -183,6 +184,7 @@ public class SDStoreFragment extends BasePageFragment {
                         // zhuantai is kept so the status response can tell whether it answers a
                         // go-online or a go-offline request.
                         zhuantai = "1";
+                        zhuantaiSD = changeSD;
                         WeplantApi.getInstance().apiChangeSDZhuantai(changeSD.sd_id, zhuantai);
                     } else if (changeSD.sd_isType.equals("1")) {
                         Tst.showShort(getActivity(), "您的消息已经处于上线状态！");
@@ -196,6 +198,7 @@ public class SDStoreFragment extends BasePageFragment {
                         Tst.showShort(getActivity(), "您的消息已经处于下线状态！");
                     } else if (changeSD.sd_isType.equals("1")) {
                         zhuantai = "0";
+                        zhuantaiSD = changeSD;
                         WeplantApi.getInstance().apiChangeSDZhuantai(changeSD.sd_id, zhuantai);
                     } else if (changeSD.sd_isType.equals("2")) {
                         Tst.showShort(getActivity(), "消息正在审核中，不可进行下线操作！");
@@ -319,10 +322,10 @@ public class SDStoreFragment extends BasePageFragment {
             // list again.
             if (zhuantai.equals("1")) {
                 Tst.showShort(getActivity(), "上线审核提交成功！");
-                changeSD.sd_isType = "2";
+                zhuantaiSD.sd_isType = "2";
             } else {
                 Tst.showShort(getActivity(), "下线成功！");
-                changeSD.sd_isType = "0";
+                zhuantaiSD.sd_isType = "0";
             }
             mAdapter.setDataList(listData);
             mAdapter.notifyDataSetChanged();
