@@ -154,25 +154,30 @@ public class ScreenFragment extends NestedFragment implements View.OnClickListen
     @Override
     public void onPause() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onPause();
     }
 
     @Override
     public void onResume() {
-        super.onStart();
+        super.onResume();
         EventBus.getDefault().register(this);
     }
 
     /**
-     * Needs a successful screen list first, because screenList stays null until one arrives. Every
-     * screen.list must also be non-null here, although renderScreens tolerates empty or null
-     * lists.
+     * The count is only restored once a successful screen list has arrived, because screenList
+     * stays null until then. Null condition lists are skipped, as renderScreens also tolerates
+     * empty or null lists.
      */
     private void resetChecked() {
         checkedConditions.clear();
-        submitButton.setText("共"+screenList.count+"个品种");
+        if (screenList != null) {
+            submitButton.setText("共"+screenList.count+"个品种");
+        }
         for (int i=0;i<screens.size();i++) {
             Screen screen= screens.get(i);
+            if (screen.list == null) {
+                continue;
+            }
             for(int j=0;j<screen.list.size();j++) {
                 ScreenConditions condition = screen.list.get(j);
                 condition.isChecked = false;
