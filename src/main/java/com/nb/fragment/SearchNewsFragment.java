@@ -220,6 +220,7 @@ public class SearchNewsFragment extends NestedFragment {
         if (!event.isSuccess) {
             Tst.showShort(getActivity(), event.errorMsg);
             mLoadingView.setStatusAsRetry();
+            mLmContainer.loadMoreFinish(false, true);
             return;
         }
         if (event == null) return;
@@ -285,6 +286,7 @@ public class SearchNewsFragment extends NestedFragment {
             // The local focus flag flips only after the server confirms. Each "ok" toggles it
             // once.
             if (event.data.message.equals("ok")) {
+                if (topicData == null) return;
                 if (topicData.isFocus) {
                     topicData.isFocus = false;
                     isFocus.setText("+ 关注");
