@@ -93,9 +93,16 @@ public class CPCPListDataModel extends CPListDataModelBase {
                 }
             }
         } catch (JSONException e) {
-            // If "cpcp" is missing, the code below still runs: the result is set with an empty
-            // list and a success event is posted.
+            // If "cpcp" is missing, the request is marked failed and a failure event is posted.
             e.printStackTrace();
+            setRequestFail();
+
+            ApiHttpEvent.GetCP event = new ApiHttpEvent.GetCP();
+            event.isSuccess = false;
+            event.errorMsg = WeplantApi.getInstance().getErrorMessage(new VolleyError(e));
+            event.data = new ApiData.GetCP();
+            EventBus.getDefault().post(event);
+            return;
         }
 
         setRequestResult(arDotList, hasMore);
