@@ -92,9 +92,15 @@ public class CPListDataModel extends CPListDataModelBase {
                 }
             }
         } catch (JSONException e) {
-            // If "cp" is missing, the code below still runs: the result is set with an empty list
-            // and a success event is posted.
+            // If "cp" is missing, the request is marked as failed and a failure event is posted.
             e.printStackTrace();
+            setRequestFail();
+
+            ApiHttpEvent.GetCP event = new ApiHttpEvent.GetCP();
+            event.isSuccess = false;
+            event.data = new ApiData.GetCP();
+            EventBus.getDefault().post(event);
+            return;
         }
 
         setRequestResult(arDotList, hasMore);
