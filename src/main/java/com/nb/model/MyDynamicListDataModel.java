@@ -132,9 +132,15 @@ public class MyDynamicListDataModel extends CacheablePagedListDataModel<MyDynami
             EventBus.getDefault().post(event);
 
         } catch (JSONException e) {
-            // If the array is missing or malformed, neither the result nor an event is delivered
-            // for this response.
+            // If the array is missing or malformed, the request is marked failed and a failure
+            // event is delivered for this response.
             e.printStackTrace();
+            setRequestFail();
+
+            ApiHttpEvent.MyDynamicListData event = new ApiHttpEvent.MyDynamicListData();
+            event.isSuccess = false;
+            event.data = new ApiData.MyDynamicListData();
+            EventBus.getDefault().post(event);
         }
 
     }
