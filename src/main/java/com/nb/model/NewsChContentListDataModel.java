@@ -109,8 +109,10 @@ public class NewsChContentListDataModel extends NewsListDataModelBase
 		} catch (JSONException e1)
 		{
 			e1.printStackTrace();
+			setRequestFail();
 			ApiHttpEvent.GetNews e = new ApiHttpEvent.GetNews();
-			e.isSuccess = true;
+			e.isSuccess = false;
+			e.data = new ApiData.GetNews();
 			EventBus.getDefault().post(e);
 		}
 	}
