@@ -135,8 +135,15 @@ public class NewsChannalListDataModel extends CacheablePagedListDataModel<NewsCh
 		} catch (JSONException e1)
 		{
 			e1.printStackTrace();
+			setRequestFail();
+			ApiHttpEvent.GetNewsChannal fail = new ApiHttpEvent.GetNewsChannal();
+			fail.isSuccess = false;
+			fail.errorMsg = e1.getMessage();
+			fail.data = new ApiData.GetNewsChannal();
+			EventBus.getDefault().post(fail);
+			return;
 		}
-		// Posted as success even when "items" is missing; channels is then empty.
+		// A missing "items" array is posted as a failure above.
 		ApiHttpEvent.GetNewsChannal e = new ApiHttpEvent.GetNewsChannal();
 		e.isSuccess = true;
 		e.data = new ApiData.GetNewsChannal();
@@ -193,6 +200,7 @@ public class NewsChannalListDataModel extends CacheablePagedListDataModel<NewsCh
 			{
 				mListPageInfo.getDataList().clear();
 			}
+			mPrevSearchKeyword = mCurSearchKeyword;
 		}
 
 		List<NewsChannal> channels = null;
