@@ -30,9 +30,9 @@ import org.json.JSONObject;
 public class NewsCompanyListDataModel extends NewsListDataModelBase {
 
     /**
-     * Static, so all instances share the fid of the most recently constructed one.
+     * The fid of the company whose news this instance loads.
      */
-    private static long companyId;
+    private long companyId;
 
     public NewsCompanyListDataModel(int pageSize, NewsModuleType type, long fid) {
         super(pageSize, type);
@@ -112,10 +112,11 @@ public class NewsCompanyListDataModel extends NewsListDataModelBase {
         } catch (JSONException e) {
             e.printStackTrace();
 
-            // On a parse failure, success is still reported, but data is null and setRequestResult
-            // is not called, so subscribers must handle a null data field.
+            // On a parse failure, the request is marked failed and a failure event with empty data is posted.
+            setRequestFail();
             ApiHttpEvent.GetNews event = new ApiHttpEvent.GetNews();
-            event.isSuccess = true;
+            event.isSuccess = false;
+            event.data = new ApiData.GetNews();
             EventBus.getDefault().post(event);
 
         }
