@@ -175,10 +175,15 @@ public class NewsListDataModel extends NewsListDataModelBase
 		} catch (JSONException e1)
 		{
 			e1.printStackTrace();
+			setRequestFail();
+			ApiHttpEvent.GetNews e = new ApiHttpEvent.GetNews();
+			e.isSuccess = false;
+			e.data = new ApiData.GetNews();
+			EventBus.getDefault().post(e);
+			return;
 		}
 
-		// This also runs after a parse failure, delivering whatever parsed, still flagged as
-		// success.
+		// Items that failed to parse are skipped; whatever parsed is delivered as success.
 		setRequestResult(newsInfoList, hasMore);
 		ApiHttpEvent.GetNews e = new ApiHttpEvent.GetNews();
 		e.isSuccess = true;
