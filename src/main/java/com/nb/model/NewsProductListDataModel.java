@@ -25,14 +25,13 @@ import org.json.JSONObject;
 public class NewsProductListDataModel extends NewsListDataModelBase {
 
     /**
-     * Static, so each new instance replaces the product id used by every instance's later
-     * requests.
+     * Product id used by this instance's requests.
      */
-    private static long newsProductId;
+    private final long newsProductId;
 
     public NewsProductListDataModel(int pageSize, NewsModuleType moduleType, long newsProductId) {
         super(pageSize, moduleType);
-        NewsProductListDataModel.newsProductId = newsProductId;
+        this.newsProductId = newsProductId;
     }
 
     @Override
@@ -105,11 +104,11 @@ public class NewsProductListDataModel extends NewsListDataModelBase {
                 EventBus.getDefault().post(event);
             }
         } catch (JSONException e) {
-            // A malformed body still posts a success event, but with no data and without calling
-            // setRequestResult.
+            // A malformed body marks the request failed and posts a failure event.
             e.printStackTrace();
+            setRequestFail();
             ApiHttpEvent.GetNews event = new ApiHttpEvent.GetNews();
-            event.isSuccess = true;
+            event.isSuccess = false;
             EventBus.getDefault().post(event);
         }
     }
