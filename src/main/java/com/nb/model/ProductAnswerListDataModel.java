@@ -25,14 +25,13 @@ import org.json.JSONObject;
 public class ProductAnswerListDataModel extends QAListDataModelBase{
 
     /**
-     * Static, so each new instance replaces the product id used by every instance's later
-     * requests.
+     * The product whose questions this instance requests.
      */
-    private static long productId;
+    private long productId;
 
     public ProductAnswerListDataModel(int pageSize, QAModuleType moduleType, long productId) {
         super(pageSize, moduleType);
-        ProductAnswerListDataModel.productId = productId;
+        this.productId = productId;
     }
 
     @Override
@@ -99,11 +98,11 @@ public class ProductAnswerListDataModel extends QAListDataModelBase{
                 EventBus.getDefault().post(event);
             }
         } catch (JSONException e) {
-            // A malformed body still posts a success event, but with no data and without calling
-            // setRequestResult.
+            // A malformed body marks the request failed and posts a failure event.
             e.printStackTrace();
+            setRequestFail();
             ApiHttpEvent.GetQA event = new ApiHttpEvent.GetQA();
-            event.isSuccess = true;
+            event.isSuccess = false;
             EventBus.getDefault().post(event);
         }
     }
