@@ -25,13 +25,13 @@ import org.json.JSONObject;
 public class QAForumListDataModel extends QAListDataModelBase {
 
     /**
-     * Static, so each new instance replaces the forum id used by every instance's later requests.
+     * The forum id used by this instance's requests.
      */
-    private static long forumId;
+    private long forumId;
 
     public QAForumListDataModel(int pageSize, QAModuleType moduleType, long forumId) {
         super(pageSize, moduleType);
-        QAForumListDataModel.forumId = forumId;
+        this.forumId = forumId;
     }
 
     @Override
@@ -88,11 +88,11 @@ public class QAForumListDataModel extends QAListDataModelBase {
             ((ApiData.GetQA) event.data).updataCount = -1;
             EventBus.getDefault().post(event);
         } catch (JSONException e) {
-            // A malformed body still posts a success event, but with no data and without calling
-            // setRequestResult.
+            // A malformed body marks the request failed and posts a failure event.
             e.printStackTrace();
+            setRequestFail();
             ApiHttpEvent.GetQA event = new ApiHttpEvent.GetQA();
-            event.isSuccess = true;
+            event.isSuccess = false;
             EventBus.getDefault().post(event);
         }
     }
