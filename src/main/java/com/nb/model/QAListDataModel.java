@@ -93,6 +93,12 @@ public class QAListDataModel extends QAListDataModelBase {
         try {
             JSONArray timeline = response.getJSONArray("timeline");
             updateCount = countNewerThanCache(timeline);
+            for (int i = 0; i < timeline.length(); i++) {
+                QAList row = QAParser.parseQuestion(timeline.getJSONObject(i), moduleType);
+                if (row != null && !StringUtil.isEmpty(row.question_title)) {
+                    rows.add(row);
+                }
+            }
             // An empty refresh keeps the cached rows and the shown list.
             if (isRefresh && timeline.length() > 0) {
                 QATable.deleteByModuleType(moduleType);
@@ -100,21 +106,23 @@ public class QAListDataModel extends QAListDataModelBase {
                     getListPageInfo().getDataList().clear();
                 }
             }
-            for (int i = 0; i < timeline.length(); i++) {
-                QAList row = QAParser.parseQuestion(timeline.getJSONObject(i), moduleType);
-                if (row != null && !StringUtil.isEmpty(row.question_title)) {
-                    rows.add(row);
-                    try {
-                        ActiveAndroid.beginTransaction();
-                        row.save();
-                        ActiveAndroid.setTransactionSuccessful();
-                    } finally {
-                        ActiveAndroid.endTransaction();
-                    }
+            for (QAList row : rows) {
+                try {
+                    ActiveAndroid.beginTransaction();
+                    row.save();
+                    ActiveAndroid.setTransactionSuccessful();
+                } finally {
+                    ActiveAndroid.endTransaction();
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            setRequestFail();
+            ApiHttpEvent.GetQA failEvent = new ApiHttpEvent.GetQA();
+            failEvent.isSuccess = false;
+            failEvent.data = new ApiData.GetQA();
+            EventBus.getDefault().post(failEvent);
+            return;
         }
         setRequestResult(rows, hasMore);
         ApiHttpEvent.GetQA event = new ApiHttpEvent.GetQA();
