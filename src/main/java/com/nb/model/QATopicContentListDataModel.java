@@ -1,5 +1,6 @@
 package com.nb.model;
 
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -72,6 +73,13 @@ public class QATopicContentListDataModel extends QAListDataModelBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            setRequestFail();
+            ApiHttpEvent.GetQA event = new ApiHttpEvent.GetQA();
+            event.isSuccess = false;
+            event.errorMsg = WeplantApi.getInstance().getErrorMessage(new ParseError(e));
+            event.data = new ApiData.GetQA();
+            EventBus.getDefault().post(event);
+            return;
         }
         setRequestResult(rows, hasMore);
         ApiHttpEvent.GetQA event = new ApiHttpEvent.GetQA();
