@@ -76,9 +76,11 @@ public class ApiTools {
                 //这里的i + 1 是因为一个Emoji 的 Unicode 是一对的
                 StringBuilder sb = new StringBuilder(2);
                 sb.append(String.valueOf(codePoint));
-                // The flagged char and the one after it are always encoded together as one unit,
-                // and the loop then skips the second one.
-                sb.append(String.valueOf(source.charAt(i + 1)));
+                // The flagged char and the one after it, if there is one, are encoded together as
+                // one unit, and the loop then skips the second one.
+                if (i + 1 < len) {
+                    sb.append(String.valueOf(source.charAt(i + 1)));
+                }
                 //然后转换成UTF-8字节码
                 try {
                     byte[] utf8 = sb.toString().getBytes("UTF-8");
@@ -168,13 +170,15 @@ public class ApiTools {
         String newPath = path + "-resized";
         File destFile = new File(newPath);
         try {
-            // createNewFile fails when a "-resized" file is already there from an earlier call.
-            // The original path is then returned and nothing is written.
-            if (!destFile.createNewFile()) return path; // create destination file failed
+            // A "-resized" file already there from an earlier call is overwritten.
+            if (!destFile.exists() && !destFile.createNewFile()) return path; // create destination file failed
 
             FileOutputStream fos = new FileOutputStream(destFile);
-            fos.write(bos.toByteArray());
-            fos.close();
+            try {
+                fos.write(bos.toByteArray());
+            } finally {
+                fos.close();
+            }
 
             // Without overwrite, the original file stays as it is and the caller gets the
             // "-resized" path.
@@ -202,7 +206,7 @@ public class ApiTools {
      */
     public void goToMarket(Context context, String pkg) {
         try {
-            Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
+            Uri uri = Uri.parse("market://details?id=" + pkg);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Needed because context may not be an Activity, and starting an activity from any
             // other context requires a new task.
