@@ -41,6 +41,7 @@ public class BaseApi {
             event.isSuccess = isSuccess;
             event.errorMsg = errorMsg;
             event.data = data;
+            event.tag = tag;
 
             return event;
         } catch (InstantiationException e) {
@@ -126,7 +127,7 @@ public class BaseApi {
 
     public <T> void httpGetListByPost(String url, JSONObject params, final Class<T> dataClass, final Class<? extends ApiHttpEventBase> eventClass) {
         // Response handling matches httpGetList, and the result is posted the same way.
-        JsonArrayRequest request = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.POST, url, (JSONArray) null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray responseArray) {
                 String json = responseArray.toString();
@@ -142,7 +143,16 @@ public class BaseApi {
 
                 EventBus.getDefault().post(createEvent(eventClass, false, errorMsg));
             }
-        });
+        }) {
+            @Override
+            public byte[] getBody() {
+                try {
+                    return params == null ? null : params.toString().getBytes("utf-8");
+                } catch (UnsupportedEncodingException e) {
+                    return null;
+                }
+            }
+        };
 
         HttpSingle.addRequest(request);
     }
