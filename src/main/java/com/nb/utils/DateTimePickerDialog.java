@@ -46,6 +46,8 @@ public class DateTimePickerDialog {
                 picked.setTimeInMillis(System.currentTimeMillis());
             }
             dtime = picked.getTimeInMillis() / 1000;
+        } else {
+            picked.setTimeInMillis(stime);
         }
         DatePicker datePicker = new DatePicker(activity);
         if (type == 1) {
