@@ -33,6 +33,7 @@ public class NewsParser {
 				itemChannalListJson = mJsonObj.getJSONArray("items");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 			// Returns null rather than an empty list, so callers must check for null.
 			if (itemChannalListJson.length() == 0) return null;
@@ -67,6 +68,7 @@ public class NewsParser {
 				itemChannalListJson = mJsonObj.getJSONArray("items");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 			if (itemChannalListJson.length() == 0) return null;
 			
@@ -143,6 +145,7 @@ public class NewsParser {
 				newsCommentsList = mJsonObj.getJSONArray("comment");
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 			if (newsCommentsList.length() == 0) return null;
 			
