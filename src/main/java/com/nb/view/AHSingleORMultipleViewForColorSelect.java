@@ -35,7 +35,6 @@ public class AHSingleORMultipleViewForColorSelect extends RelativeLayout
 			boolean isLeft) {
 		super(context);
 		this.isLeft = isLeft;
-		this.isLeft = false;
 		// init lays out the children from isLeft, so the field is assigned before it runs.
 		init(context);
 	}
