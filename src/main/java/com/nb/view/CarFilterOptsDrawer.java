@@ -163,7 +163,9 @@ public class CarFilterOptsDrawer extends AHMainDrawer {
 				}
 			}
 			choice.setName(sb.toString());
-			choice.setid(Integer.valueOf(brandsb.toString()));
+			if (sum == 1) {
+				choice.setid(Integer.valueOf(choices.get(result[0]).getid()));
+			}
 			itemSelectListener.onItemSelect(choice, listViewId, result);
 		} else {
 			// An empty or null list returns before the listener is called.
@@ -202,7 +204,9 @@ public class CarFilterOptsDrawer extends AHMainDrawer {
 				brandsb.append("@");
 			}
 			choice.setName(sb.toString());
-			choice.setid(Integer.valueOf(brandsb.toString()));
+			if (sum == 1) {
+				choice.setid(Integer.valueOf(choices.get(result[0]).getid()));
+			}
 			itemSelectListener.onItemSelect(choice, listViewId, result);
 		}
 	}
