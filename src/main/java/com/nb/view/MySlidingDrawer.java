@@ -28,6 +28,7 @@ public class MySlidingDrawer extends SlidingDrawer {
 	private View subView;
 	private Scroller scroller;
 	private boolean pendingClose;
+	private boolean horizontalDrag;
 	private float startLeft;
 	private float startTop;
 	DisplayMetrics displayMetrics;
@@ -96,6 +97,7 @@ public class MySlidingDrawer extends SlidingDrawer {
 			downRawX = (int) event.getRawX();
 			downRawY = (int) event.getRawY();
 			pointerId = event.getPointerId(0);
+			horizontalDrag = false;
 			startLeft = subView.getLeft();
 			startTop = subView.getTop();
 			// A new touch stops any snap-back or close animation in progress.
@@ -116,6 +118,7 @@ public class MySlidingDrawer extends SlidingDrawer {
 			if (Math.abs(moveDistanceX) > touchSlop
 					&& Math.abs(moveDistanceX) > Math.abs(moveDistanceY)) {
 				intercepted = true;
+				horizontalDrag = true;
 			} else {
 				if (Math.abs(moveDistanceY) <= 10) {
 					intercepted = super.onInterceptTouchEvent(event);
@@ -132,6 +135,9 @@ public class MySlidingDrawer extends SlidingDrawer {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
+		if (!horizontalDrag && super.onTouchEvent(event)) {
+			return true;
+		}
 		int moveDistanceX = (int) event.getRawX() - downRawX;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
