@@ -1,5 +1,7 @@
 package com.nb.view;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -18,7 +20,7 @@ public class ScrollLayout extends ViewGroup {
 	//判断是否可以移动
 	private boolean isCanMove(int dx) {
 		if (getScrollX() <= 0 && dx < 0) {
-			return true;
+			return false;
 		}
 		if (getScrollX() >= (getChildCount() - 1) * getWidth() && dx > 0) {
 			return false;
@@ -103,6 +105,7 @@ public class ScrollLayout extends ViewGroup {
 				scrollBy(delatX, 0);
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (velocityTracker != null) {
 				velocityTracker.addMovement(event);
@@ -157,6 +160,15 @@ public class ScrollLayout extends ViewGroup {
 
 	protected ScrollLayout() {
 		super(null);
+	}
+
+	public ScrollLayout(Context context) {
+		this(context, null);
+	}
+
+	public ScrollLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		scroller = new Scroller(context);
 	}
 
 	public interface OnViewChangeListener {
