@@ -94,11 +94,12 @@ public class MyFansActivity extends BaseActivity{
 	}
 
 	/**
-	 * The row whose button was tapped last. onEvent(FocusUser) updates this row, so a second tap
-	 * before the first response replaces it.
+	 * The row whose button was tapped last. onEvent(FocusUser) updates this row; further taps are
+	 * ignored until the first response arrives.
 	 */
 	MyRelatedPer selectedPer;
 	int selectedPosition;
+	boolean focusPending;
 
 	private void setupAdapter() {
 		adapter = new QuickAdapter<MyRelatedPer>(this, R.layout.my_focus_user_item, fans) {
@@ -127,6 +128,10 @@ public class MyFansActivity extends BaseActivity{
 					public void onClick(View view) {
 						// The position is taken at click time, and the response handler writes the
 						// updated item back there.
+						if(focusPending){
+							return;
+						}
+						focusPending=true;
 						selectedPosition=helper.getPosition();
 						selectedPer=data;
 						// The same call is made whatever isfocus is. Only the response handler
@@ -156,6 +161,7 @@ public class MyFansActivity extends BaseActivity{
 	public void onEvent(ApiHttpEvent.GetMyFocusPer event) {
 		if (!event.isSuccess) {
 			Tst.showShort(this, event.errorMsg);
+			loadMoreContainer.loadMoreFinish(false, true);
 		} else {
 			// A null myfocusper counts as an empty result, and hasmore decides whether load-more
 			// continues.
@@ -178,6 +184,7 @@ public class MyFansActivity extends BaseActivity{
 	 */
 	@Subscribe
 	public void onEvent(ApiHttpEvent.FocusUser event) {
+		focusPending=false;
 		if (!event.isSuccess) {
 			Tst.showShort(this, event.errorMsg);
 		} else {
@@ -202,6 +209,7 @@ public class MyFansActivity extends BaseActivity{
 	@Override
 	public void onStart() {
 		super.onStart();
+		focusPending=false;
 		EventBus.getDefault().register(this);
 	}
 
