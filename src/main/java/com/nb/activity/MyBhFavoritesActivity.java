@@ -127,6 +127,7 @@ public class MyBhFavoritesActivity extends BaseActivity implements AdapterView.O
             adapter.notifyDataSetChanged();
         } else {
         	Tst.showShort(this, event.errorMsg);
+        	loadMoreContainer.loadMoreFinish(false, true);
         }
     }
 

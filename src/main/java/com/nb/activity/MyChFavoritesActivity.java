@@ -125,6 +125,7 @@ public class MyChFavoritesActivity extends BaseActivity implements AdapterView.O
 	public void onEvent(ApiHttpEvent.GetMyChFavorites event) {
 		if (!event.isSuccess) {
 			Tst.showShort(this, event.errorMsg);
+			loadMoreContainer.loadMoreFinish(false, true);
 		} else {
 			// A null list counts as an empty result; hasmore from the server decides whether
 			// load-more stays active.

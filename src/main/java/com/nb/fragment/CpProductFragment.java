@@ -192,6 +192,7 @@ public class CpProductFragment extends NestedFragment {
 	public void onEvent(ApiHttpEvent.GetProductGroup event) {
 		if (!event.isSuccess) {
 			Tst.showShort(getActivity(), event.errorMsg);
+			loadMoreContainer.loadMoreFinish(false, true);
 		} else {
 			// A null group marks the page empty, and hasmore decides whether load-more keeps
 			// firing.
