@@ -86,10 +86,10 @@ public class PriceGroupByCropFragment extends NestedFragment {
 
             protected void bindCrop(BaseAdapterHelper helper, PriceGroupByCrop item) {
                 FlowLayout flowLayout = (FlowLayout) helper.getView().findViewById(R.id.price_group_list_item_flowlayout);
+                // Row views are reused, so old tiles are removed before adding this crop's
+                // tiles; otherwise they would accumulate on every bind.
+                flowLayout.removeAllViews();
                 if (!CollectionUtil.isEmpty(item.grouplist)) {
-                    // Row views are reused, so old tiles are removed before adding this crop's
-                    // tiles; otherwise they would accumulate on every bind.
-                    flowLayout.removeAllViews();
                     for (final PriceGroup i : item.grouplist) {
                         View groupView = getActivity().getLayoutInflater().inflate(R.layout.price_group_flowlayout_item, flowLayout, false);
                         LinearLayout priceGroup = (LinearLayout) groupView.findViewById(R.id.price_group_item);
@@ -144,12 +144,12 @@ public class PriceGroupByCropFragment extends NestedFragment {
     @Override
     public void onPause() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onPause();
     }
 
     @Override
     public void onResume() {
-        super.onStart();
+        super.onResume();
         EventBus.getDefault().register(this);
     }
 

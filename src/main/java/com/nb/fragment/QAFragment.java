@@ -185,7 +185,7 @@ public class QAFragment extends NestedFragment {
 	
 	@Override
 	public void onResume() {
-		super.onStart();
+		super.onResume();
 		// EventBus throws if the same subscriber registers twice, and onResume runs on every
 		// return to this fragment, so registration is checked first.
 		if (!EventBus.getDefault().isRegistered(this)) {

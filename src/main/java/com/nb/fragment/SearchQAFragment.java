@@ -272,6 +272,7 @@ public class SearchQAFragment extends NestedFragment {
     public void onEvent(ApiHttpEvent.GetSearchQA remix) {
         if (!remix.isSuccess) {
             Tst.showShort(getActivity(), remix.errorMsg);
+            loadMoreContainer.loadMoreFinish(false, true);
             loadingView.setStatusAsRetry();
         } else {
 
@@ -331,12 +332,12 @@ public class SearchQAFragment extends NestedFragment {
     @Override
     public void onPause() {
         EventBus.getDefault().unregister(this);
-        super.onStop();
+        super.onPause();
     }
 
     @Override
     public void onResume() {
-        super.onStart();
+        super.onResume();
         EventBus.getDefault().register(this);
     }
 
