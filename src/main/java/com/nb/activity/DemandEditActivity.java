@@ -98,7 +98,7 @@ public class DemandEditActivity extends BaseNetEvenActivity implements View.OnCl
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Mirrors the unit into both suffix labels, e.g. unit "kg" shows "元/kg" after the
-                // price and "kg" after the quantity. getEditDemandInfo appends these label texts
+                // price and "kg" after the quantity. getEditDemandInfo appends the same unit
                 // to the values.
                 price_danwei.setText("元/" + s);
                 num_danwei.setText(s);
@@ -159,8 +159,8 @@ public class DemandEditActivity extends BaseNetEvenActivity implements View.OnCl
 
     /**
      * Reads the form. An empty price becomes "价格私聊" and an empty quantity becomes "不限". Otherwise
-     * the label suffix is appended, e.g. price "5" with unit "kg" gives "5元/kg". An empty unit
-     * falls back to "斤" in danwei only.
+     * the unit suffix is appended, e.g. price "5" with unit "kg" gives "5元/kg". An empty unit
+     * falls back to "斤".
      */
     private void getEditDemandInfo() {
         demand_title = demand_edit_title.getText().toString().trim();
@@ -172,13 +172,13 @@ public class DemandEditActivity extends BaseNetEvenActivity implements View.OnCl
         if (StringUtil.isEmpty(demand_price)) {
             demand_price = "价格私聊";
         } else {
-            demand_price = demand_price + price_danwei.getText().toString().trim();
+            demand_price = demand_price + "元/" + danwei;
         }
         demand_num = demand_edit_num.getText().toString().trim();
         if (StringUtil.isEmpty(demand_num)) {
             demand_num = "不限";
         } else {
-            demand_num = demand_num + num_danwei.getText().toString().trim();
+            demand_num = demand_num + danwei;
         }
         kind_name = demand_edit_kind_name.getText().toString().trim();
         demand_xx = demand_edit_xx.getText().toString().trim();

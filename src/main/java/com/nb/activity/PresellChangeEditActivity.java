@@ -175,7 +175,7 @@ public class PresellChangeEditActivity extends BaseNetEvenActivity implements Vi
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// The unit text is copied into both suffix labels. Submit appends these labels to
+				// The unit text is copied into both suffix labels. Submit appends the same unit to
 				// price and quantity, so unit "斤" and price "5" are sent as "5元/斤".
 				price_danwei.setText("元/"+s);
 				num_danwei.setText(s);
@@ -290,8 +290,7 @@ public class PresellChangeEditActivity extends BaseNetEvenActivity implements Vi
 	private void getEditPresellInfo(){
 		this.presell_title = presell_edit_title.getText().toString().trim();
 		this.danwei = presell_edit_danwei.getText().toString().trim();
-		// The default unit goes only into danwei. The price and quantity suffixes still come from
-		// whatever the labels show.
+		// The default unit goes into danwei, which the price and quantity suffixes use.
 		if (StringUtil.isEmpty(this.danwei)) {
 			this.danwei = "斤";
 		}
@@ -300,14 +299,14 @@ public class PresellChangeEditActivity extends BaseNetEvenActivity implements Vi
 		if (StringUtil.isEmpty(presell_price)) {
 			this.presell_price = "价格私聊";
 		}else {
-			this.presell_price = this.presell_price + "" + price_danwei.getText().toString().trim();
+			this.presell_price = this.presell_price + "元/" + this.danwei;
 		}
 		
 		this.presell_num = presell_edit_num.getText().toString().trim();
 		if (StringUtil.isEmpty(this.presell_num)) {
 			this.presell_num = "不限";
 		}else {
-			this.presell_num = this.presell_num + "" + num_danwei.getText().toString().trim();
+			this.presell_num = this.presell_num + "" + this.danwei;
 		}
 		//是否切换手机号
 		if (presell_isswitch.isChecked()) {

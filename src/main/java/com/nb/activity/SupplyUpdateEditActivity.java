@@ -163,7 +163,7 @@ public class SupplyUpdateEditActivity extends BaseNetEvenActivity implements Vie
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Keeps the unit labels in step with the unit field; getEditSupplyInfo appends
-                // these labels, so price 12 with unit 斤 is sent as "12元/斤".
+                // the same unit, so price 12 with unit 斤 is sent as "12元/斤".
                 price_danwei.setText("元/"+s);
                 num_danwei.setText(s);
             }
@@ -262,7 +262,7 @@ public class SupplyUpdateEditActivity extends BaseNetEvenActivity implements Vie
     }
 
     /**
-     * Empty price becomes "价格私聊" and empty amount becomes "不限"; otherwise the label text is
+     * Empty price becomes "价格私聊" and empty amount becomes "不限"; otherwise the unit (or 斤) is
      * appended, e.g. amount 100 with unit 斤 gives "100斤".
      */
     private void getEditSupplyInfo(){
@@ -276,13 +276,13 @@ public class SupplyUpdateEditActivity extends BaseNetEvenActivity implements Vie
         if (StringUtil.isEmpty(supply_price)){
             supply_price = "价格私聊";
         }else {
-            supply_price += price_danwei.getText().toString().trim();
+            supply_price += "元/" + danwei;
         }
         supply_num = supply_edit_num.getText().toString().trim();
         if (StringUtil.isEmpty(supply_num)){
             supply_num = "不限";
         }else {
-            supply_num += num_danwei.getText().toString().trim();
+            supply_num += danwei;
         }
         kind_name = supply_edit_kind_name.getText().toString().trim();
         supply_xx = supply_edit_xx.getText().toString().trim();

@@ -150,6 +150,8 @@ public class EditorsTest extends MarketRun {
         for (int i = 0; i < FIX.length; i += 2) System.setProperty("tencent.location." + FIX[i], FIX[i + 1]);
         DemandEditActivity editor = start(DemandEditActivity.class, choose(openMarket(), R.id.dialog_edit_sd_item3));
         type(editor, R.id.demand_edit_title, "Wanted: pears");
+        type(editor, R.id.demand_edit_danwei, "箱");
+        type(editor, R.id.demand_edit_danwei, "");
         type(editor, R.id.demand_edit_price, "2");
         type(editor, R.id.demand_edit_num, "3000");
         pickKind(editor, R.id.demand_edit_kind, "Fruit", "Pear");
