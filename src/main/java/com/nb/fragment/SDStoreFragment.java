@@ -57,6 +57,7 @@ public class SDStoreFragment extends BasePageFragment {
     private String zhuantai;
     private SDList delsd;
     private SDList zhuantaiSD;
+    private SDList updateTimeSD;
 
     public static SDStoreFragment newInstance(long uid, String type) {
         SDStoreFragment sdStoreFragment = new SDStoreFragment();
@@ -266,6 +267,7 @@ public class SDStoreFragment extends BasePageFragment {
                 .setPositiveButton("去擦亮", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        updateTimeSD = changeSD;
                         WeplantApi.getInstance().apiUpdateSDTime(changeSD.sd_id);
                     }
                 }).show();
@@ -382,7 +384,7 @@ public class SDStoreFragment extends BasePageFragment {
         }
         if (event.data.message.equals("ok")) {
             // sd_time is in seconds. For example, 1,700,000,000,000 ms becomes 1,700,000,000.
-            changeSD.sd_time = System.currentTimeMillis() / 1000;
+            updateTimeSD.sd_time = System.currentTimeMillis() / 1000;
             mAdapter.setDataList(listData);
             mAdapter.notifyDataSetChanged();
             Tst.showShort(getActivity(), "擦亮成功！");

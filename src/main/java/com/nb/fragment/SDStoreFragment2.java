@@ -80,6 +80,7 @@ public class SDStoreFragment2 extends BasePageFragment {
     private List<SDList> listData = new ArrayList<SDList>();
 
     private SDList delsd;
+    private SDList zhuantaiSD;
 
     private LinearLayout sdstore_ll;
 
@@ -225,6 +226,7 @@ public class SDStoreFragment2 extends BasePageFragment {
                         zhuantai = "1";
                         // zhuantai records which change was requested. The ChangeSDZhuantai
                         // handler reads it to decide the new local state.
+                        zhuantaiSD = changeSD;
                         WeplantApi.getInstance().apiChangeSDZhuantai(changeSD.sd_id, zhuantai);
                     } else if (changeSD.sd_isType.equals("1")) {
                         Tst.showShort(getActivity(), "您的消息已经处于上线状态！");
@@ -238,6 +240,7 @@ public class SDStoreFragment2 extends BasePageFragment {
                         Tst.showShort(getActivity(), "您的消息已经处于下线状态！");
                     } else if (changeSD.sd_isType.equals("1")) {
                         zhuantai = "0";
+                        zhuantaiSD = changeSD;
                         WeplantApi.getInstance().apiChangeSDZhuantai(changeSD.sd_id, zhuantai);
                     } else if (changeSD.sd_isType.equals("2")) {
                         Tst.showShort(getActivity(), "消息正在审核中，不可进行下线操作！");
@@ -378,10 +381,10 @@ public class SDStoreFragment2 extends BasePageFragment {
             // "2", not "1". Going offline takes effect at once as "0".
             if (zhuantai.equals("1")) {
                 Tst.showShort(getActivity(), "上线审核提交成功！");
-                changeSD.sd_isType = "2";
+                zhuantaiSD.sd_isType = "2";
             } else {
                 Tst.showShort(getActivity(), "下线成功！");
-                changeSD.sd_isType = "0";
+                zhuantaiSD.sd_isType = "0";
             }
             // Only the item's field changed in place; this redraws the list without another
             // request.

@@ -42,7 +42,7 @@ public class SDStoreFragment3 extends BasePageFragment {
 
     private long userid;
     private String sdtype ;    //请求的类型 供求预售
-    private SDList changeSD,delsd;
+    private SDList changeSD,delsd,zhuantaiSD;
     private PopupWindow ChangePopupWindow;
     private boolean ishasmore;
     private SDStoreRecyclerAdapter mAdapter;
@@ -196,6 +196,7 @@ public class SDStoreFragment3 extends BasePageFragment {
                 if(position == 0){
                     if(changeSD.sd_isType.equals("0")){
                         zhuantai = "1";
+                        zhuantaiSD = changeSD;
                         WeplantApi.getInstance().apiChangeSDZhuantai(changeSD.sd_id, zhuantai);
                     }else if(changeSD.sd_isType.equals("1")){
                         Tst.showShort(getActivity(),"您的消息已经处于上线状态！");
@@ -211,6 +212,7 @@ public class SDStoreFragment3 extends BasePageFragment {
                         Tst.showShort(getActivity(),"您的消息已经处于下线状态！");
                     }else if(changeSD.sd_isType.equals("1")){
                         zhuantai = "0";
+                        zhuantaiSD = changeSD;
                         WeplantApi.getInstance().apiChangeSDZhuantai(changeSD.sd_id, zhuantai);
                     }else if(changeSD.sd_isType.equals("2")){
                         Tst.showShort(getActivity(),"消息正在审核中，不可进行下线操作！");
@@ -348,10 +350,10 @@ public class SDStoreFragment3 extends BasePageFragment {
             if(zhuantai.equals("1")){
                 Tst.showShort(getActivity(),"上线审核提交成功！");
                 // A successful online request leaves the item under review ("2"), not online.
-                changeSD.sd_isType="2";
+                zhuantaiSD.sd_isType="2";
             }else {
                 Tst.showShort(getActivity(),"下线成功！");
-                changeSD.sd_isType="0";
+                zhuantaiSD.sd_isType="0";
             }
 
             mAdapter.setDataList(listData);

@@ -51,6 +51,7 @@ public class SDStoreFragment4 extends BasePageFragment {
     private PopupWindow ChangePopupWindow;
     private SDList changeSD;
     private SDList delsd;
+    private SDList zhuantaiSD;
     private String zhuantai;
     private long userid;
     private boolean ishasmore;
@@ -178,6 +179,7 @@ public class SDStoreFragment4 extends BasePageFragment {
                 if (position == 0) {
                     if (changeSD.sd_isType.equals("0")) {
                         zhuantai = "1";
+                        zhuantaiSD = changeSD;
                         WeplantApi.getInstance().apiChangeSDZhuantai(changeSD.sd_id, zhuantai);
                     } else if (changeSD.sd_isType.equals("1")) {
                         Tst.showShort(getActivity(), "您的消息已经处于上线状态！");
@@ -192,6 +194,7 @@ public class SDStoreFragment4 extends BasePageFragment {
                         Tst.showShort(getActivity(), "您的消息已经处于下线状态！");
                     } else if (changeSD.sd_isType.equals("1")) {
                         zhuantai = "0";
+                        zhuantaiSD = changeSD;
                         WeplantApi.getInstance().apiChangeSDZhuantai(changeSD.sd_id, zhuantai);
 
                     } else if (changeSD.sd_isType.equals("2")) {
@@ -315,10 +318,10 @@ public class SDStoreFragment4 extends BasePageFragment {
             // anything else moves it to "0".
             if (this.zhuantai.equals("1")) {
                 Tst.showShort(getActivity(), "上线审核提交成功！");
-                changeSD.sd_isType = "2";
+                zhuantaiSD.sd_isType = "2";
             } else {
                 Tst.showShort(getActivity(), "下线成功！");
-                changeSD.sd_isType = "0";
+                zhuantaiSD.sd_isType = "0";
             }
             // Only the local copy changes; the list is not fetched again.
             mAdapter.setDataList(listData);
