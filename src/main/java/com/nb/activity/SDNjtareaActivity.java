@@ -94,10 +94,11 @@ public class SDNjtareaActivity extends BaseNetEvenActivity implements View.OnCli
 
     /**
      * Collects every entry with xz set and posts them, then closes. An empty selection still posts
-     * an empty list. selectedAreas is never cleared, so repeated calls on one instance add the
-     * same entries again.
+     * an empty list. Each call starts a new selectedAreas, so a list already posted is not
+     * changed.
      */
     private void publish() {
+        selectedAreas=new ArrayList<>();
 
         if (listDate_sf!=null){
             for (int i=0;i<listDate_sf.size();i++){
