@@ -298,10 +298,7 @@ public class NewsSubFragment extends NestedFragment implements View.OnClickListe
         helper.setText(R.id.tv_news_title, item.title);
         helper.setText(R.id.my_name3, item.user_name);
         helper.setCircleImageByUrl(this,R.id.my_image3,item.user_image);
-        if(item.liked){
-            View line2group = helper.getView().findViewById(R.id.imagelike);
-            line2group.setBackgroundResource(R.mipmap.like2);
-        }
+        NewNewsFragment.setLiked(helper.getView().findViewById(R.id.imagelike), item.liked);
         // Concatenation turns the count into a String for the text setter.
         helper.setText(R.id.comment, item.commentcount+"");
     }

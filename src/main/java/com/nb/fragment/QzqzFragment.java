@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -346,22 +347,20 @@ public class QzqzFragment extends NestedFragment implements View.OnClickListener
         viewHelper.setText(R.id.tv_news_title_null,itemData.title);
         viewHelper.setText(R.id.my_name, itemData.user_name);
         viewHelper.setCircleImageByUrl(this,R.id.my_image,itemData.user_image);
-        if (itemData.liked){
-            viewHelper.getView().findViewById(R.id.imagelike).setBackgroundResource(R.mipmap.like2);
-        }
+        NewNewsFragment.setLiked(viewHelper.getView().findViewById(R.id.imagelike), itemData.liked);
         viewHelper.setText(R.id.comment,itemData.commentcount+"");
     }
 
     protected void setOneImage(BaseAdapterHelper viewHelper,final NewNewstList itemData) {
         if(!StringUtil.isEmpty(itemData.outimg)){
             viewHelper.setImageByUrlLong(QzqzFragment.this,R.id.iv_newsimg, itemData.outimg);
+        } else {
+            ((ImageView) viewHelper.getView().findViewById(R.id.iv_newsimg)).setImageDrawable(null);
         }
         viewHelper.setText(R.id.tv_news_title,itemData.title);
         viewHelper.setText(R.id.my_name3, itemData.user_name);
         viewHelper.setCircleImageByUrl(this,R.id.my_image3,itemData.user_image);
-        if (itemData.liked){
-            viewHelper.getView().findViewById(R.id.imagelike).setBackgroundResource(R.mipmap.like2);
-        }
+        NewNewsFragment.setLiked(viewHelper.getView().findViewById(R.id.imagelike), itemData.liked);
         viewHelper.setText(R.id.comment,itemData.commentcount+"");
     }
 
@@ -395,9 +394,7 @@ public class QzqzFragment extends NestedFragment implements View.OnClickListener
 
         }
         viewHelper.setText(R.id.tv_news_title_two, itemData.title);
-        if (itemData.liked){
-            viewHelper.getView().findViewById(R.id.imagelike).setBackgroundResource(R.mipmap.like2);
-        }
+        NewNewsFragment.setLiked(viewHelper.getView().findViewById(R.id.imagelike), itemData.liked);
         viewHelper.setText(R.id.comment,itemData.commentcount+"");
     }
 
