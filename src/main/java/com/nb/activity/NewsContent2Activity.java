@@ -140,10 +140,12 @@ public class NewsContent2Activity  extends BaseNetEvenActivity implements View.O
         mCommentsView.loadData();
     }
     /**
-     * Only the first tag is used, for both the label and the click target, so tag must hold at
-     * least one element.
+     * Only the first tag is used, for both the label and the click target; without tags nothing
+     * is set.
      */
     private void inittag(final List<NewsCh> tag,final LinearLayout topic){
+        if (CollectionUtil.isEmpty(tag))
+            return;
         WidgetUtil.tvSetText(this, R.id.qz2, tag.get(0).name);
         topic.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -269,8 +271,8 @@ public class NewsContent2Activity  extends BaseNetEvenActivity implements View.O
     @Subscribe
     public void onEvent(ApiHttpEvent.GetNewsContent hi) {
         // The checks run in this order. A failed request switches the loading view to retry. A
-        // null data or null message, and the "error" message, return silently with the loading
-        // view still attached. "tokenerror" asks for login, and "del" reports a deleted article.
+        // null data or null message return silently with the loading view still attached;
+        // "error" shows retry. "tokenerror" asks for login, and "del" reports a deleted article.
         // Only a non-null message other than these three reaches the rendering below.
         if (!hi.isSuccess) {
             mLoadingView.setStatusAsRetry();
@@ -288,6 +290,7 @@ public class NewsContent2Activity  extends BaseNetEvenActivity implements View.O
             return;
         }
         if (hi.data.message.equals("error")){
+            mLoadingView.setStatusAsRetry();
             return;
         }
         if (hi.data.message.equals("del")){
