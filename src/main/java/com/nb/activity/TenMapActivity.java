@@ -331,7 +331,7 @@ public class TenMapActivity  extends MapActivity implements TencentLocationListe
 
     /**
      * A press cancels a search that is queued but not started, hides the tip and drops pending
-     * marker messages. A search already running is not stopped. Release queues a search for the
+     * marker and tips messages. A running search is not stopped. Release queues a search for the
      * new centre. Returning false lets the map still pan.
      */
     @Override
@@ -345,6 +345,7 @@ public class TenMapActivity  extends MapActivity implements TencentLocationListe
 
                 mTitle.setVisibility(View.INVISIBLE);
                 mHandler.removeMessages(RENDER_POI);
+                mHandler.removeMessages(SHWO_TIPS);
                 break;
             case MotionEvent.ACTION_UP:
                 mLastSearchRunnable = new POISearchRunnable();
