@@ -64,6 +64,11 @@ public class WxRegisterSecondActivity extends BaseNetEvenActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (signWx == null) {
+            Tst.showLong(this, "微信授权信息已失效，请重新登录");
+            finish();
+            return;
+        }
         sp = getSharedPreferences("config", MODE_PRIVATE);
         editor = sp.edit();
         setContentView(R.layout.activity_wxregister_second);
