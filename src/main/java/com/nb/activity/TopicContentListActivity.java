@@ -164,8 +164,10 @@ public class TopicContentListActivity extends BaseActivity {
                 if(NewsChTable.getNewsChFingByid(lid) != null){
                     NewsChTable.setIsFocusById(lid,flag);
                 }
-                topic.isFocus = flag;
-                setHeaderData(topic);
+                if (topic != null) {
+                    topic.isFocus = flag;
+                    setHeaderData(topic);
+                }
                 if(flag){
                     Tst.showShort(this,"添加订阅成功！");
                 }else{
