@@ -418,15 +418,15 @@ public class AskActivitypz extends BaseActivity implements View.OnClickListener 
                 Tst.showShort(this, "更换地址功能未完善");
                 break;
             case R.id.submitAsk:
-                // Checks run in order: tag chosen, title not empty, then trimmed title under 40
-                // characters (39 at most). Each failure shows a toast and stops.
+                // Checks run in order: tag chosen, title not empty, then trimmed title of 40
+                // characters at most. Each failure shows a toast and stops.
                 if (tagName.equals("")) {
                     Tst.showShort(this, "请选择标签");
                     break;
                 } else if (titleInput.getText().toString().trim().equals("")) {
                     Tst.showShort(this, "请简单描述您的问题");
                     break;
-                } else if (titleInput.getText().toString().trim().length() >= 40) {
+                } else if (titleInput.getText().toString().trim().length() > 40) {
                     Tst.showShort(this, "简单描述问题不能超过40个字");
                     break;
                 }

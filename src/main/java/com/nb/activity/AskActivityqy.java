@@ -401,14 +401,14 @@ public class AskActivityqy extends BaseActivity implements View.OnClickListener 
                 Tst.showShort(this, "更换地址功能未完善");
                 break;
             case R.id.submitAsk:
-                // Submit needs a topic and a trimmed title of 1 to 39 characters; 40 or more is
+                // Submit needs a topic and a trimmed title of 1 to 40 characters; more than 40 is
                 // rejected.
                 if(topicName.equals("")){
                     Tst.showShort(this,"请选择标签");
                 }else if(titleEdit.getText().toString().trim().equals("")){
                     Tst.showShort(this,"请简单描述您的问题");
                 }else{
-                    if(titleEdit.getText().toString().trim().length()>=40){
+                    if(titleEdit.getText().toString().trim().length()>40){
                         Tst.showShort(this,"简单描述问题不能超过40个字");
                     }else{
                         submitAsk();
