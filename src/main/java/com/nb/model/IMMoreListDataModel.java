@@ -86,9 +86,16 @@ public class IMMoreListDataModel extends IMMoreListDataModelBase {
                 }
             }
         } catch (JSONException e) {
-            // If the array is missing, the result is still set with an empty list and a success
-            // event is posted.
+            // If the array is missing, the request is marked as failed and a failure event is
+            // posted.
             e.printStackTrace();
+            setRequestFail();
+
+            ApiHttpEvent.GetCP event = new ApiHttpEvent.GetCP();
+            event.isSuccess = false;
+            event.data = new ApiData.GetCP();
+            EventBus.getDefault().post(event);
+            return;
         }
 
         setRequestResult(arDotList, hasMore);

@@ -74,10 +74,17 @@ public class PZMoreListDataModel extends IMMoreListDataModelBase {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            setRequestFail();
+
+            ApiHttpEvent.GetCP event = new ApiHttpEvent.GetCP();
+            event.isSuccess = false;
+            event.data = new ApiData.GetCP();
+            EventBus.getDefault().post(event);
+            return;
         }
 
-        // Also reached after a JSONException, so whatever was parsed is still reported with a
-        // success event and updataCount 0.
+        // Not reached after a JSONException; whatever was parsed is reported with a success
+        // event and updataCount 0.
         setRequestResult(pzListArray, hasMore);
 
         ApiHttpEvent.GetCP event = new ApiHttpEvent.GetCP();
