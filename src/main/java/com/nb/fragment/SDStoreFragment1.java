@@ -58,6 +58,8 @@ public class SDStoreFragment1  extends BasePageFragment{
 	private boolean ishasmore;
 	private PopupWindow ChangePopupWindow;
 	private SDList changeSD;
+	private SDList zhuantaiSD;
+	private SDList updateTimeSD;
 	/**
 	 * Remembers which status was last requested, so the ChangeSDZhuantai response can tell a
 	 * go-online from a go-offline result.
@@ -196,6 +198,7 @@ public class SDStoreFragment1  extends BasePageFragment{
 				if (position==0) {	//上线
 					if (changeSD.sd_isType.equals("0")) {
 						zhuantai="1";
+						zhuantaiSD = changeSD;
 						WeplantApi.getInstance().apiChangeSDZhuantai(changeSD.sd_id, zhuantai);
 					}else if(changeSD.sd_isType.equals("1")) {
 						Tst.showShort(getActivity(), "您的消息已经处于上线状态！");
@@ -209,6 +212,7 @@ public class SDStoreFragment1  extends BasePageFragment{
 						Tst.showShort(getActivity(), "您的消息已经处于下线状态！");
 					}else if(changeSD.sd_isType.equals("1")) {
 						zhuantai="0";
+						zhuantaiSD = changeSD;
 						WeplantApi.getInstance().apiChangeSDZhuantai(changeSD.sd_id, zhuantai);
 					}else if(changeSD.sd_isType.equals("2")) {
 						Tst.showShort(getActivity(), "消息正在审核中，不可进行下线操作！");
@@ -271,6 +275,7 @@ public class SDStoreFragment1  extends BasePageFragment{
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				updateTimeSD = changeSD;
 				WeplantApi.getInstance().apiUpdateSDTime(changeSD.sd_id);
 			}
 		}).show();
@@ -333,10 +338,10 @@ public class SDStoreFragment1  extends BasePageFragment{
 					// only going offline takes effect at once.
 					if (zhuantai.equals("1")) {
 						Tst.showShort(getActivity(), "上线审核提交成功！");
-						changeSD.sd_isType="2";
+						zhuantaiSD.sd_isType="2";
 					}else {
 						Tst.showShort(getActivity(), "下线成功！");
-						changeSD.sd_isType="0";
+						zhuantaiSD.sd_isType="0";
 					}
 					mAdapter.setDataList(listData);
 					mAdapter.notifyDataSetChanged();
@@ -399,7 +404,7 @@ public class SDStoreFragment1  extends BasePageFragment{
 			if (((ApiData.UpdateSDTime)data.data).message.equals("ok")) {
 				// The refresh time is set locally in epoch seconds, so the list shows the change
 				// without reloading.
-				changeSD.sd_time=System.currentTimeMillis()/1000;
+				updateTimeSD.sd_time=System.currentTimeMillis()/1000;
 				mAdapter.setDataList(listData);
 				mAdapter.notifyDataSetChanged();
 				Tst.showShort(getActivity(), "擦亮成功！");

@@ -81,6 +81,7 @@ public class SDStoreFragment2 extends BasePageFragment {
 
     private SDList delsd;
     private SDList zhuantaiSD;
+    private SDList updateTimeSD;
 
     private LinearLayout sdstore_ll;
 
@@ -316,6 +317,7 @@ public class SDStoreFragment2 extends BasePageFragment {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
+                                updateTimeSD = changeSD;
                                 WeplantApi.getInstance().apiUpdateSDTime(changeSD.sd_id);
                             }
                         }).show();
@@ -450,7 +452,7 @@ public class SDStoreFragment2 extends BasePageFragment {
 
         if (event.data.message.equals("ok")) {
             // Set locally in seconds since the epoch, rather than taken from the server's reply.
-            changeSD.sd_time = System.currentTimeMillis() / 1000;
+            updateTimeSD.sd_time = System.currentTimeMillis() / 1000;
             mAdapter.setDataList(listData);
             mAdapter.notifyDataSetChanged();
             Tst.showShort(getActivity(),"擦亮成功！");

@@ -42,7 +42,7 @@ public class SDStoreFragment3 extends BasePageFragment {
 
     private long userid;
     private String sdtype ;    //请求的类型 供求预售
-    private SDList changeSD,delsd,zhuantaiSD;
+    private SDList changeSD,delsd,zhuantaiSD,updateTimeSD;
     private PopupWindow ChangePopupWindow;
     private boolean ishasmore;
     private SDStoreRecyclerAdapter mAdapter;
@@ -289,6 +289,7 @@ public class SDStoreFragment3 extends BasePageFragment {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        updateTimeSD = changeSD;
                         WeplantApi.getInstance().apiUpdateSDTime(changeSD.sd_id);
                     }
                 });
@@ -404,7 +405,7 @@ public class SDStoreFragment3 extends BasePageFragment {
         if(time.data.message == null){Tst.showShort(getActivity(),"网络出错啦！"); return;}
         if(time.data.message.equals("ok")){
             // The refresh time is set locally in seconds, so the list updates without a reload.
-            changeSD.sd_time = System.currentTimeMillis()/1000;
+            updateTimeSD.sd_time = System.currentTimeMillis()/1000;
             mAdapter.setDataList(listData);
             mAdapter.notifyDataSetChanged();
             Tst.showShort(getActivity(),"擦亮成功！");

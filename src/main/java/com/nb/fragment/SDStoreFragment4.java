@@ -52,6 +52,7 @@ public class SDStoreFragment4 extends BasePageFragment {
     private SDList changeSD;
     private SDList delsd;
     private SDList zhuantaiSD;
+    private SDList updateTimeSD;
     private String zhuantai;
     private long userid;
     private boolean ishasmore;
@@ -105,8 +106,7 @@ public class SDStoreFragment4 extends BasePageFragment {
         mAdapter.setChangePopu(new SDStoreRecyclerAdapter.ChangePopu() {
             @Override
             public void changePopu(View view, SDList sdList) {
-                // Stored before the popup opens, so every menu action and its reply act on the row
-                // tapped last.
+                // Stored before the popup opens, so every menu action acts on the row tapped last.
                 changeSD = sdList;
                 if (changeSD == null) {
                     return;
@@ -263,6 +263,7 @@ public class SDStoreFragment4 extends BasePageFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // changeSD is read when the button is pressed, so it is whichever row was tapped
                 // last.
+                updateTimeSD = changeSD;
                 WeplantApi.getInstance().apiUpdateSDTime(changeSD.sd_id);
             }
         }).show();
@@ -382,7 +383,7 @@ public class SDStoreFragment4 extends BasePageFragment {
         if (time.data.message.equals("ok")) {
             Tst.showShort(getActivity(), "擦亮成功！");
             // sd_time is kept in seconds: 5,500 ms becomes 5.
-            changeSD.sd_time = System.currentTimeMillis() / 1000;
+            updateTimeSD.sd_time = System.currentTimeMillis() / 1000;
             mAdapter.setDataList(listData);
             mAdapter.notifyDataSetChanged();
         } else if (time.data.message.equals("tokenerror")) {
