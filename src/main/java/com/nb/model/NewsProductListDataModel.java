@@ -18,6 +18,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.util.Log;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.nb.utils.WeplantApi;
 
 /**
  * Pages one product's news timeline; a request with maxId 0 is treated as a refresh.
@@ -50,9 +54,9 @@ public class NewsProductListDataModel extends NewsListDataModelBase {
                 // 传递请求链接、参数、监听器、错误响应监听器
                 url, null,
                 // 监听接口
-                new NewsProductListDataModel$1(this, maxId),
+                new PageListener(this, maxId),
                 // 错误响应
-                new NewsProductListDataModel$2(this));
+                new PageErrorListener(this));
         HttpSingle.addRequest(request);
     }
 
@@ -111,5 +115,59 @@ public class NewsProductListDataModel extends NewsListDataModelBase {
             event.isSuccess = false;
             EventBus.getDefault().post(event);
         }
+    }
+
+    // 监听接口
+    static class PageListener
+      implements Response.Listener
+    {
+       /**
+        * Keeps the maxId this request was sent with, so the refresh check uses the request's own
+        * cursor.
+        */
+       PageListener(NewsProductListDataModel dataModel, long l){
+          owner = dataModel;
+          cursor = l;
+       }
+
+        public void deliverResponse(JSONObject response) {
+          // cursor 为 0 时表示刷新
+          NewsProductListDataModel.dispatchResponse(owner, this.cursor == 0, response);
+        }
+
+        @Override
+        public void onResponse(Object arg0) {
+            deliverResponse((JSONObject)arg0);
+        }
+
+        final NewsProductListDataModel owner;
+        private final long cursor;
+    }
+
+    // 错误响应
+    static class PageErrorListener
+      implements Response.ErrorListener
+    {
+
+       PageErrorListener(final NewsProductListDataModel dataModel){
+            owner = dataModel;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError volleyerror)
+        {
+            // The model is marked failed before the event goes out, so subscribers reading it see the
+            // failure. The event carries an empty data object.
+            owner.setRequestFail();
+            ApiHttpEvent.GetNews getnews;
+            getnews = new ApiHttpEvent.GetNews();
+            getnews.isSuccess = false;
+            getnews.errorMsg = WeplantApi.getInstance().getErrorMessage(volleyerror);
+            getnews.data = new ApiData.GetNews();
+            Log.e("TAG", (new StringBuilder()).append("apiGetAllpost() errorMsg=").append(getnews.errorMsg).toString());
+            EventBus.getDefault().post(getnews);
+          }
+
+          final NewsProductListDataModel owner;
     }
 }

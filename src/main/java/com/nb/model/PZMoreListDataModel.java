@@ -16,6 +16,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.nb.utils.WeplantApi;
 
 /**
  * Pages a group's image list; a request with lid 0 is treated as a refresh.
@@ -35,7 +38,7 @@ public class PZMoreListDataModel extends IMMoreListDataModelBase {
                 + groupId + "&limit=" + limit + "&lid=" + costomerId;
         String url = ac.getApiUrl(temurl);
         final JsonObjectRequest request = new JsonObjectRequest(url, null,
-                new PZMoreListDataModel$1(this, costomerId), new PZMoreListDataModel$2(this));
+                new PageListener(this, costomerId), new PageErrorListener(this));
         HttpSingle.addRequest(request);
     }
 
@@ -108,4 +111,59 @@ public class PZMoreListDataModel extends IMMoreListDataModelBase {
 
     }
 
+    // 监听接口
+    static class PageListener
+      implements Response.Listener
+    {
+
+        /**
+         * Keeps the lid this request was sent with, so the refresh check uses the request's own
+         * cursor.
+         */
+        PageListener(final PZMoreListDataModel dataModel, long l){
+          owner = dataModel;
+          cursor = l;
+        }
+
+        public void deliverResponse(JSONObject response) {
+            // cursor 为 0 时表示刷新
+            PZMoreListDataModel.dispatchResponse(owner, cursor == 0, response);
+          }
+
+        @Override
+        public void onResponse(Object arg0) {
+
+          deliverResponse((JSONObject)arg0);
+        }
+
+        final PZMoreListDataModel owner;
+        private final long cursor;
+    }
+
+    // 错误响应
+    static class PageErrorListener
+      implements Response.ErrorListener
+    {
+
+        PageErrorListener(final PZMoreListDataModel dataModel){
+          owner = dataModel;
+        }
+
+       @Override
+       public void onErrorResponse(VolleyError volleyerror) {
+          // The model is marked failed before the event goes out. The event carries an empty data
+          // object and the error text.
+          owner.setRequestFail();
+          ApiHttpEvent.GetCP getcp;
+          getcp = new ApiHttpEvent.GetCP();
+          getcp.isSuccess = false;
+          getcp.errorMsg = WeplantApi.getInstance().getErrorMessage(volleyerror);
+          getcp.data = new ApiData.GetCP();
+          EventBus.getDefault().post(getcp);
+        }
+
+
+        final PZMoreListDataModel owner;
+
+    }
 }

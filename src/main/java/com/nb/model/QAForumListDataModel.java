@@ -18,6 +18,10 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import android.util.Log;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.nb.utils.WeplantApi;
 
 /**
  * Pages the entries for one forum id; a request with maxId 0 is treated as a refresh.
@@ -47,8 +51,8 @@ public class QAForumListDataModel extends QAListDataModelBase {
         String url = ap.getApiUrl(tempurl);
 
         JsonObjectRequest request = new JsonObjectRequest(url, null,
-                new QAForumListDataModel$1(this, maxId),
-                new QAForumListDataModel$2(this));
+                new PageListener(this, maxId),
+                new PageErrorListener(this));
         HttpSingle.addRequest(request);
     }
 
@@ -95,5 +99,66 @@ public class QAForumListDataModel extends QAListDataModelBase {
             event.isSuccess = false;
             EventBus.getDefault().post(event);
         }
+    }
+
+    // 监听接口
+    static class PageListener
+      implements Response.Listener
+    {
+
+       /**
+        * Keeps the maxId this request was sent with, so the refresh check uses the request's own
+        * cursor.
+        */
+       PageListener(final QAForumListDataModel dataModel, long l){
+            owner = dataModel;
+            cursor = l;
+        }
+
+        public void deliverResponse(JSONObject response)
+        {
+            // cursor 为 0 时表示刷新
+            QAForumListDataModel.dispatchResponse(owner, cursor == 0L, response);
+          }
+
+
+          @Override
+          public void onResponse(Object arg0) {
+              deliverResponse((JSONObject)arg0);
+          }
+
+          final QAForumListDataModel owner;
+          private final long cursor;
+
+    }
+
+    //  错误响应
+    static class PageErrorListener
+      implements Response.ErrorListener
+    {
+
+        PageErrorListener(final QAForumListDataModel dataModel){
+            owner = dataModel;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError volleyerror)
+        {
+            // The model is marked failed before the event goes out, so subscribers reading it see the
+            // failure. The event carries an empty data object.
+            owner.setRequestFail();
+            ApiHttpEvent.GetQA getqa;
+            getqa = new ApiHttpEvent.GetQA();
+            getqa.isSuccess = false;
+            getqa.errorMsg = WeplantApi.getInstance().getErrorMessage(volleyerror);
+            getqa.data = new ApiData.GetQA();
+            Log.e("TAG", (new StringBuilder()).append("apiGetAllpost() errorMsg=").append(getqa.errorMsg).toString());
+            EventBus.getDefault().post(getqa);
+          }
+
+
+          final QAForumListDataModel owner;
+
+
     }
 }
