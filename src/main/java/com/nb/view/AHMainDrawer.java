@@ -10,6 +10,7 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.quavano.R;
+import android.view.animation.AlphaAnimation;
 
 public abstract class AHMainDrawer extends
 		LinearLayout
@@ -178,4 +179,191 @@ public abstract class AHMainDrawer extends
 		public abstract void onOpened();
 	}
 
+	static class ChildCloseListener
+	  implements AHChildDrawer.onClickCloseListener
+	{
+	  AHMainDrawer mainDrawer;
+
+	  /**
+	   * Closing the child drawer hides the whole main drawer.
+	   */
+	  public void onClose()
+	  {
+	    mainDrawer.hide();
+	  }
+	}
+
+	static class ChildFinishListener
+	  implements AHChildDrawer.onClickCloseListener
+	{
+	  AHMainDrawer mainDrawer;
+
+	  /**
+	   * Finishing this child drawer also hides the whole main drawer.
+	   */
+	  public void onClose()
+	  {
+	    mainDrawer.hide();
+	  }
+	}
+
+	static class RightButtonListener
+	  implements View.OnClickListener
+	{
+	  AHMainDrawer mainDrawer;
+
+	  /**
+	   * The subclass action runs before hiding, so it sees the drawer still open.
+	   */
+	  public void onClick(View view)
+	  {
+	    mainDrawer.onRightButtonClick();
+	    mainDrawer.hide();
+	  }
+	}
+
+	static class NoOpClickListener
+	  implements View.OnClickListener
+	{
+	  /**
+	   * Does nothing; attaching it only makes the target view clickable.
+	   */
+	  public void onClick(View view)
+	  {
+	  }
+	}
+
+	static class FadeInListener
+	  implements Animation.AnimationListener
+	{
+	  AHMainDrawer mainDrawer;
+
+	  public void onAnimationEnd(Animation animation)
+	  {
+	    mainDrawer.onFadeInEnd();
+	  }
+
+	  public void onAnimationRepeat(Animation animation)
+	  {
+	  }
+
+	  /**
+	   * The drawer opens as this animation starts. The mask fades in over 300 ms and fillAfter keeps
+	   * it opaque.
+	   */
+	  public void onAnimationStart(Animation animation)
+	  {
+	    AlphaAnimation fadeIn;
+	    mainDrawer.drawer.open();
+	    fadeIn = new AlphaAnimation(0.0F, 1.0F);
+	    fadeIn.setFillAfter(true);
+	    fadeIn.setDuration(300L);
+	    mainDrawer.mask.startAnimation(fadeIn);
+	    mainDrawer.mask.setVisibility(View.VISIBLE);
+	  }
+	}
+
+	static class HideAnimationListener
+	  implements Animation.AnimationListener
+	{
+	  AHMainDrawer mainDrawer;
+
+	  /**
+	   * The drawer closes and the mask goes away only after the hide animation ends.
+	   */
+	  public void onAnimationEnd(Animation animation)
+	  {
+	    mainDrawer.drawer.close();
+	    mainDrawer.mask.setVisibility(View.GONE);
+	  }
+
+	  public void onAnimationRepeat(Animation animation)
+	  {
+	  }
+
+	  /**
+	   * The mask fades out over 300 ms alongside the hide animation.
+	   */
+	  public void onAnimationStart(Animation animation)
+	  {
+	    AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+	    fadeOut.setDuration(300L);
+	    fadeOut.setFillAfter(true);
+	    mainDrawer.mask.startAnimation(fadeOut);
+	  }
+	}
+
+	static class DrawerCloseListener
+	  implements SlidingDrawer.OnDrawerCloseListener
+	{
+	  AHMainDrawer mainDrawer;
+
+	  /**
+	   * A cancelled drawer skips onClosed. Removal from the window runs only while this view still has
+	   * a parent.
+	   */
+	  public void onDrawerClosed()
+	  {
+	    if ((mainDrawer.drawerListener != null) && (!mainDrawer.cancelled))
+	      mainDrawer.drawerListener.onClosed();
+	    mainDrawer.isHiding = false;
+	    if (mainDrawer.closeSubDrawers)
+	    {
+	      mainDrawer.closeSubDrawer();
+	      mainDrawer.closeThirdDrawer();
+	    }
+	    if (mainDrawer.getParent() != null)
+	      mainDrawer.wm.removeView(mainDrawer);
+	    // 8 is View.GONE.
+	    mainDrawer.mask.setVisibility(8);
+	  }
+	}
+
+	static class DrawerOpenListener
+	  implements SlidingDrawer.OnDrawerOpenListener
+	{
+	  AHMainDrawer mainDrawer;
+
+	  /**
+	   * Opening also clears isHiding. cancelled suppresses onOpened, as it does onClosed.
+	   */
+	  public void onDrawerOpened()
+	  {
+	    if ((mainDrawer.drawerListener != null) && (!mainDrawer.cancelled))
+	      mainDrawer.drawerListener.onOpened();
+	    mainDrawer.isHiding = false;
+	  }
+	}
+
+	static class MainClickListener
+	  implements View.OnClickListener
+	{
+	  AHMainDrawer mainDrawer;
+
+	  /**
+	   * Delegates without hiding, unlike the right button, so the drawer stays open.
+	   */
+	  public void onClick(View view)
+	  {
+	    mainDrawer.onMainClick();
+	  }
+	}
+
+	static class InitViewsTask
+	  implements Runnable
+	{
+	  AHMainDrawer mainDrawer;
+
+	  /**
+	   * Both views are built before focus is requested, so keys reach onKeyDown.
+	   */
+	  public void run()
+	  {
+	    mainDrawer.initMainView();
+	    mainDrawer.initSubView();
+	    mainDrawer.setFocusable(true);
+	    mainDrawer.setFocusableInTouchMode(true);
+	    mainDrawer.requestFocus();
+	  }
+	}
 }
