@@ -97,7 +97,7 @@ public abstract class AHMainDrawer extends
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// the back key closes the open drawer and is consumed
-		if ((keyCode == 4) && (this.drawer.isOpened())) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.drawer.isOpened())) {
 			if (!this.isHiding)
 				hide();
 			return true;
@@ -314,8 +314,7 @@ public abstract class AHMainDrawer extends
 	    }
 	    if (mainDrawer.getParent() != null)
 	      mainDrawer.wm.removeView(mainDrawer);
-	    // 8 is View.GONE.
-	    mainDrawer.mask.setVisibility(8);
+	    mainDrawer.mask.setVisibility(View.GONE);
 	  }
 	}
 
