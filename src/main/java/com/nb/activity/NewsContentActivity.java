@@ -369,10 +369,10 @@ public class NewsContentActivity extends BaseNetEvenActivity implements View.OnC
                 WeplantApi.getInstance().apiWantCollect(mNid,mNewsContent.meta.iscollect);
                 break;
             case R.id.btn_commenth:
-                if(!ApiTools.getInstance().isLogin()){
+                if(!ApiTools.getInstance().isLoggedOut()){
                     NewsCommentCommon.inputComment(this, mNid);
                 }else {
-                    ApiTools.getInstance().gotoL(this,this);
+                    ApiTools.getInstance().gotoLogin(this,this);
                 }
                 break;
             case R.id.btn_shareh:

@@ -238,13 +238,12 @@ public class NewNewsFragment extends NestedFragment implements View.OnClickListe
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isLogin() is true when no uid is stored: a signed-in user gets the ask screen,
-                // anyone else the login dialog (gotoL).
-                if (!ApiTools.getInstance().isLogin()) {
+                // A signed-in user gets the ask screen, anyone else the login dialog.
+                if (!ApiTools.getInstance().isLoggedOut()) {
                     getActivity().startActivity(UiCommon
                             .newIntentAsk(getActivity()));
                 } else {
-                    ApiTools.getInstance().gotoL(getActivity(), getActivity());
+                    ApiTools.getInstance().gotoLogin(getActivity(), getActivity());
                 }
             }
         });

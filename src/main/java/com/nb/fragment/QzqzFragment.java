@@ -264,12 +264,11 @@ public class QzqzFragment extends NestedFragment implements View.OnClickListener
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-            // Users who are not logged in are sent to the ask screen; logged-in users go through
-            // gotoL.
-            if (!ApiTools.getInstance().isLogin()) {
+            // A signed-in user gets the ask screen, anyone else the login dialog.
+            if (!ApiTools.getInstance().isLoggedOut()) {
                 getActivity().startActivity(UiCommon.newIntentAsk(getActivity()));
             } else {
-                ApiTools.getInstance().gotoL(getActivity(), getActivity());
+                ApiTools.getInstance().gotoLogin(getActivity(), getActivity());
             }
             }
         });

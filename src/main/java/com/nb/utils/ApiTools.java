@@ -377,7 +377,7 @@ public class ApiTools {
     }
 
 
-    public void gotoL(Context context,Activity activity){
+    public void gotoLogin(Context context,Activity activity){
         new AlertDialog.Builder(context)
                 .setTitle("未登入，请登入")
                 .setMessage("")
@@ -430,13 +430,13 @@ public class ApiTools {
         return mAccessToken;
     }
 
-    public Long nd() {
+    public Long getStoredUid() {
         return (long) SPUtils.getInstance().get("uid",0L);
     }
 
-    public boolean isLogin() {
+    public boolean isLoggedOut() {
         // True exactly when the stored uid is 0, which is also the default when none is saved.
-        return  nd() == 0 ? true : false;
+        return  getStoredUid() == 0 ? true : false;
     }
 
     public void saveUserName(String username) {
