@@ -159,12 +159,11 @@ public class NewsProductListDataModel extends NewsListDataModelBase {
             // The model is marked failed before the event goes out, so subscribers reading it see the
             // failure. The event carries an empty data object.
             owner.setRequestFail();
-            ApiHttpEvent.GetNews getnews;
-            getnews = new ApiHttpEvent.GetNews();
+            ApiHttpEvent.GetNews getnews = new ApiHttpEvent.GetNews();
             getnews.isSuccess = false;
             getnews.errorMsg = WeplantApi.getInstance().getErrorMessage(volleyerror);
             getnews.data = new ApiData.GetNews();
-            Log.e("TAG", (new StringBuilder()).append("apiGetAllpost() errorMsg=").append(getnews.errorMsg).toString());
+            Log.e("TAG", "apiGetAllpost() errorMsg=" + getnews.errorMsg);
             EventBus.getDefault().post(getnews);
           }
 

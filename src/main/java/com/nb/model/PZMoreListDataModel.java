@@ -154,8 +154,7 @@ public class PZMoreListDataModel extends IMMoreListDataModelBase {
           // The model is marked failed before the event goes out. The event carries an empty data
           // object and the error text.
           owner.setRequestFail();
-          ApiHttpEvent.GetCP getcp;
-          getcp = new ApiHttpEvent.GetCP();
+          ApiHttpEvent.GetCP getcp = new ApiHttpEvent.GetCP();
           getcp.isSuccess = false;
           getcp.errorMsg = WeplantApi.getInstance().getErrorMessage(volleyerror);
           getcp.data = new ApiData.GetCP();

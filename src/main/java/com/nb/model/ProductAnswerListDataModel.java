@@ -160,12 +160,11 @@ public class ProductAnswerListDataModel extends QAListDataModelBase{
             // The model is marked failed before the event goes out, so subscribers reading it see the
             // failure. The event carries an empty data object.
             owner.setRequestFail();
-            ApiHttpEvent.GetQA getqa;
-            getqa = new ApiHttpEvent.GetQA();
+            ApiHttpEvent.GetQA getqa = new ApiHttpEvent.GetQA();
             getqa.isSuccess = false;
             getqa.errorMsg = WeplantApi.getInstance().getErrorMessage(volleyerror);
             getqa.data = new ApiData.GetQA();
-            Log.e("TAG", (new StringBuilder()).append("apiGetAllpost() errorMsg=").append(getqa.errorMsg).toString());
+            Log.e("TAG", "apiGetAllpost() errorMsg=" + getqa.errorMsg);
             EventBus.getDefault().post(getqa);
           }
 
