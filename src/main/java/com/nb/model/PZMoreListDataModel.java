@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nb.utils.WeplantApi;
@@ -76,13 +77,9 @@ public class PZMoreListDataModel extends IMMoreListDataModelBase {
 
             }
         } catch (JSONException e) {
+            // A malformed body fails the request as an error reply does.
             e.printStackTrace();
-            setRequestFail();
-
-            ApiHttpEvent.GetCP event = new ApiHttpEvent.GetCP();
-            event.isSuccess = false;
-            event.data = new ApiData.GetCP();
-            EventBus.getDefault().post(event);
+            new PageErrorListener(this).onErrorResponse(new ParseError(e));
             return;
         }
 

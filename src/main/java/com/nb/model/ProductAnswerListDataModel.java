@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import android.util.Log;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nb.utils.WeplantApi;
@@ -102,12 +103,9 @@ public class ProductAnswerListDataModel extends QAListDataModelBase{
                 EventBus.getDefault().post(event);
             }
         } catch (JSONException e) {
-            // A malformed body marks the request failed and posts a failure event.
+            // A malformed body fails the request as an error reply does.
             e.printStackTrace();
-            setRequestFail();
-            ApiHttpEvent.GetQA event = new ApiHttpEvent.GetQA();
-            event.isSuccess = false;
-            EventBus.getDefault().post(event);
+            new PageErrorListener(this).onErrorResponse(new ParseError(e));
         }
     }
 
