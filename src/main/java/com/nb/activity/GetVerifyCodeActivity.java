@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Second step of the old sign-up form (RegisterActivity): sends the SMS code to the stored phone,
  * creates the account with the stored name and the typed code, then sets the stored password,
- * and opens HomeActivity. The form's values come in SPUtils "phone", "username", "psw".
+ * and opens HomeActivity. The form's values come in SPUtils "phone", "username" and the intent's "psw".
  */
 public class GetVerifyCodeActivity extends BaseNetEvenActivity implements View.OnClickListener {
     private String phone;
@@ -35,7 +35,7 @@ public class GetVerifyCodeActivity extends BaseNetEvenActivity implements View.O
         setContentView(R.layout.activity_get_verify_code);
         phone = (String) SPUtils.getInstance().get("phone", "");
         username = (String) SPUtils.getInstance().get("username", "");
-        psw = (String) SPUtils.getInstance().get("psw", "");
+        psw = getIntent().getStringExtra("psw");
         ((TextView) findViewById(R.id.verify_phone)).setText("验证码已发送至 " + phone);
         codeEditor = (EditText) findViewById(R.id.et_verify_code);
         findViewById(R.id.btn_get_code).setOnClickListener(this);

@@ -106,10 +106,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void submitRegisterAndVerify() {
 		SPUtils.getInstance().put("phone", getPhone());
 		SPUtils.getInstance().put("username", getName());
-		SPUtils.getInstance().put("psw", getPsw());
 		SPUtils.getInstance().put("role", role);
 
 		Intent intent = new Intent(this, GetVerifyCodeActivity.class);
+		intent.putExtra("psw", getPsw()); // the password goes with the intent, not into the stored settings
 		startActivity(intent); // 保存注册信息后跳转至获取验证码界面
 	}
 

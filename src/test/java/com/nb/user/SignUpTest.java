@@ -63,6 +63,7 @@ public class SignUpTest extends UserRun {
         type(form, R.id.register_username, "Gao Wei");
         type(form, R.id.register_pwd, "gao6666");
         form.findViewById(R.id.register).performClick();
+        assertEquals("the password is not stored in plain settings", "", SPUtils.getInstance().get("psw", ""));
 
         GetVerifyCodeActivity verify = follow(form, GetVerifyCodeActivity.class);
         assertTrue(AppRun.waitFor(() -> server.smsCode("13922220003") != null, 5000));
