@@ -2,7 +2,9 @@ package com.nb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -74,6 +77,22 @@ public final class AppRun {
      */
     public static void signIn(long uid, String token, String name, String phone) {
         ApiTools.getInstance().saveLoginData(token, name, phone, uid, "Farmer", "", null);
+    }
+
+    /**
+     * The intent as a screen gets it back when the system recreates it in a new process: passed
+     * through a Parcel, with the screen's static field (set by its newIntent) empty again.
+     */
+    public static Intent afterProcessDeath(Intent intent, Class<?> screen, String staticField) throws Exception {
+        Field field = screen.getDeclaredField(staticField);
+        field.setAccessible(true);
+        field.set(null, null);
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent restored = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return restored;
     }
 
     /**

@@ -24,7 +24,7 @@ import org.json.JSONArray;
 public class InputActivity extends BaseActivity implements View.OnClickListener{
     /**
      * Static, so it outlives the activity instance; each newInstance call replaces it, and the
-     * last caller wins.
+     * last caller wins. A screen the system recreates in a new process has none and closes.
      */
     private static OnSubmitListener mSubmitListener;
     private EditText etContent;
@@ -71,6 +71,10 @@ public class InputActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mSubmitListener == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_input);        
         findViewById(R.id.pltext).setOnClickListener(this);
         

@@ -42,8 +42,8 @@ public class SDInfoSecondKindActivity extends BaseNetEvenActivity {
     private List<SecondKind> listDate = new ArrayList<SecondKind>();
 
     /**
-     * Static and set only by newIntent. onCreate dereferences it for the title and k_id, so the
-     * activity must be started through newIntent.
+     * Set by newIntent and carried in the intent too, so onCreate reads it back when the system
+     * recreates the screen; onCreate dereferences it for the title and k_id.
      */
     private static FirstKind firstKind;
     private static int item = 1;
@@ -55,6 +55,8 @@ public class SDInfoSecondKindActivity extends BaseNetEvenActivity {
         Intent intent = new Intent(packageContext, SDInfoSecondKindActivity.class);
         firstKind = kind;
         item = Item;
+        intent.putExtra("kind", kind);
+        intent.putExtra("item", Item);
         return intent;
     }
 
@@ -62,6 +64,8 @@ public class SDInfoSecondKindActivity extends BaseNetEvenActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        firstKind = (FirstKind) getIntent().getSerializableExtra("kind");
+        item = getIntent().getIntExtra("item", 1);
         setContentView(R.layout.activity_gq_info_second_kind);
         titlebar = (TitleBarView1) findViewById(R.id.gq_info_second_kind_titlebar);
         titlebar.setTitle(firstKind.k_name);

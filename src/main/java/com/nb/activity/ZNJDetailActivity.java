@@ -33,8 +33,8 @@ public class ZNJDetailActivity extends BaseNetEvenActivity implements View.OnCli
                      znjdetail_fanwei,
                      znjdetail_buchong;
     /**
-     * Set by newIntent, not passed as an extra. The detail request and both phone lookups read
-     * njt_id from it.
+     * Set by newIntent and carried in the intent too, so onCreate reads it back when the system
+     * recreates the screen. The detail request and both phone lookups read njt_id from it.
      */
     private static NJTList znj;            //招农机
     private ZjsDetail zjsDetail = new ZjsDetail();
@@ -54,11 +54,13 @@ public class ZNJDetailActivity extends BaseNetEvenActivity implements View.OnCli
     public static Intent newIntent(Context context,NJTList znji){
         Intent i = new Intent(context,ZNJDetailActivity.class);
         znj = znji;
+        i.putExtra("znj", znji);
         return i;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        znj = (NJTList) getIntent().getSerializableExtra("znj");
         setContentView(R.layout.activity_znjdetail);
         initView();
         // Posted to the decor view, so the request runs on the main thread after onCreate returns.

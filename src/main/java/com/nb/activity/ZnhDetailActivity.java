@@ -40,18 +40,20 @@ public class ZnhDetailActivity extends BaseNetEvenActivity implements View.OnCli
     private boolean iscall;
 
     /**
-     * Keeps njt in a static field instead of intent extras, so this must be called before each
-     * start; onCreate reads znj, and the latest call overwrites it for every instance.
+     * Keeps njt in a static field and in the intent; onCreate reads it back from the intent, so a
+     * screen the system recreates still has its post.
      */
     public static Intent newIntent(Context context, NJTList njt) {
         Intent intent = new Intent(context, ZnhDetailActivity.class);
         znj = njt;
+        intent.putExtra("znj", njt);
         return intent;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        znj = (NJTList) getIntent().getSerializableExtra("znj");
         setContentView(R.layout.activity_znh_detail);
 
         initView();

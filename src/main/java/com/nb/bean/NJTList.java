@@ -1,9 +1,11 @@
 package com.nb.bean;
 
+import java.io.Serializable;
+
 /**
  * A farm-machinery offer; nj_type 1-4 picks the row kind.
  */
-public class NJTList {
+public class NJTList implements Serializable {
     public long njt_id;
     public int nj_type;
     public String njt_title;

@@ -80,16 +80,21 @@ public class EditorsTest extends MarketRun {
         for (int i = 0; i < FIX.length; i += 2) SPUtils.getInstance().put(FIX[i] + "=", FIX[i + 1]);
     }
 
-    /** Taps the kind field, the first-level kind, then the third-level tag under it. */
-    static void pickKind(Activity editor, int kindField, String first, String third) throws Exception {
+    /**
+     * Taps the kind field, the first-level kind, then the third-level tag under it; the second
+     * kind screen is one the system recreated in a new process.
+     */
+    static SDInfoSecondKindActivity pickKind(Activity editor, int kindField, String first, String third) throws Exception {
         editor.findViewById(kindField).performClick();
         SDInfoKindActivity kinds = start(SDInfoKindActivity.class, next(editor));
         waitText(root(kinds), first);
         tap(root(kinds), first);
-        SDInfoSecondKindActivity second = start(SDInfoSecondKindActivity.class, next(kinds));
+        SDInfoSecondKindActivity second = start(SDInfoSecondKindActivity.class,
+                AppRun.afterProcessDeath(next(kinds), SDInfoSecondKindActivity.class, "firstKind"));
         waitText(root(second), third);
         tap(root(second), third);
         waitText(editor.findViewById(kindField), third);
+        return second;
     }
 
     /** The newest post of a user of a type, as its owner's detail shows it. */

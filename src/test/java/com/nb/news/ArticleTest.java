@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nb.AppRun;
 import com.nb.activity.InputActivity;
 import com.nb.activity.NewsContent2Activity;
 import com.nb.activity.NewsContentActivity;
@@ -107,6 +108,11 @@ public class ArticleTest {
         assertTrue(texts(article).contains("Spray at dusk."));
         assertEquals("Spray at dusk.", call(server, "AppTrend/detailjk", "id=101", LIN)
                 .getJSONArray("comment").getJSONObject(2).getString("content"));
+
+        article.findViewById(R.id.btn_commenth).performClick();
+        InputActivity restored = open(InputActivity.class,
+                AppRun.afterProcessDeath(next(article), InputActivity.class, "mSubmitListener"));
+        assertTrue("recreated in a new process, with nobody to take the comment, it closes", restored.isFinishing());
     }
 
     @Test

@@ -129,7 +129,9 @@ public class MachineryTest {
     public void postPagesCountViewsAndCallTheNumberOnlyForASignedInUser() throws Exception {
         NjtActivity board = board();
         tapRow((AdapterView<?>) board.findViewById(R.id.njt_list), "张师傅收割");
-        ZNJDetailActivity operator = run.openNext(board, ZNJDetailActivity.class);
+        // Both detail screens open as the system recreates them in a new process.
+        ZNJDetailActivity operator = run.open(ZNJDetailActivity.class,
+                AppRun.afterProcessDeath(ToolsRun.next(board), ZNJDetailActivity.class, "znj"));
         waitText(operator, "浏览了1次");
         assertTrue(texts(operator).containsAll(asList("60元/亩", "2台", "小麦收割", "山东", "两台联合收割机", "138****0002")));
         operator.findViewById(R.id.btn_znjdetail_call).performClick();
@@ -141,7 +143,8 @@ public class MachineryTest {
         board.findViewById(R.id.znh).performClick();
         waitText(board, "300亩小麦待收");
         tapRow((AdapterView<?>) board.findViewById(R.id.njt_list), "300亩小麦待收");
-        ZnhDetailActivity work = run.openNext(board, ZnhDetailActivity.class);
+        ZnhDetailActivity work = run.open(ZnhDetailActivity.class,
+                AppRun.afterProcessDeath(ToolsRun.next(board), ZnhDetailActivity.class, "znj"));
         waitText(work, "整块连片");
         assertTrue(texts(work).containsAll(asList("浏览了1次", "70元/亩", "300亩", "138****0003")));
         AppRun.signIn(1, "stale", "农户甲", "13800000001");
