@@ -90,10 +90,10 @@ public class SDInfoSecondKindActivity extends BaseNetEvenActivity {
                 helper.setText(R.id.gq_info_second_kind_list_item_name, paramC.sk_name);
 
                 FlowLayout flowLayout = (FlowLayout) helper.getView().findViewById(R.id.gq_info_second_kind_list_item_flowlayout);
-                // Rows are recycled, so old tags are removed before these are added. Otherwise
-                // tags would pile up on reuse.
+                // Rows are recycled, so old tags are removed before these are added, also for a
+                // kind without any. Otherwise tags would pile up or linger on reuse.
+                flowLayout.removeAllViews();
                 if (!CollectionUtil.isEmpty(paramC.sk_list)) {
-                    flowLayout.removeAllViews();
                     for (final CommonKind ck : paramC.sk_list) {
                         TextView textView = (TextView) getLayoutInflater().inflate(R.layout.gq_info_second_kind_list_item_fl_item, flowLayout, false);
                         textView.setText(ck.ck_name);

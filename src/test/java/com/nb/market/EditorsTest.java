@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -192,7 +193,11 @@ public class EditorsTest extends MarketRun {
         storedLocation();
         PresellEditActivity editor = start(PresellEditActivity.class, choose(openMarket(), R.id.dialog_edit_sd_item1));
         type(editor, R.id.presell_edit_title, "Spring potato presell");
-        pickKind(editor, R.id.presell_edit_kind, "Vegetables", "Potato");
+        ListView rows = (ListView) pickKind(editor, R.id.presell_edit_kind, "Vegetables", "Potato")
+                .findViewById(R.id.gq_info_second_kind_list);
+        View herbs = rows.getAdapter().getView(2, rows.getAdapter().getView(0, null, rows), rows);
+        assertEquals("a reused row keeps no tags of the kind it showed before", 0,
+                ((ViewGroup) herbs.findViewById(R.id.gq_info_second_kind_list_item_flowlayout)).getChildCount());
         click(editor, R.id.presell_edit_mtime);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.MONTH, 4);
