@@ -207,8 +207,9 @@ public class DemandUpdateEditActivity extends BaseNetEvenActivity implements Vie
 
     /**
      * Reads the form into fields just before validation. Price "50" with label "元/斤" becomes
-     * "50元/斤", and an empty price becomes "价格私聊". Quantity "100" with label "斤" becomes "100斤",
-     * and an empty one becomes "不限". tel and the address are not read here.
+     * "50元/斤", and an empty price keeps the loaded post's (the form does not show it), or
+     * becomes "价格私聊". Quantity "100" with label "斤" becomes "100斤", and an empty one keeps
+     * the loaded one, or becomes "不限". tel and the address are not read here.
      */
     private void getEditDemandInfo(){
         // 标题
@@ -221,14 +222,14 @@ public class DemandUpdateEditActivity extends BaseNetEvenActivity implements Vie
         // 价格
         demand_price = demand_edit_price.getText().toString().trim();
         if (StringUtil.isEmpty(demand_price)){
-            demand_price = "价格私聊";
+            demand_price = sdInfo_meta != null ? sdInfo_meta.sd_price : "价格私聊";
         }else {
             demand_price = demand_price + "元/" + danwei;
         }
         // 数量
         demand_num = demand_edit_num.getText().toString().trim();
         if (StringUtil.isEmpty(demand_num)){
-            demand_num = "不限";
+            demand_num = sdInfo_meta != null ? sdInfo_meta.sd_number : "不限";
         }else {
             demand_num = demand_num + danwei;
         }

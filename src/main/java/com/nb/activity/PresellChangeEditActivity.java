@@ -295,16 +295,17 @@ public class PresellChangeEditActivity extends BaseNetEvenActivity implements Vi
 			this.danwei = "斤";
 		}
 		this.presell_price = presell_edit_price.getText().toString().trim();
-		// An empty price is sent as the text "价格私聊", not as an empty field.
+		// An empty price keeps the saved one (the form does not show it), or without a loaded
+		// post is sent as the text "价格私聊", not as an empty field. The quantity likewise.
 		if (StringUtil.isEmpty(presell_price)) {
-			this.presell_price = "价格私聊";
+			this.presell_price = sdInfo_meta != null ? sdInfo_meta.sd_price : "价格私聊";
 		}else {
 			this.presell_price = this.presell_price + "元/" + this.danwei;
 		}
 		
 		this.presell_num = presell_edit_num.getText().toString().trim();
 		if (StringUtil.isEmpty(this.presell_num)) {
-			this.presell_num = "不限";
+			this.presell_num = sdInfo_meta != null ? sdInfo_meta.sd_number : "不限";
 		}else {
 			this.presell_num = this.presell_num + "" + this.danwei;
 		}

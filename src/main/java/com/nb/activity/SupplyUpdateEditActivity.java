@@ -262,8 +262,9 @@ public class SupplyUpdateEditActivity extends BaseNetEvenActivity implements Vie
     }
 
     /**
-     * Empty price becomes "价格私聊" and empty amount becomes "不限"; otherwise the unit (or 斤) is
-     * appended, e.g. amount 100 with unit 斤 gives "100斤".
+     * Empty price and amount keep the loaded post's (the form does not show them), else become
+     * "价格私聊" and "不限"; otherwise the unit (or 斤) is appended, e.g. amount 100 with unit 斤
+     * gives "100斤".
      */
     private void getEditSupplyInfo(){
         supply_title = supply_edit_title.getText().toString().trim();
@@ -274,13 +275,13 @@ public class SupplyUpdateEditActivity extends BaseNetEvenActivity implements Vie
         }
         supply_price = supply_edit_price.getText().toString().trim();
         if (StringUtil.isEmpty(supply_price)){
-            supply_price = "价格私聊";
+            supply_price = sdInfo_meta != null ? sdInfo_meta.sd_price : "价格私聊";
         }else {
             supply_price += "元/" + danwei;
         }
         supply_num = supply_edit_num.getText().toString().trim();
         if (StringUtil.isEmpty(supply_num)){
-            supply_num = "不限";
+            supply_num = sdInfo_meta != null ? sdInfo_meta.sd_number : "不限";
         }else {
             supply_num += danwei;
         }

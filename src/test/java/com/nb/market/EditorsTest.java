@@ -1,5 +1,6 @@
 package com.nb.market;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -271,6 +272,7 @@ public class EditorsTest extends MarketRun {
         click(demand, R.id.btn_demand_edit_finish);
         waitText(root(start(SupplyInfoActivity.class, next(demand))), "求购数量：20吨");
         assertEquals("Wanted: potatoes", post(LI, 503).getString("sd_title"));
+        assertEquals("a price left empty keeps the saved one", "1元/斤", post(LI, 503).getString("sd_price"));
     }
 
     @Test
@@ -290,6 +292,7 @@ public class EditorsTest extends MarketRun {
         SDPresellInfoActivity info = start(SDPresellInfoActivity.class, next(presell));
         waitText(root(info), "Winter spinach presell, organic");
         assertTrue(texts(root(info)).contains("上市时间：" + listed));
+        assertEquals(asList("4元/斤", "1吨"), asList(post(WANG, 506).getString("sd_price"), post(WANG, 506).getString("sd_number")));
 
         tap(row(list, "Autumn cabbage presell"), "转为现货");
         SupplyUpdateEditActivity supply = start(SupplyUpdateEditActivity.class, next(market));
