@@ -31,13 +31,14 @@ import org.json.JSONObject;
 public class NewsCompanyActivity extends NewsListDataModelBase {
 
     /**
-     * Static, so every instance shares the same value; used in the request URL and passed to the
-     * parser.
+     * The fid of the company whose news this instance loads; used in the request URL and passed
+     * to the parser.
      */
-    private static long companyId;
+    private long companyId;
 
-    protected NewsCompanyActivity() {
+    protected NewsCompanyActivity(long fid) {
         super(0,null);
+        companyId = fid;
     }
 
     @Override

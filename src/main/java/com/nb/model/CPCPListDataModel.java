@@ -15,6 +15,8 @@ import com.nb.utils.WeplantApi;
 
 import org.greenrobot.eventbus.EventBus;
 
+import in.srain.cube.views.list.ListPageInfo;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -26,7 +28,13 @@ import org.json.JSONObject;
  * already loaded.
  */
 public class CPCPListDataModel extends CPListDataModelBase {
-    private static long cpId;
+    private long cpId;
+
+    public CPCPListDataModel(int pageSize, CPModuleType moduleType, long cpId) {
+        mListPageInfo = new ListPageInfo<CPList>(pageSize);
+        this.moduleType = moduleType;
+        this.cpId = cpId;
+    }
 
     /**
      * A cursor of 0 asks for the newest page, and the response is then treated as a refresh. Any

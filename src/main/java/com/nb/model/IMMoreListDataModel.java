@@ -14,6 +14,8 @@ import com.nb.utils.WeplantApi;
 
 import org.greenrobot.eventbus.EventBus;
 
+import in.srain.cube.views.list.ListPageInfo;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -25,7 +27,12 @@ import org.json.JSONObject;
  * by a timestamp.
  */
 public class IMMoreListDataModel extends IMMoreListDataModelBase {
-    private static long groupId;
+    private long groupId;
+
+    public IMMoreListDataModel(int pageSize, long groupId) {
+        mListPageInfo = new ListPageInfo<cpimagelist>(pageSize);
+        this.groupId = groupId;
+    }
 
     /**
      * A cursor of 0 asks for the first page and marks the response as a refresh. Any other cursor

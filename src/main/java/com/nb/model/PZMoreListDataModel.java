@@ -11,6 +11,8 @@ import com.nb.utils.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
+import in.srain.cube.views.list.ListPageInfo;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -26,7 +28,7 @@ import com.nb.utils.WeplantApi;
  */
 public class PZMoreListDataModel extends IMMoreListDataModelBase {
 
-    private static long groupId;
+    private long groupId;
 
     // 添加请求住章图片库页面，并且添加请求完成后的监听
 
@@ -96,6 +98,11 @@ public class PZMoreListDataModel extends IMMoreListDataModelBase {
 
     public PZMoreListDataModel() {
         super();
+    }
+
+    public PZMoreListDataModel(int pageSize, long groupId) {
+        mListPageInfo = new ListPageInfo<cpimagelist>(pageSize);
+        this.groupId = groupId;
     }
 
     /**
