@@ -696,7 +696,7 @@ public class WeplantApi extends BaseApi {
 			json.put("uid", uid);
 			json.put("inbtoken", inbToken);
 			json.put("search", name);
-			httpPost(url, json, ApiData.GetSearchCPInfo.class, ApiHttpEvent.GetSearchCPInfo.class);
+			httpPost(url, name, json, ApiData.GetSearchCPInfo.class, ApiHttpEvent.GetSearchCPInfo.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

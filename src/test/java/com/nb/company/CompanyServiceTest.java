@@ -4,6 +4,7 @@ import static com.nb.company.CompanyRun.next;
 import static com.nb.company.CompanyRun.texts;
 import static com.nb.company.CompanyRun.waitText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,11 @@ public class CompanyServiceTest {
         final View none = search.findViewById(R.id.search_none);
         assertTrue(AppRun.waitFor(() -> none.getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, search.findViewById(R.id.cp_info_list).getVisibility());
+
+        name.setText("SEEDS");
+        name.setText("");
+        assertFalse("the reply to a cleared text stays away", AppRun.waitFor(
+                () -> search.findViewById(R.id.cp_info_list).getVisibility() == View.VISIBLE, 1500));
     }
 
     @Test

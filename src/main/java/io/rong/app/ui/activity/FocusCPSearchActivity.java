@@ -75,8 +75,8 @@ public class FocusCPSearchActivity extends BaseActivity implements View.OnClickL
                 } else {
                     textContent.setVisibility(View.VISIBLE);
                     text.setText(s);
-                    // Every change to non-empty text sends a request. Each response that arrives
-                    // replaces the list, so the last one delivered is what stays on screen.
+                    // Every change to non-empty text sends a request. Only the response to the
+                    // text now in the field replaces the list.
                     WeplantApi.getInstance().getSearchCPInfo(String.valueOf(s));
 
                 }
@@ -129,6 +129,10 @@ public class FocusCPSearchActivity extends BaseActivity implements View.OnClickL
 
     @Subscribe
     public void onEvent(ApiHttpEvent.GetSearchCPInfo evt) {
+        // A reply to an earlier or cleared text is dropped; the request carries its text as tag.
+        if (!inputTel.getText().toString().equals(evt.tag)) {
+            return;
+        }
         if (!evt.isSuccess) {
             Tst.showShort(this, evt.errorMsg);
         } else {
