@@ -23,6 +23,7 @@ import com.nb.bean.SearchTopic;
 import com.nb.common.UiCommon;
 import com.nb.event.ApiData;
 import com.nb.event.ApiHttpEvent;
+import com.nb.utils.ApiTools;
 import com.nb.utils.GlideUtil;
 import com.nb.utils.StringUtil;
 import com.nb.utils.WeplantApi;
@@ -274,6 +275,9 @@ public class SearchQAFragment extends NestedFragment {
             Tst.showShort(getActivity(), remix.errorMsg);
             loadMoreContainer.loadMoreFinish(false, true);
             loadingView.setStatusAsRetry();
+        } else if ("tokenerror".equals(remix.data.message)) {
+            // An expired login asks for a new one instead of showing an empty result.
+            ApiTools.getInstance().gotoLoginDialog(getActivity(), getActivity());
         } else {
 
             // The first flag marks the page as empty when list is null. hasmore decides whether
@@ -316,9 +320,9 @@ public class SearchQAFragment extends NestedFragment {
     public void onEvent(ApiHttpEvent.FocusNewsChannal remix) {
         if (!remix.isSuccess) {
             Tst.showShort(getActivity(), remix.errorMsg);
-        } else {
-            // The focus state is flipped locally instead of re-read from the server. topic is the
-            // one bound on the first page.
+        } else if ("ok".equals(remix.data.message) && topic != null) {
+            // The focus state is flipped locally, on an "ok" reply, instead of re-read from the
+            // server. topic is the one bound on the first page.
             if (topic.isFocus) {
                 topic.isFocus = false;
                 topicFocus.setBackgroundResource(R.drawable.focus);

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -75,6 +76,16 @@ public class QaPeopleTest {
         assertTrue(AppRun.waitFor(() -> call(server, "AppTrend/tagClassifyjk", null, ANN).getJSONArray("tag").size() == 1, 4000));
         list(found).performItemClick(null, 0, 0);
         assertEquals(301, next(found).getLongExtra("qid", 0));
+
+        AppRun.signIn(ANN, "stale", "Asker Ann", "");
+        found.findViewById(R.id.search_topic_focus).performClick();
+        AppRun.waitFor(() -> false, 1000); // the refusal comes and must leave the topic as it is
+        search("tomato");
+        assertTrue("an expired login asks for a new one", AppRun.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 4000));
+        QaRun.signIn(ANN);
+        found.findViewById(R.id.search_topic_focus).performClick();
+        assertTrue("the refusal left the topic unfollowed, so this tap follows it again",
+                AppRun.waitFor(() -> call(server, "AppTrend/tagClassifyjk", null, ANN).getJSONArray("tag").size() == 2, 4000));
 
         FragmentActivity none = search("melon");
         waitText(none, "暂无数据");
