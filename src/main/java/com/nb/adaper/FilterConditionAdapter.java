@@ -24,6 +24,11 @@ public class FilterConditionAdapter extends BaseAdapter {
 	private List<Map<String,String>> conditions;
 	
 	private Context context;
+
+	public FilterConditionAdapter(Context context, List<Map<String,String>> conditions) {
+		this.context = context;
+		this.conditions = conditions;
+	}
 	
 	@Override
 	public int getCount() {

@@ -1,5 +1,6 @@
 package com.nb.view;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -11,11 +12,11 @@ public class CommentGroupView extends LinearLayout {
     }
 
     /**
-     * The only constructor is protected and passes a null context. There is no constructor for
-     * inflating from XML.
+     * The only constructor is protected and takes the context the view is made in. There is no
+     * constructor for inflating from XML.
      */
-    protected CommentGroupView() {
-        super(null);
+    protected CommentGroupView(Context context) {
+        super(context);
     }
 
     public static class CommentItem {
