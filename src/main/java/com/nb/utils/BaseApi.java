@@ -299,8 +299,10 @@ public class BaseApi {
         HttpSingle.addRequest(request1);
     }
 
-    public <T> void httpRequestObjectListFormJsonArray(String url, JSONObject parameters, final Class<T> returnObjectClass, final Class<? extends ApiHttpEventBase> eventClass, final CallbackForList<T> callback) {
-        JsonArrayRequest request1 = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
+    public <T> void httpRequestObjectListFormJsonArray(String url, final JSONObject parameters, final Class<T> returnObjectClass, final Class<? extends ApiHttpEventBase> eventClass, final CallbackForList<T> callback) {
+        // Parameters go as the JSON body of a POST, as httpRequestObjectList sends them; none
+        // makes it a GET.
+        JsonArrayRequest request1 = new JsonArrayRequest(parameters == null ? Request.Method.GET : Request.Method.POST, url, (JSONArray) null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.v(TAG, "onResponse: " + response.toString());
@@ -326,7 +328,16 @@ public class BaseApi {
                 }
                 EventBus.getDefault().post(createEvent(eventClass, false, errorMsg));
             }
-        });
+        }) {
+            @Override
+            public byte[] getBody() {
+                try {
+                    return parameters == null ? null : parameters.toString().getBytes("utf-8");
+                } catch (UnsupportedEncodingException e) {
+                    return null;
+                }
+            }
+        };
 
         HttpSingle.addRequest(request1);
     }
