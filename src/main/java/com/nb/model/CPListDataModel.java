@@ -15,8 +15,6 @@ import com.nb.utils.WeplantApi;
 
 import org.greenrobot.eventbus.EventBus;
 
-import in.srain.cube.views.list.ListPageInfo;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -31,7 +29,7 @@ public class CPListDataModel extends CPListDataModelBase {
     private long companyId;
 
     public CPListDataModel(int pageSize, CPModuleType moduleType, long companyId) {
-        mListPageInfo = new ListPageInfo<CPList>(pageSize);
+        super(pageSize);
         this.moduleType = moduleType;
         this.companyId = companyId;
     }

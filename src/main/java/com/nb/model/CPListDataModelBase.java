@@ -16,6 +16,10 @@ import java.util.List;
 public abstract class CPListDataModelBase extends CacheablePagedListDataModel<CPList> {
     protected CPModuleType moduleType;
 
+    protected CPListDataModelBase(int numPerPage) {
+        super(numPerPage);
+    }
+
     protected abstract void queryPage(long currentTimelineId, int pagesize);
 
     @Override

@@ -14,8 +14,6 @@ import com.nb.utils.WeplantApi;
 
 import org.greenrobot.eventbus.EventBus;
 
-import in.srain.cube.views.list.ListPageInfo;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -30,7 +28,7 @@ public class IMMoreListDataModel extends IMMoreListDataModelBase {
     private long groupId;
 
     public IMMoreListDataModel(int pageSize, long groupId) {
-        mListPageInfo = new ListPageInfo<cpimagelist>(pageSize);
+        super(pageSize);
         this.groupId = groupId;
     }
 

@@ -12,6 +12,13 @@ import java.util.List;
  * Shared paging for the group image list. The cursor is an item's lid rather than its ctime.
  */
 public abstract class IMMoreListDataModelBase extends CacheablePagedListDataModel<cpimagelist> {
+    protected IMMoreListDataModelBase() {
+    }
+
+    protected IMMoreListDataModelBase(int numPerPage) {
+        super(numPerPage);
+    }
+
     protected abstract void queryPage(long currentTimelineId, int pagesize);
 
     @Override

@@ -11,8 +11,6 @@ import com.nb.utils.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
-import in.srain.cube.views.list.ListPageInfo;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -101,7 +99,7 @@ public class PZMoreListDataModel extends IMMoreListDataModelBase {
     }
 
     public PZMoreListDataModel(int pageSize, long groupId) {
-        mListPageInfo = new ListPageInfo<cpimagelist>(pageSize);
+        super(pageSize);
         this.groupId = groupId;
     }
 
